@@ -1,0 +1,335 @@
+package com.pribedex.engine.dq.dao;
+
+import com.pribedex.db.DBQueryEngine;
+import com.pribedex.db.DBUtil;
+import com.pribedex.engine.dq.constants.DQMacros;
+import com.pribedex.engine.dq.constants.DQTables;
+import com.pribedex.engine.dq.exception.DQException;
+import com.pribedex.engine.dq.resource.DQBundle;
+import com.pribedex.tap.system.query.QueryException;
+import com.pribedex.util.OptionListUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import org.apache.log4j.Logger;
+
+public class DQUtilDAO {	
+	private static Logger logger;
+	private String datasourceJndi;
+	private ResourceBundle rb;
+
+	public DQUtilDAO() throws DQException {
+		String dsJndiName = "";
+		try {
+			dsJndiName = DBUtil.getDefaultDSJndi();
+		} catch(QueryException re) {
+			throw new DQException(re.getMessage(), re.getCause());
+		}
+		init(dsJndiName);
+	}
+	public DQUtilDAO(String dsJndiName) throws DQException {
+		init(dsJndiName);
+	}
+	private void init(String dsJndiName) {
+		this.datasourceJndi = dsJndiName;
+		logger = Logger.getLogger(DQUtilDAO.class);
+		rb = ResourceBundle.getBundle(DQBundle.class.getName(),
+				new Locale(Locale.getDefault().getLanguage(), Locale
+						.getDefault().getCountry()));
+	}
+
+	// Doubles single quotes so a value cannot end the SQL string literal it is placed in.
+	private static String escapeSql(final String value) {
+		return value == null ? null : value.replace("'", "''");
+	}
+
+	public String getDQTypeOption(final String selId, final String verDate) {
+		StringBuffer bf = new StringBuffer();
+		String query = new StringBuffer()
+				.append("select DQType_ID, DQType_Name from ")
+				.append(DQTables.M07_DQTYPE)
+				.append(" ")
+				.append("where Start_Dt < '")
+				.append(escapeSql(verDate))
+				.append("' and End_Dt >= '").append(escapeSql(verDate)).append("' ")
+				.append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, selId);
+		return bf.toString();
+	}
+	
+	public String getDQStageOption(final String selId){
+		StringBuffer bf = new StringBuffer();
+		String query = new StringBuffer()
+				.append("select Stage_Cd, Stage_Desc from ").append(DQTables.M99_DWSTAGE)
+				.append(" ").append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, selId);
+		return bf.toString();
+	}
+	
+	public String getDQLevelOption(final String selId) {
+		StringBuffer bf = new StringBuffer();
+		String query = new StringBuffer()
+				.append(" select DQ_Level_Cd, DQ_Level_Desc from ")
+				.append(DQTables.M99_DQ_LEVEL).append(" ").append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, selId);
+		return bf.toString();
+	}
+	
+	public String getDQStatusOption(final String selId){
+		StringBuffer bf = new StringBuffer();
+		String query = new StringBuffer()
+				.append("select DQTask_Status_Cd, DQTask_Status_Desc from ").append(DQTables.M99_DQTASK_STATUS)
+				.append(" ").append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, selId);
+		return bf.toString();
+	}
+	
+	public String getEtlJobStatusOption(final String selId){
+		StringBuffer bf = new StringBuffer();
+		String query = new StringBuffer()
+				.append("select ETLJob_Run_Status_Cd, ETLJob_Run_Status_Desc from ").append(DQTables.M99_ETLJOB_RUN_STATUS)
+				.append(" ").append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, selId);
+		return bf.toString();
+	}
+	
+	public String getIntervalOption(final String intervalCd){
+		StringBuffer bf = new StringBuffer();
+		String query = new StringBuffer()
+				.append("select interval_cd,interval_desc from ").append(DQTables.M99_INTERVAL)
+				.append(" ").append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, intervalCd);
+		return bf.toString();
+	}
+	
+	public String getDBOption(final String dbId, final String verDate){
+		StringBuffer bf = new StringBuffer();
+		String query = new StringBuffer()
+				.append("select  DB_ID,DatabaseName from ").append(DQTables.M04_TD_DB)
+				.append(" ").append("where Start_Dt<'").append(escapeSql(verDate)).append("' and End_Dt>='").append(escapeSql(verDate)).append("' ")
+				.append("order by 1").toString();				
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, dbId);
+		return bf.toString();
+	}
+	
+	public String getETLSysOption(final String etlSysId, final String verDate){
+		StringBuffer bf = new StringBuffer();
+		String query = new StringBuffer()
+				 .append("select ETL_Group_ID, GroupName from ").append(DQTables.M05_ETL_GROUP)
+				 .append(" ").append("where Start_Dt<'").append(escapeSql(verDate)).append("' and End_Dt>='").append(escapeSql(verDate)).append("' ")
+				 .append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, etlSysId);
+		return bf.toString();						
+	}
+	
+	public String getDQClassOption(final String classCd){
+		StringBuffer bf = new StringBuffer();
+		String query = new StringBuffer().append("select DQ_CLASS_CD, DQ_CLASS_DESC from ").append(DQTables.M99_DQ_CLASS)
+		.append(" ").append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, classCd);
+		return bf.toString();	
+	}
+	
+	public String getBizTecOption(final String bizTecCd){
+		StringBuffer bf = new StringBuffer();
+		String query = new StringBuffer().append("select BIZTEC_CD, BIZTEC_DESC from ").append(DQTables.M99_BIZTEC_TYPE)
+		.append(" ").append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, bizTecCd);
+		return bf.toString();			
+	}
+
+	public List getDBObjList(final String dbId, final String searchName, final String verDate) {
+		DBQueryEngine dLocal = null;
+		List list = null;
+		String query = "";
+		try {
+			dLocal = new DBQueryEngine();
+			dLocal.createConnection(datasourceJndi);
+			query = new StringBuffer().append(
+			"select OBJ_ID,start_dt,ObjName,CommentString from ").append(
+							DQTables.M04_TD_OBJECT).append(" ").append(
+					"where 1=1 ").toString();
+			if (dbId != null && dbId.length() > 0) {
+				query = new StringBuffer(query).append("and db_id='").append(
+						escapeSql(dbId)).append("' ").toString();
+			}
+			if (searchName != null && searchName.length() > 0) {
+				query = new StringBuffer(query).append("and ObjName like '%")
+						.append(escapeSql(searchName)).append("%'").toString();
+			}
+			query = new StringBuffer(query).append("and Start_Dt<'")
+			.append(escapeSql(verDate)).append("' and End_Dt >='").append(escapeSql(verDate)).append("' ").toString();
+			
+			query = new StringBuffer(query).append("order by 1")
+					.toString();
+			list = dLocal.getResultList(query);
+		} catch (Exception e) {
+			logger.error(e);
+		} finally {
+			if (dLocal != null) {
+				dLocal.removeDB();
+			}
+		}
+		return list;
+	}
+	
+	public List getCheckTypeList(final String verDate) {
+		DBQueryEngine dLocal = null;
+		List list = null;
+		String query = "";
+		try {
+			dLocal = new DBQueryEngine();
+			dLocal.createConnection(datasourceJndi);
+			query = new StringBuffer().append(
+					"select DQType_ID, DQType_Name ,DQType_Desc from ").append(
+					DQTables.M07_DQTYPE)
+					.append(" ")
+                    .append("where Start_Dt < '")
+					.append(escapeSql(verDate))
+					.append("' and End_Dt >= '").append(escapeSql(verDate)).append("' ")
+					.append("order by 1").toString();
+			list = dLocal.getResultList(query);
+		} catch (Exception e) {
+			logger.error(e);
+		} finally {
+			if (dLocal != null) {
+				dLocal.removeDB();
+			}
+		}
+		return list;
+	}	
+	
+	public List getEtlJobList(final String etlGroupId, final String searchName, final String verDate) {
+		DBQueryEngine dLocal = null;
+		List list = null;
+		String query = "";
+		try {
+			dLocal = new DBQueryEngine();
+			dLocal.createConnection(datasourceJndi);
+			query = new StringBuffer().append(
+			"select ETL_JOB_ID,JOB_NAME,JOB_DESC from ").append(
+				DQTables.M05_ETL_JOB).append(" ").append(
+			"where 1=1").toString();
+			if (etlGroupId != null && etlGroupId.length() > 0) {
+				query = new StringBuffer(query).append(" and ETL_GROUP_ID='")
+						.append(escapeSql(etlGroupId)).append("' ").toString();				
+			}
+			if (searchName != null && searchName.length() > 0) {
+				query = new StringBuffer(query).append(" and JOB_NAME like '%")
+						.append(escapeSql(searchName)).append("%' ").toString();
+			}
+			query = new StringBuffer(query).append("and START_DT <'")
+					.append(escapeSql(verDate)).append("' and END_DT >='").append(escapeSql(verDate)).append("' ").toString();
+			query = new StringBuffer(query).append("order by 1")
+					.toString();
+			list = dLocal.getResultList(query);
+		} catch (Exception e) {
+			logger.error(e);
+		} finally {
+			if (dLocal != null) {
+				dLocal.removeDB();
+			}
+		}
+		return list;
+	}
+	
+	public String getDQLogStatusOption(final String logStatusCd){
+		StringBuffer bf = new StringBuffer();
+		String query=  new StringBuffer().append("SELECT DqLog_Status_Cd,DqLog_Status_Desc FROM ").append(DQTables.M99_DQLOG_STATUS)
+		.append(" ").append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, logStatusCd);
+		return bf.toString();
+	}
+	
+	public String getDQLogTypeOption(final String logTypeCd){
+		StringBuffer bf = new StringBuffer();
+		String query=  new StringBuffer().append("SELECT DqLog_Type_Cd,DqLog_Type_Desc FROM ").append(DQTables.M99_DQLOG_TYPE)
+		.append(" ").append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, logTypeCd);
+		return bf.toString();	
+	}
+	
+	public String getDQLogSrcOption(final String logSrcCd){
+		StringBuffer bf = new StringBuffer();
+		String query=  new StringBuffer().append("SELECT DqLog_Src_Cd,DqLog_Src_Desc FROM ").append(DQTables.M99_DQLOG_SRC)
+		   .append(" ").append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, logSrcCd);
+		return bf.toString();		
+	}
+	
+	public String getStageHolderOption(final String holderCd){
+		StringBuffer bf = new StringBuffer();
+		String query = new StringBuffer()
+				          .append("select DW_StakeHolder_Cd, DW_StakeHolder_Desc from ").append(DQTables.M99_DW_STAKEHOLDER)
+				          .append(" ").append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, holderCd);
+		return bf.toString();				
+	}
+	
+	public String getLifeCycle(final String cycleCd){
+		StringBuffer bf = new StringBuffer();
+		String query = new StringBuffer()
+		          .append("select DWLC_Cd, DWLC_Desc from ").append(DQTables.M99_DWLIFECYCLE)
+		          .append(" ").append("order by 1").toString();
+		List list = OptionListUtil.getOptionList(query);
+		bf = OptionListUtil.createSelectHTML(list, cycleCd);
+		return bf.toString();			
+	}
+	
+	public List getErrorJobList(final String verDate,final String logId) {
+		DBQueryEngine dLocal = null;
+		List list = null;
+		List list1 = null;
+		List list2 = null;
+		String query = "";
+		try {
+			dLocal = new DBQueryEngine();
+			dLocal.createConnection(datasourceJndi);
+			query = new StringBuffer().append("exec ").append(DQMacros.DQLogGetErrETL).append("(")
+					   .append("'").append(escapeSql(verDate)).append("'")
+					   .append(")").toString();
+			list1 = dLocal.getResultList(query);
+			if ((logId != null) && (logId.length() > 0)) {
+				query = new StringBuffer().append("exec ").append(DQMacros.DQLogGetBindingErrETL).append("(")
+				.append("'").append(escapeSql(logId)).append("'")
+				.append(",'").append(escapeSql(verDate)).append("'")
+				.append(")").toString();
+				list2 = dLocal.getResultList(query);
+			}
+			
+			list = new ArrayList();
+			if (list1 != null && list1.size() > 0) {
+				list.addAll(list1);
+			}
+			if (list2 != null && list2.size() > 0) {
+				list.addAll(list2);
+			}
+			
+		} catch (Exception e) {
+			logger.error(e);
+		} finally {
+			if (dLocal != null) {
+				dLocal.removeDB();
+			}
+		}
+		return list;
+	}
+	
+}

@@ -1,0 +1,110 @@
+package com.pribedex.engine.metadata.dao;
+
+import com.pribedex.db.DBQueryEngine;
+import com.pribedex.db.DBUtil;
+import com.pribedex.engine.metadata.constants.MetadataMacros;
+import com.pribedex.engine.metadata.exception.MetadataException;
+import com.pribedex.tap.system.query.QueryException;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import org.apache.log4j.Logger;
+
+/**
+ * BatchProcessDAO 数据访问对象
+ */
+public class BatchProcessDAO{
+    private static Logger logger;
+
+    private ResourceBundle rb;
+    private String datasourceJndi;
+
+    static Class daoClassCache;
+    static Class bundleClassCache;
+
+    public BatchProcessDAO() throws MetadataException {
+        String dsJndiName = "";
+        try{
+            dsJndiName = DBUtil.getDefaultDSJndi();
+        } catch(QueryException re) {
+            throw new MetadataException(re.getMessage(), re.getCause());
+        }
+        init(dsJndiName);
+    }
+    public BatchProcessDAO(String datasourceJndi) {
+        init(datasourceJndi);
+    }
+    
+    private void init(String datasourceJndi) {
+        this.datasourceJndi = datasourceJndi;
+
+        Class daoClass = daoClassCache;
+        if (daoClass == null) {
+            try {
+                daoClass = Class.forName("com.pribedex.engine.metadata.dao.BatchProcessDAO");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            daoClassCache = daoClass;
+        }
+        logger = Logger.getLogger(daoClass);
+
+        Class bundleClass = bundleClassCache;
+        if (bundleClass == null) {
+            try {
+                bundleClass = Class.forName("com.pribedex.engine.metadata.resource.MetadataBundle");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }            
+            bundleClassCache = bundleClass;
+        }
+        
+        rb = ResourceBundle.getBundle(bundleClass.getName(), new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));    
+    }
+
+    // Doubles single quotes so the value stays inside its SQL string literal
+    private static String quoteLiteral(String value) {
+        return value == null ? null : value.replaceAll("'", "''");
+    }
+    
+    public List getAllFileList( String moduleCd ) throws MetadataException {
+        List list = null;
+        String query = "";
+        DBQueryEngine dLocal = null;
+        try {
+            dLocal = new DBQueryEngine();
+            dLocal.createConnection( datasourceJndi );    
+            query = new StringBuffer( "exec " ).append( MetadataMacros.BatFileGetList ).append( "(" ).append( moduleCd == null ? "null" : "'" + quoteLiteral( moduleCd ) + "'" ).append( ")" ).toString();
+            list = dLocal.getResultList( query );
+        } catch (Exception e) {
+            logger.error(e);
+            throw new MetadataException(e);
+        } finally {
+       	    if (dLocal != null)
+       	    	dLocal.removeDB();
+        }
+        return list;
+    }
+    public boolean updateFileState(String fileName,String state) throws MetadataException {
+    	boolean result=false;
+        List list = null;
+        String query = "";
+        DBQueryEngine dLocal = null;
+        try {
+            dLocal = new DBQueryEngine();
+            dLocal.createConnection( datasourceJndi );
+            query = new StringBuffer( "exec " ).append( MetadataMacros.BatFileModify ).append( "('" ).append( quoteLiteral( fileName ) ).append( "','" ).append( quoteLiteral( state ) ).append( "')" ).toString();
+            dLocal.executeQueryMacro( query );
+        } catch (Exception e) {
+            logger.error(e);
+            throw new MetadataException(e);
+        } finally {
+       	    if (dLocal != null)
+       	    	dLocal.removeDB();
+        }
+        return result;
+    }
+  
+}

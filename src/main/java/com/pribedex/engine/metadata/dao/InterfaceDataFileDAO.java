@@ -1,0 +1,64 @@
+package com.pribedex.engine.metadata.dao;
+
+import com.pribedex.db.DBUtil;
+import com.pribedex.engine.metadata.exception.MetadataException;
+import com.pribedex.tap.system.query.QueryException;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import org.apache.log4j.Logger;
+
+/**
+ * InterfaceDataFileDAO 数据访问对象
+ */
+public class InterfaceDataFileDAO{
+    private static Logger logger;
+
+    private ResourceBundle rb;
+    private String datasourceJndi;
+
+    static Class daoClassCache;
+    static Class bundleClassCache;
+
+    public InterfaceDataFileDAO() throws MetadataException {
+        String dsJndiName = "";
+        try{
+            dsJndiName = DBUtil.getDefaultDSJndi();
+        } catch(QueryException re) {
+            throw new MetadataException(re.getMessage(), re.getCause());
+        }
+        init(dsJndiName);
+    }
+    public InterfaceDataFileDAO(String datasourceJndi) {
+        init(datasourceJndi);
+    }
+    
+    private void init(String datasourceJndi) {
+        this.datasourceJndi = datasourceJndi;
+
+        Class daoClass = daoClassCache;
+        if (daoClass == null) {
+            try {
+                daoClass = Class.forName("com.pribedex.engine.metadata.dao.InterfaceDataFileDAO");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            daoClassCache = daoClass;
+        }
+        logger = Logger.getLogger(daoClass);
+
+        Class bundleClass = bundleClassCache;
+        if (bundleClass == null) {
+            try {
+                bundleClass = Class.forName("com.pribedex.engine.metadata.resource.MetadataBundle");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }            
+            bundleClassCache = bundleClass;
+        }
+        
+        rb = ResourceBundle.getBundle(bundleClass.getName(), new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));    
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.pribedex.engine.metadata.dao;
+
+import com.pribedex.db.DBQueryEngine;
+import com.pribedex.db.DBUtil;
+import com.pribedex.engine.metadata.constants.MetadataMacros;
+import com.pribedex.engine.metadata.exception.MetadataException;
+import com.pribedex.tap.system.query.QueryException;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import org.apache.log4j.Logger;
+
+/**
+ * LogicDataModelDAO 数据访问对象
+ */
+public class LogicDataModelDAO{
+    private static Logger logger;
+
+    private ResourceBundle rb;
+    private String datasourceJndi;
+
+    static Class daoClassCache;
+    static Class bundleClassCache;
+
+    public LogicDataModelDAO() throws MetadataException {
+        String dsJndiName = "";
+        try{
+            dsJndiName = DBUtil.getDefaultDSJndi();
+        } catch(QueryException re) {
+            throw new MetadataException(re.getMessage(), re.getCause());
+        }
+        init(dsJndiName);
+    }
+    public LogicDataModelDAO(String datasourceJndi) {
+        init(datasourceJndi);
+    }
+    private void init(String datasourceJndi) {
+        this.datasourceJndi = datasourceJndi;
+
+        Class daoClass = daoClassCache;
+        if (daoClass == null) {
+            try {
+                daoClass = Class.forName("com.pribedex.engine.metadata.dao.LogicDataModelDAO");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            daoClassCache = daoClass;
+        }
+        logger = Logger.getLogger(daoClass);
+
+        Class bundleClass = bundleClassCache;
+        if (bundleClass == null) {
+            try {
+                bundleClass = Class.forName("com.pribedex.engine.metadata.resource.MetadataBundle");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }            
+            bundleClassCache = bundleClass;
+        }
+        
+        rb = ResourceBundle.getBundle(bundleClass.getName(), new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));    
+    }
+
+    // Doubles single quotes so the value stays inside its SQL string literal
+    private static String quoteLiteral(String value) {
+        return value == null ? null : value.replaceAll("'", "''");
+    }
+    
+    public List getLDMChangeStatus( String startDate, String endDate ) throws MetadataException {
+        List list = null;
+    	DBQueryEngine dLocal = null;
+        try {
+        	dLocal = new DBQueryEngine();
+        	dLocal.createConnection(this.datasourceJndi);
+            String query = new StringBuffer("exec ").append( MetadataMacros.LDMChgGetStats ).append( "('" ).append( quoteLiteral( startDate ) ).append( "','" ).append( quoteLiteral( endDate ) ).append( "')" ).toString(); 
+            list = dLocal.getResultList(query);        	
+        } catch (Exception e) {
+            logger.error(e);
+            throw new MetadataException(e);
+        } finally {
+       	    if (dLocal != null)
+       	    	dLocal.removeDB();
+        }		
+        return list; 	
+    }
+
+    
+}

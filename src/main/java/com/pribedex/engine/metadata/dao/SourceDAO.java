@@ -1,0 +1,111 @@
+package com.pribedex.engine.metadata.dao;
+
+import com.pribedex.db.DBQueryEngine;
+import com.pribedex.db.DBUtil;
+import com.pribedex.engine.metadata.constants.MetadataMacros;
+import com.pribedex.engine.metadata.exception.MetadataException;
+import com.pribedex.tap.system.query.QueryException;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import org.apache.log4j.Logger;
+
+/**
+ * SourceDAO is specialized to handle the function of SS related in metadata retriever.
+ * <p>
+ * We can use this to implement the related of Source system
+ *
+ */
+ 
+public class SourceDAO {
+  private static Logger logger = null;
+  /**
+   * A resource bundle for Message
+   */
+  private ResourceBundle rb = null;
+  /**
+   * JNDI name of the datasource which connected to the meta data database
+   */
+  private String datasourceJndi = null;
+
+  //=================================================================
+  // construct functions
+  public SourceDAO() throws MetadataException{
+  	String dsJndiName = "";
+  	try {
+  		dsJndiName = DBUtil.getDefaultDSJndi();
+  	} catch (QueryException re) {
+  		throw new MetadataException(re.getMessage(), re.getCause());
+  	}
+    init(dsJndiName);
+  }
+  
+  public SourceDAO(String datasourceJndi) {
+    init(datasourceJndi);
+  }
+  
+  private void init(String datasourceJndi) {
+    this.datasourceJndi = datasourceJndi;
+    //init logger and rb
+    if( daoClassRef == null ) {
+      try {
+      	daoClassRef = Class.forName("com.pribedex.engine.metadata.dao.SourceDAO");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+    }
+    logger = Logger.getLogger(daoClassRef);
+    
+    if( bundleClassRef == null ) {
+      try {
+      	bundleClassRef = Class.forName("com.pribedex.engine.metadata.resource.MetadataBundle");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+    }
+    rb = ResourceBundle.getBundle(
+    		bundleClassRef.getName(),
+        new Locale( Locale.getDefault().getLanguage(), Locale.getDefault().getCountry() )
+    );
+  }
+  static Class daoClassRef = null;
+  static Class bundleClassRef = null;
+
+  // doubles single quotes so the value stays inside its SQL string literal
+  private static String escapeSql(String value) {
+    return value == null ? null : value.replace("'", "''");
+  }
+
+  /**
+	 * use to show SS change statistic result
+	 * @param startDate :start time
+	 * @param endDate   :end time
+	 * @return    List
+	 * @throws MetadataException
+	 */
+ public List getSSChangeStatus(String startDate, String endDate) throws MetadataException{
+    List list = null;
+    DBQueryEngine dLocal = null;
+ 
+    try {
+    	dLocal = new com.pribedex.db.DBQueryEngine();
+      dLocal.createConnection(datasourceJndi);
+
+      String query = new StringBuffer("exec ").append(MetadataMacros.SSChgGetStats).append("(")
+            .append("'").append(escapeSql(startDate)).append("'")
+            .append(",'").append(escapeSql(endDate)).append("'")
+            .append(")").toString();
+       
+      list = dLocal.getResultList(query);
+       
+    } catch (Exception e) {
+      logger.error(e);
+      throw new MetadataException(e);
+    } finally {
+    	if(dLocal!=null)dLocal.removeDB();
+    }
+    return list;
+  }
+}
