@@ -1,0 +1,7 @@
+package com.pribedex.sqlparser.interpret;
+
+public class SelectColumn
+{
+	// null for * and alias.*
+	public Expression expression;
+}
