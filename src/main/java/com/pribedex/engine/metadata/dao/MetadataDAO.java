@@ -282,8 +282,6 @@ public class MetadataDAO {
   		}
     } catch (Exception e) {
         logger.error(e);
-    } finally {
-      if(dLocal!=null)dLocal.removeDB();
     }
   	return bf.toString();	
   }
@@ -311,7 +309,7 @@ public class MetadataDAO {
 					    							.append("('").append(escapeSql(objId))
 					    							.append("',cast('").append(escapeSql(startDt)).append("' as timestamp(0)))").toString();
 	  				dLocal.executeQueryMacro(query);
-	  				StringUtil.addArray(_obj, dLocal.getMetrix());
+	  				_obj = StringUtil.addArray(_obj, dLocal.getMetrix());
   				}
   			} else {
   				query = new StringBuffer("EXEC ").append(verComMarcoMap.get(objType))
