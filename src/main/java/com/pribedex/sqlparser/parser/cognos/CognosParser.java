@@ -11,6 +11,7 @@ import com.pribedex.sqlparser.interpret.TableSelectExpression;
 import com.pribedex.sqlparser.node.StatementTree;
 import com.pribedex.sqlparser.node.Variable;
 import com.pribedex.tap.system.query.QueryException;
+import com.pribedex.tap.system.util.PropertiesLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -286,10 +287,10 @@ public class CognosParser
 		  try {	  
 			  //TODO modify connection url
 			  DBQueryEngine dLocal = new DBQueryEngine();
-			  String dbURL = "jdbc:teradata://203.0.113.10/CLIENT_CHARSET=cp936,TMODE=TERA,CHARSET=ASCII,DATABASE=sampledb,lob_support=off";
-			  dLocal.createConnection("com.ncr.teradata.TeraDriver", dbURL, "dbc", "<password>");	        	             
+			  PropertiesLoader tap = PropertiesLoader.getLoader("tap.properties");
+			  dLocal.createConnection(tap.getProperty("jdbcDriver"), tap.getProperty("jdbcUrl"), tap.getProperty("jdbcUser"), tap.getProperty("jdbcPwd"));
 		      CognosParser sqlparser = null;
-		      String logfile = "D:\\sx\\log\\fail\\olp_chnl_rem_trace_mon.mdl";
+		      String logfile = args.length > 0 ? args[0] : "D:\\sx\\log\\fail\\olp_chnl_rem_trace_mon.mdl";
 		      File file = new File(logfile);
 		      File[] files = null;
 		      if (file.isDirectory())
@@ -301,7 +302,7 @@ public class CognosParser
 		      for (int i = 0; i < files.length; i++)
 		      {
 		    	  System.out.println(files[i].getName());
-		          sqlparser = new CognosParser(dLocal, "");
+		          sqlparser = new CognosParser(dLocal, "sampledb");
 		          sqlparser.CognosBridge(files[i].getAbsolutePath());
 		      }
 		      return;
