@@ -103,62 +103,42 @@ public class DQCheckTypeManageAction extends CommonDispatchAction
 		String createErrorTableSql = request.getParameter("createErrorTableSql");
 		if(createErrorTableSql==null)
 			createErrorTableSql = "";
-		else
-			createErrorTableSql = createErrorTableSql.replaceAll("'", "''");
 
 		String setting1 = request.getParameter("setting1");
 		if(setting1==null)
 			setting1 = "";
-		else
-			setting1 = setting1.replaceAll("'", "''");
 
 		String setting2 = request.getParameter("setting2");
 		if(setting2==null)
 			setting2 = "";
-		else
-			setting2 = setting2.replaceAll("'", "''");
 
 		String setting3 = request.getParameter("setting3");
 		if(setting3==null)
 			setting3 = "";
-		else
-			setting3 = setting3.replaceAll("'", "''");
 
 		String setting4 = request.getParameter("setting4");
 		if(setting4==null)
 			setting4 = "";
-		else
-			setting4 = setting4.replaceAll("'", "''");
 
 		String setting5 = request.getParameter("setting5");
 		if(setting5==null)
 			setting5 = "";
-		else
-			setting5 = setting5.replaceAll("'", "''");
 
 		String setting6 = request.getParameter("setting6");
 		if(setting6==null)
 			setting6 = "";
-		else
-			setting6 = setting6.replaceAll("'", "''");
 
 		String setting7 = request.getParameter("setting7");
 		if(setting7==null)
 			setting7 = "";
-		else
-			setting7 = setting7.replaceAll("'", "''");
 
 		String setting8 = request.getParameter("setting8");
 		if(setting8==null)
 			setting8 = "";
-		else
-			setting8 = setting8.replaceAll("'", "''");
 
         String sqlTemplate = request.getParameter("sqlTemplate");
         if(sqlTemplate==null)
             sqlTemplate = "";
-        else
-            sqlTemplate = sqlTemplate.replaceAll("'", "''");
 
 		
 		DQCheckTypeVO vo = new DQCheckTypeVO();
@@ -249,62 +229,42 @@ public class DQCheckTypeManageAction extends CommonDispatchAction
 		String createErrorTableSql = request.getParameter("createErrorTableSql");
 		if(createErrorTableSql==null)
 			createErrorTableSql = "";
-		else
-			createErrorTableSql = createErrorTableSql.replaceAll("'", "''");
 		
 		String setting1 = request.getParameter("setting1");
 		if(setting1==null)
 			setting1 = "";
-		else
-			setting1 = setting1.replaceAll("'", "''");
 
 		String setting2 = request.getParameter("setting2");
 		if(setting2==null)
 			setting2 = "";
-		else
-			setting2 = setting2.replaceAll("'", "''");
 
 		String setting3 = request.getParameter("setting3");
 		if(setting3==null)
 			setting3 = "";
-		else
-			setting3 = setting3.replaceAll("'", "''");
 
 		String setting4 = request.getParameter("setting4");
 		if(setting4==null)
 			setting4 = "";
-		else
-			setting4 = setting4.replaceAll("'", "''");
 
 		String setting5 = request.getParameter("setting5");
 		if(setting5==null)
 			setting5 = "";
-		else
-			setting5 = setting5.replaceAll("'", "''");
 
 		String setting6 = request.getParameter("setting6");
 		if(setting6==null)
 			setting6 = "";
-		else
-			setting6 = setting6.replaceAll("'", "''");
 
 		String setting7 = request.getParameter("setting7");
 		if(setting7==null)
 			setting7 = "";
-		else
-			setting7 = setting7.replaceAll("'", "''");
 
 		String setting8 = request.getParameter("setting8");
 		if(setting8==null)
 			setting8 = "";
-		else
-			setting8 = setting8.replaceAll("'", "''");
 
         String sqlTemplate = request.getParameter("sqlTemplate");
         if(sqlTemplate==null)
             sqlTemplate = "";
-        else
-            sqlTemplate = sqlTemplate.replaceAll("'", "''");
         
 		DQCheckTypeVO vo = new DQCheckTypeVO();
 		vo.setCheckTypeId(checkTypeId);
