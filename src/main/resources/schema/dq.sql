@@ -86,3 +86,143 @@ CREATE TABLE M07_DQTYPE (
   Start_Dt TIMESTAMP(0) NOT NULL,
   End_Dt TIMESTAMP(0) NOT NULL
 );
+
+-- Check-type macros (DQCheckTypeDAO). A check type is valid at version date v when Start_Dt < v <= End_Dt;
+-- an add opens a row, a modify closes the open row and opens one with the new values, a delete closes it.
+CREATE MACRO DQTypeGetList (verDate VARCHAR(19), searchName VARCHAR(200), classCd INTEGER, stageCd INTEGER,
+    bizTecCd INTEGER) AS (
+  SELECT A.DQType_ID, A.DQType_Name, A.DQType_Desc, A.DQClass_Cd, C.DQ_CLASS_DESC, A.Stage_Cd, S.Stage_Desc,
+    A.BizTec_Cd, B.BIZTEC_DESC, A.Author_Id, A.Start_Dt
+  FROM M07_DQTYPE A
+  LEFT JOIN M99_DQ_CLASS C ON A.DQClass_Cd = C.DQ_CLASS_CD
+  LEFT JOIN M99_DWSTAGE S ON A.Stage_Cd = S.Stage_Cd
+  LEFT JOIN M99_BIZTEC_TYPE B ON A.BizTec_Cd = B.BIZTEC_CD
+  WHERE A.Start_Dt < :verDate AND A.End_Dt >= :verDate
+    AND A.DQType_Name LIKE '%' || :searchName || '%'
+    AND (:classCd IS NULL OR A.DQClass_Cd = :classCd)
+    AND (:stageCd IS NULL OR A.Stage_Cd = :stageCd)
+    AND (:bizTecCd IS NULL OR A.BizTec_Cd = :bizTecCd)
+  ORDER BY A.DQType_ID;
+);
+
+CREATE MACRO DQTypeGetInfoVM (checkTypeId VARCHAR(20), verDate VARCHAR(19)) AS (
+  SELECT DQType_Name, DQType_Desc, DQClass_Cd, Stage_Cd, BizTec_Cd, SQLTemplate,
+    Setting1Desc, Setting2Desc, Setting3Desc, Setting4Desc, Setting5Desc, Setting6Desc, Setting7Desc, Setting8Desc,
+    Err_CT_SQL, Result1_Desc, Result2_Desc, Result3_Desc, Result4_Desc, Result5_Desc,
+    Result6_Desc, Result7_Desc, Result8_Desc, Result9_Desc, Result10_Desc
+  FROM M07_DQTYPE
+  WHERE DQType_ID = :checkTypeId AND Start_Dt < :verDate AND End_Dt >= :verDate;
+);
+
+CREATE MACRO DQCheckTypeID (checkTypeId INTEGER, verDate VARCHAR(19)) AS (
+  SELECT DQType_ID FROM M07_DQTYPE
+  WHERE DQType_ID = :checkTypeId AND Start_Dt < :verDate AND End_Dt >= :verDate;
+);
+
+-- the 28th argument (always '') is not used
+CREATE MACRO DQAddType (checkTypeId INTEGER, checkTypeName VARCHAR(200), checkTypeDesc VARCHAR(1000),
+    classCd INTEGER, stageCd INTEGER, bizTecCd INTEGER, sqlTemplate VARCHAR(8000),
+    setting1 VARCHAR(200), setting2 VARCHAR(200), setting3 VARCHAR(200), setting4 VARCHAR(200),
+    setting5 VARCHAR(200), setting6 VARCHAR(200), setting7 VARCHAR(200), setting8 VARCHAR(200),
+    errCtSql VARCHAR(8000), result1 VARCHAR(200), result2 VARCHAR(200), result3 VARCHAR(200),
+    result4 VARCHAR(200), result5 VARCHAR(200), result6 VARCHAR(200), result7 VARCHAR(200),
+    result8 VARCHAR(200), result9 VARCHAR(200), result10 VARCHAR(200), authorId VARCHAR(50),
+    unused VARCHAR(50)) AS (
+  INSERT INTO M07_DQTYPE (DQType_ID, DQType_Name, DQType_Desc, DQClass_Cd, Stage_Cd, BizTec_Cd, SQLTemplate,
+    Setting1Desc, Setting2Desc, Setting3Desc, Setting4Desc, Setting5Desc, Setting6Desc, Setting7Desc, Setting8Desc,
+    Err_CT_SQL, Result1_Desc, Result2_Desc, Result3_Desc, Result4_Desc, Result5_Desc,
+    Result6_Desc, Result7_Desc, Result8_Desc, Result9_Desc, Result10_Desc, Author_Id, Start_Dt, End_Dt)
+  VALUES (:checkTypeId, :checkTypeName, :checkTypeDesc, :classCd, :stageCd, :bizTecCd, :sqlTemplate,
+    :setting1, :setting2, :setting3, :setting4, :setting5, :setting6, :setting7, :setting8,
+    :errCtSql, :result1, :result2, :result3, :result4, :result5,
+    :result6, :result7, :result8, :result9, :result10, :authorId,
+    CURRENT_TIMESTAMP(0), TIMESTAMP '2999-12-31 00:00:00');
+);
+
+-- the new row is first opened with the end 9999-12-31, so that the old row can be closed at its start
+CREATE MACRO DQModifyType (checkTypeId INTEGER, checkTypeName VARCHAR(200), checkTypeDesc VARCHAR(1000),
+    classCd INTEGER, stageCd INTEGER, bizTecCd INTEGER, sqlTemplate VARCHAR(8000),
+    setting1 VARCHAR(200), setting2 VARCHAR(200), setting3 VARCHAR(200), setting4 VARCHAR(200),
+    setting5 VARCHAR(200), setting6 VARCHAR(200), setting7 VARCHAR(200), setting8 VARCHAR(200),
+    errCtSql VARCHAR(8000), result1 VARCHAR(200), result2 VARCHAR(200), result3 VARCHAR(200),
+    result4 VARCHAR(200), result5 VARCHAR(200), result6 VARCHAR(200), result7 VARCHAR(200),
+    result8 VARCHAR(200), result9 VARCHAR(200), result10 VARCHAR(200)) AS (
+  INSERT INTO M07_DQTYPE (DQType_ID, DQType_Name, DQType_Desc, DQClass_Cd, Stage_Cd, BizTec_Cd, SQLTemplate,
+    Setting1Desc, Setting2Desc, Setting3Desc, Setting4Desc, Setting5Desc, Setting6Desc, Setting7Desc, Setting8Desc,
+    Err_CT_SQL, Result1_Desc, Result2_Desc, Result3_Desc, Result4_Desc, Result5_Desc,
+    Result6_Desc, Result7_Desc, Result8_Desc, Result9_Desc, Result10_Desc, Author_Id, Start_Dt, End_Dt)
+  SELECT :checkTypeId, :checkTypeName, :checkTypeDesc, :classCd, :stageCd, :bizTecCd, :sqlTemplate,
+    :setting1, :setting2, :setting3, :setting4, :setting5, :setting6, :setting7, :setting8,
+    :errCtSql, :result1, :result2, :result3, :result4, :result5,
+    :result6, :result7, :result8, :result9, :result10, Author_Id,
+    CURRENT_TIMESTAMP(0), TIMESTAMP '9999-12-31 00:00:00'
+  FROM M07_DQTYPE WHERE DQType_ID = :checkTypeId AND End_Dt = TIMESTAMP '2999-12-31 00:00:00';
+  UPDATE M07_DQTYPE SET End_Dt = (SELECT MAX(Start_Dt) FROM M07_DQTYPE
+    WHERE DQType_ID = :checkTypeId AND End_Dt = TIMESTAMP '9999-12-31 00:00:00')
+  WHERE DQType_ID = :checkTypeId AND End_Dt = TIMESTAMP '2999-12-31 00:00:00';
+  UPDATE M07_DQTYPE SET End_Dt = TIMESTAMP '2999-12-31 00:00:00'
+  WHERE DQType_ID = :checkTypeId AND End_Dt = TIMESTAMP '9999-12-31 00:00:00';
+);
+
+CREATE MACRO DQDelType (checkTypeId VARCHAR(20), verDate VARCHAR(19)) AS (
+  UPDATE M07_DQTYPE SET End_Dt = CURRENT_TIMESTAMP(0)
+  WHERE DQType_ID = :checkTypeId AND Start_Dt < :verDate AND End_Dt >= :verDate
+    AND End_Dt = TIMESTAMP '2999-12-31 00:00:00';
+);
+
+-- DQ search (DQSearchDAO): each macro answers the rows whose name holds nameLike, with the same columns:
+-- INFO_CLASS (the class code given), INFO_ID, INFO_NAME, INFO_DESC
+CREATE MACRO FindQType (nameLike VARCHAR(200), vDate VARCHAR(19), searchType VARCHAR(20)) AS (
+  SELECT :searchType AS INFO_CLASS, DQType_ID AS INFO_ID, DQType_Name AS INFO_NAME, DQType_Desc AS INFO_DESC
+  FROM M07_DQTYPE
+  WHERE DQType_Name LIKE '%' || :nameLike || '%' AND Start_Dt < :vDate AND End_Dt >= :vDate
+  ORDER BY DQType_ID;
+);
+
+CREATE MACRO FindQTask (nameLike VARCHAR(200), vDate VARCHAR(19), searchType VARCHAR(20)) AS (
+  SELECT :searchType AS INFO_CLASS, DQID AS INFO_ID, Task_Name AS INFO_NAME, Task_Desc AS INFO_DESC
+  FROM M07_CHECKLIST
+  WHERE Task_Name LIKE '%' || :nameLike || '%' AND Start_Dt < :vDate AND End_Dt >= :vDate
+  ORDER BY DQID;
+);
+
+-- problem logs carry no version dates: vDate is not used
+CREATE MACRO FindQLOG (nameLike VARCHAR(200), vDate VARCHAR(19), searchType VARCHAR(20)) AS (
+  SELECT :searchType AS INFO_CLASS, DQLog_ID AS INFO_ID, DQLog_Name AS INFO_NAME, DQLog_Desc AS INFO_DESC
+  FROM M07_DQLOG
+  WHERE DQLog_Name LIKE '%' || :nameLike || '%'
+  ORDER BY DQLog_ID;
+);
+
+-- ===== Placeholder block (issue 5): minimal check-task and problem-log tables and check-task list macro =====
+-- Only the columns FindQTask, FindQLOG and the check-type tree's link page (DQCheckTaskDAO.getDQCheckTaskList,
+-- macro DQCLGetList) need. The check-task issue (6) and the problem-log issue (7) own these objects:
+-- at the merge, keep their versions and drop this block.
+CREATE TABLE M07_CHECKLIST (
+  DQID VARCHAR(32) NOT NULL,
+  Task_Name VARCHAR(200),
+  Task_Desc VARCHAR(1000),
+  DQType_ID INTEGER,
+  Start_Dt TIMESTAMP(0) NOT NULL,
+  End_Dt TIMESTAMP(0) NOT NULL
+);
+
+CREATE TABLE M07_DQLOG (
+  DQLog_ID INTEGER NOT NULL,
+  DQLog_Name VARCHAR(200),
+  DQLog_Desc VARCHAR(2000)
+);
+
+-- filters by version date, name, check type and the stage of the check type; arguments 5 to 8 are not used here
+CREATE MACRO DQCLGetList (verDate VARCHAR(19), searchText VARCHAR(200), dqTypeId INTEGER, stageCd INTEGER,
+    errorLevelCd INTEGER, dqTaskStatusCd INTEGER, autoTypeCd INTEGER, tmpResult VARCHAR(128)) AS (
+  SELECT A.DQID, A.Task_Name, A.Task_Desc, A.DQType_ID, T.DQType_Name
+  FROM M07_CHECKLIST A
+  JOIN M07_DQTYPE T ON A.DQType_ID = T.DQType_ID AND T.Start_Dt < :verDate AND T.End_Dt >= :verDate
+  WHERE A.Start_Dt < :verDate AND A.End_Dt >= :verDate
+    AND A.Task_Name LIKE '%' || :searchText || '%'
+    AND (:dqTypeId IS NULL OR A.DQType_ID = :dqTypeId)
+    AND (:stageCd IS NULL OR T.Stage_Cd = :stageCd)
+  ORDER BY A.DQID;
+);
+-- ===== end of the placeholder block =====
