@@ -86,3 +86,132 @@ CREATE TABLE M07_DQTYPE (
   Start_Dt TIMESTAMP(0) NOT NULL,
   End_Dt TIMESTAMP(0) NOT NULL
 );
+
+-- Problem logs (issue 7): the log, the ETL jobs a problem hurt, the check-task runs it is bound to
+CREATE TABLE M07_DQLOG (
+  DQLog_ID INTEGER NOT NULL PRIMARY KEY,
+  DQIndex VARCHAR(100),
+  DQR_FileId VARCHAR(100),
+  DQLog_Name VARCHAR(200),
+  Submit_User VARCHAR(50),
+  Submet_Dept VARCHAR(100),
+  DQ_Owner VARCHAR(100),
+  Submit_Dt TIMESTAMP(0),
+  Tx_Date DATE,
+  Log_Src VARCHAR(50),
+  DQLog_Desc VARCHAR(2000),
+  Docs VARCHAR(500),
+  Workflow VARCHAR(500),
+  Reason VARCHAR(2000),
+  Solution_Desc VARCHAR(2000),
+  OutSource VARCHAR(200),
+  Checker VARCHAR(50),
+  DQLog_Type_Cd INTEGER,
+  DQLog_Status INTEGER,
+  DQ_Level_Cd INTEGER,
+  DWLC_Cd INTEGER,
+  Stage_Cd INTEGER,
+  Solve_Dt TIMESTAMP(0)
+);
+
+CREATE TABLE M07_DQLOG_ETLJOB (
+  DQLog_ID INTEGER NOT NULL,
+  ETL_Job_ID VARCHAR(32) NOT NULL,
+  Tx_Date DATE,
+  TaskRunTime TIMESTAMP(0)
+);
+
+CREATE TABLE M07_DQLOG_RESULT (
+  DQLog_ID INTEGER NOT NULL,
+  DQID VARCHAR(32) NOT NULL,
+  Tx_Date DATE,
+  TaskRunTime TIMESTAMP(0)
+);
+
+CREATE MACRO DQLogGetList (searchName VARCHAR(200), logStatus INTEGER, dataDate VARCHAR(10), logLevel INTEGER,
+    classCd INTEGER, logType INTEGER) AS (
+  SELECT L.DQLog_ID, L.DQLog_Name, L.Tx_Date, S.DqLog_Status_Desc, V.DQ_Level_Desc, T.DqLog_Type_Desc,
+         L.Submit_User, L.Submit_Dt, L.Solve_Dt, R.DQID, R.Tx_Date AS Run_Tx_Date, R.TaskRunTime
+  FROM M07_DQLOG L
+  LEFT JOIN M99_DQLOG_STATUS S ON L.DQLog_Status = S.DqLog_Status_Cd
+  LEFT JOIN M99_DQ_LEVEL V ON L.DQ_Level_Cd = V.DQ_Level_Cd
+  LEFT JOIN M99_DQLOG_TYPE T ON L.DQLog_Type_Cd = T.DqLog_Type_Cd
+  LEFT JOIN M07_DQLOG_RESULT R ON L.DQLog_ID = R.DQLog_ID
+  WHERE L.DQLog_Name LIKE '%' || :searchName || '%'
+    AND (:logStatus IS NULL OR L.DQLog_Status = :logStatus)
+    AND (:dataDate IS NULL OR L.Tx_Date = CAST(:dataDate AS DATE))
+    AND (:logLevel IS NULL OR L.DQ_Level_Cd = :logLevel)
+    AND (:logType IS NULL OR L.DQLog_Type_Cd = :logType)
+  ORDER BY L.DQLog_ID;
+);
+
+CREATE MACRO DQGetLogInfoVM (logId INTEGER) AS (
+  SELECT DQIndex, DQR_FileId, DQLog_Name, Submit_User, Submet_Dept, DQ_Owner, Submit_Dt, Tx_Date, Log_Src,
+         DQLog_Desc, Docs, Workflow, Reason, Solution_Desc, OutSource, Checker, DQLog_Type_Cd, DQLog_Status,
+         DQ_Level_Cd, DWLC_Cd, Stage_Cd, Solve_Dt
+  FROM M07_DQLOG WHERE DQLog_ID = :logId;
+);
+
+CREATE MACRO DQAddLog (dqIndex VARCHAR(100), dqrFileId VARCHAR(100), logName VARCHAR(200), submitUser VARCHAR(50),
+    submitDept VARCHAR(100), dqOwner VARCHAR(100), txDate DATE, logSrc VARCHAR(50), dqLogDesc VARCHAR(2000),
+    docs VARCHAR(500), workflow VARCHAR(500), reason VARCHAR(2000), solutionDesc VARCHAR(2000),
+    outSource VARCHAR(200), checker VARCHAR(50), logType INTEGER, logStatus INTEGER, logLevel INTEGER,
+    cycleCd INTEGER, stageCd INTEGER, solveDate TIMESTAMP(0)) AS (
+  INSERT INTO M07_DQLOG (DQLog_ID, DQIndex, DQR_FileId, DQLog_Name, Submit_User, Submet_Dept, DQ_Owner, Submit_Dt,
+         Tx_Date, Log_Src, DQLog_Desc, Docs, Workflow, Reason, Solution_Desc, OutSource, Checker, DQLog_Type_Cd,
+         DQLog_Status, DQ_Level_Cd, DWLC_Cd, Stage_Cd, Solve_Dt)
+  SELECT COALESCE(MAX(DQLog_ID), 0) + 1, :dqIndex, :dqrFileId, :logName, :submitUser, :submitDept, :dqOwner,
+         CURRENT_TIMESTAMP(0), CAST(:txDate AS DATE), :logSrc, :dqLogDesc, :docs, :workflow, :reason,
+         :solutionDesc, :outSource, :checker, :logType, :logStatus, :logLevel, :cycleCd, :stageCd,
+         CAST(:solveDate AS TIMESTAMP(0))
+  FROM M07_DQLOG;
+  SELECT MAX(DQLog_ID) AS DQLog_ID FROM M07_DQLOG;
+);
+
+CREATE MACRO DQModifyLog (logId INTEGER, dqIndex VARCHAR(100), dqrFileId VARCHAR(100), logName VARCHAR(200),
+    submitUser VARCHAR(50), submitDept VARCHAR(100), dqOwner VARCHAR(100), txDate DATE, logSrc VARCHAR(50),
+    dqLogDesc VARCHAR(2000), docs VARCHAR(500), workflow VARCHAR(500), reason VARCHAR(2000),
+    solutionDesc VARCHAR(2000), outSource VARCHAR(200), checker VARCHAR(50), logType INTEGER, logStatus INTEGER,
+    logLevel INTEGER, cycleCd INTEGER, stageCd INTEGER, solveDate TIMESTAMP(0)) AS (
+  UPDATE M07_DQLOG SET DQIndex = :dqIndex, DQR_FileId = :dqrFileId, DQLog_Name = :logName,
+         Submit_User = :submitUser, Submet_Dept = :submitDept, DQ_Owner = :dqOwner, Tx_Date = CAST(:txDate AS DATE),
+         Log_Src = :logSrc, DQLog_Desc = :dqLogDesc, Docs = :docs, Workflow = :workflow, Reason = :reason,
+         Solution_Desc = :solutionDesc, OutSource = :outSource, Checker = :checker, DQLog_Type_Cd = :logType,
+         DQLog_Status = :logStatus, DQ_Level_Cd = :logLevel, DWLC_Cd = :cycleCd, Stage_Cd = :stageCd,
+         Solve_Dt = CAST(:solveDate AS TIMESTAMP(0))
+  WHERE DQLog_ID = :logId;
+);
+
+CREATE MACRO DQDelLog (logId INTEGER) AS (
+  DELETE FROM M07_DQLOG_RESULT WHERE DQLog_ID = :logId;
+  DELETE FROM M07_DQLOG_ETLJOB WHERE DQLog_ID = :logId;
+  DELETE FROM M07_DQLOG WHERE DQLog_ID = :logId;
+);
+
+CREATE MACRO DQLogSetErrETL (jobId VARCHAR(32), txDate DATE, taskRunTime TIMESTAMP(0), logId INTEGER) AS (
+  DELETE FROM M07_DQLOG_ETLJOB WHERE DQLog_ID = :logId AND ETL_Job_ID = :jobId;
+  INSERT INTO M07_DQLOG_ETLJOB (DQLog_ID, ETL_Job_ID, Tx_Date, TaskRunTime)
+  VALUES (:logId, :jobId, CAST(:txDate AS DATE), CAST(:taskRunTime AS TIMESTAMP(0)));
+);
+
+CREATE MACRO DQLogBindResult (logId INTEGER, dqId VARCHAR(32), txDate DATE, taskRunTime TIMESTAMP(0)) AS (
+  DELETE FROM M07_DQLOG_RESULT WHERE DQLog_ID = :logId AND DQID = :dqId;
+  INSERT INTO M07_DQLOG_RESULT (DQLog_ID, DQID, Tx_Date, TaskRunTime)
+  VALUES (:logId, :dqId, CAST(:txDate AS DATE), CAST(:taskRunTime AS TIMESTAMP(0)));
+);
+
+CREATE MACRO DQLogGetErrETL (verDate VARCHAR(19)) AS (
+  SELECT E.DQLog_ID, E.ETL_Job_ID, J.Job_Name, E.Tx_Date, E.TaskRunTime
+  FROM M07_DQLOG_ETLJOB E
+  LEFT JOIN M05_ETL_JOB J ON E.ETL_Job_ID = J.ETL_Job_ID AND J.Start_Dt < :verDate AND J.End_Dt >= :verDate
+  ORDER BY E.DQLog_ID, E.ETL_Job_ID;
+);
+
+CREATE MACRO DQLogGetBindingErrETL (logId INTEGER, verDate VARCHAR(19)) AS (
+  SELECT E.DQLog_ID, E.ETL_Job_ID, J.Job_Name, E.Tx_Date, E.TaskRunTime
+  FROM M07_DQLOG_ETLJOB E
+  LEFT JOIN M05_ETL_JOB J ON E.ETL_Job_ID = J.ETL_Job_ID AND J.Start_Dt < :verDate AND J.End_Dt >= :verDate
+  WHERE E.DQLog_ID = :logId
+  ORDER BY E.ETL_Job_ID;
+);
+-- End of problem logs (issue 7)
