@@ -81,7 +81,12 @@ final class TeraSession implements InvocationHandler {
                 Matcher x = MACRO.matcher(s);
                 if (x.matches()) {
                     a[0] = storeMacro(x, lits);
-                } else if ((x = EXEC.matcher(s)).matches() && !n.equals("addBatch")) {
+                } else if ((x = EXEC.matcher(s)).matches() && n.equals("addBatch")) {
+                    for (String q : expand(x, lits, 0)) { // a macro in a batch adds its statements
+                        ((Statement) target).addBatch(q);
+                    }
+                    return null;
+                } else if (x.matches()) {
                     return exec(n, m.getReturnType(), expand(x, lits, 0));
                 } else {
                     a[0] = rewrite((String) a[0]);
