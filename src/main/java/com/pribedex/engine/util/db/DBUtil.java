@@ -86,6 +86,7 @@ public class DBUtil
         try {
             engine = DBUtil.createQueryEngine();
             result = execute(engine, sql);
+            engine.commit();
         } catch (QueryException e) {
             logger.error(e, e);
         } finally {

@@ -452,7 +452,7 @@ public class DomainFilesImporter {
 	public boolean importData() {
 		boolean b = false;
 		try {
-			FileUtil.unZipDir(zipFile, tempDir);
+			extractFile(zipFile, tempDir);
 		} catch (Exception e1) {
 			logger.error(e1, e1);
 			return b;
