@@ -23,7 +23,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public class WebTestSupport {
 	private static Server server;
 
-	private static String base;
+	public static String base;
 
 	private String cookie;
 

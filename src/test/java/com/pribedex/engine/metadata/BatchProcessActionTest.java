@@ -10,7 +10,6 @@ import com.pribedex.WebTestSupport;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -144,9 +143,7 @@ public class BatchProcessActionTest {
 			bytes[i] = (byte) i;
 		}
 		Files.write(new File(download, "bt4_bin.dat").toPath(), bytes);
-		Field base = WebTestSupport.class.getDeclaredField("base");
-		base.setAccessible(true);
-		HttpURLConnection c = (HttpURLConnection) new URL(base.get(null)
+		HttpURLConnection c = (HttpURLConnection) new URL(WebTestSupport.base
 				+ "/download?fileName=bt4_bin.dat&contentType=application/octet-stream").openConnection();
 		assertEquals("attachment; filename=bt4_bin.dat", c.getHeaderField("Content-disposition"));
 		assertArrayEquals(bytes, c.getInputStream().readAllBytes());
