@@ -1,6 +1,7 @@
 package com.pribedex.engine.util.draw2;
 
 import com.pribedex.db.DBQueryEngine;
+import com.pribedex.engine.util.db.DBUtil;
 import com.pribedex.tap.system.query.QueryException;
 
 import java.util.ArrayList;
@@ -45,12 +46,7 @@ public class ETLJobMapGen {
 	
 	private void getData() throws MetaMapException{
 		try{
-			dbEngine = new DBQueryEngine();
-			String strDriver = "com.pribedex.jdbc.TeraDriver";
-			String jdbcUrl = "jdbc:teradata://localhost/TMODE=TERA,CHARSET=ASCII,CLIENT_CHARSET=GBK,DATABASE=dwccbmeta";
-			String strUser = "dbc";
-			String strPass = "<password>";
-			dbEngine.createConnection(strDriver, jdbcUrl, strUser, strPass);
+			dbEngine = DBUtil.createQueryEngine();
 			getJobInfo();
 			getRelationJobs();
 		}catch(QueryException e){

@@ -1,6 +1,7 @@
 package com.pribedex.engine.util.draw2;
 
 import com.pribedex.db.DBQueryEngine;
+import com.pribedex.engine.util.db.DBUtil;
 import com.pribedex.tap.system.query.QueryException;
 
 import java.awt.Point;
@@ -122,14 +123,7 @@ public class MetadataMapGen
 	{
 		try
 		{
-			dbEngine = new DBQueryEngine();	
-			
-			String strDriver = "com.pribedex.jdbc.TeraDriver";
-			String jdbcUrl = "jdbc:teradata://localhost/TMODE=TERA,CHARSET=ASCII,CLIENT_CHARSET=GBK,DATABASE=dwccbmeta";
-			String strUser = "dbc";
-			String strPass = "<password>";
-			
-			dbEngine.createConnection(strDriver, jdbcUrl, strUser, strPass);
+			dbEngine = DBUtil.createQueryEngine();
 			
 			//读取源系统使用关系信息
 			getSourceSysData(verDate);
