@@ -55,10 +55,10 @@ public class DBInf{
 		List datas = null;
 		try {
 			datas = DBUtil.executeQuery(engine, sql);
-			if(datas == null){
+			if(datas == null || datas.size() == 0){
 				datas = DBUtil.executeQuery(engine, new StringBuffer("EXEC ").append(MetadataMacros.anaObjGetOrphan).append("('").append(escapeSql(verDate)).append("', '").append(escapeSql(startId)).append("');").toString());
 			}
-			if(datas == null){
+			if(datas == null || datas.size() == 0){
 				throw new MetaException("no MDRelaMapping data");
 			}
 		} catch (QueryException e) {

@@ -1,0 +1,147 @@
+package com.pribedex.engine.util.draw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pribedex.WebTestSupport;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+import javax.imageio.ImageIO;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MetadataAnalyseTest {
+	private static final String V = "'2000-01-01 00:00:00', '2999-12-31 00:00:00'";
+
+	private static String dir;
+
+	private static String xml;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebTestSupport.start();
+		// source table -> table -> view -> table, column by column; the first table also feeds a mart;
+		// LNLONE has no relations
+		WebTestSupport.sql("INSERT INTO M04_TD_DB VALUES ('LNDB', 'LN_DW', 4, " + V + ")");
+		WebTestSupport.sql("INSERT INTO M04_TD_DB VALUES ('LNMART', 'LN_MART', 6, " + V + ")");
+		WebTestSupport.sql("INSERT INTO M04_TD_OBJECT VALUES ('LNM1', 'LNMART', 'M_CUST', '402', '', " + V + ")");
+		WebTestSupport.sql("INSERT INTO M04_OBJ_RELA VALUES ('LNT1', NULL, 'LNM1', NULL, " + V + ")");
+		String[][] objs = { { "LNSRC", "SRC_CUST", "003" }, { "LNT1", "T_CUST", "402" }, { "LNV1", "V_CUST", "405" },
+				{ "LNT2", "T_SUM", "402" }, { "LNLONE", "T_LONE", "402" } };
+		for (int i = 0; i < objs.length; i++) {
+			WebTestSupport.sql("INSERT INTO M04_TD_OBJECT VALUES ('" + objs[i][0] + "', 'LNDB', '" + objs[i][1] + "', '"
+					+ objs[i][2] + "', 'about " + objs[i][1] + "', " + V + ")");
+			WebTestSupport.sql("INSERT INTO M04_TD_COLUMN VALUES ('" + objs[i][0] + "C', '" + objs[i][0] + "', 'CUST_ID', '', " + V + ")");
+		}
+		for (int i = 0; i < 3; i++) {
+			WebTestSupport.sql("INSERT INTO M04_OBJ_RELA VALUES ('" + objs[i][0] + "', '" + objs[i][0] + "C', '" + objs[i + 1][0]
+					+ "', '" + objs[i + 1][0] + "C', " + V + ")");
+		}
+		File icons = Files.createTempDirectory("icons").toFile();
+		BufferedImage black = new BufferedImage(16, 16, BufferedImage.TYPE_BYTE_GRAY);
+		ImageIO.write(black, "jpeg", new File(icons, "402.jpg"));
+		ImageIO.write(black, "jpeg", new File(icons, "402c.jpg"));
+		dir = icons.getPath() + File.separator;
+		xml = new File(MetadataAnalyseTest.class.getResource("/MD3SQL_CONFIG.XML").toURI()).getPath();
+	}
+
+	private static Map analyse(int anaType, int objType, boolean hide, boolean inside, String startId, String name) throws Exception {
+		return analyse(anaType, objType, hide, inside, startId, name, "");
+	}
+
+	private static Map analyse(int anaType, int objType, boolean hide, boolean inside, String startId, String name, String marts)
+			throws Exception {
+		return MetadataAnalyse.doAnalysis(anaType, objType, hide, inside, "5", startId, "2999-12-31 00:00:00", marts, "",
+				xml, dir, dir + name + ".jpg", true, dir + name + ".htm", new HashMap());
+	}
+
+	/** The nodes by text, each as {level, x, y, type}. */
+	private static Map nodes(Map tree) {
+		Map nodes = new HashMap();
+		for (Iterator it = tree.keySet().iterator(); it.hasNext();) {
+			Integer level = (Integer) it.next();
+			List l = (List) tree.get(level);
+			for (int i = 0; i < l.size(); i++) {
+				BasicMdGraphicalNode n = (BasicMdGraphicalNode) l.get(i);
+				nodes.put(n.getMdNodeText(), new int[] { level.intValue(), n.getX(), n.getY(), n.getMdNodeType() });
+			}
+		}
+		return nodes;
+	}
+
+	private static int gray(BufferedImage img, int[] node) {
+		return img.getRaster().getSample(node[1] + 8, node[2] + 8, 0);
+	}
+
+	@Test
+	public void impactOfAnObjectIsDrawnLevelByLevel() throws Exception {
+		Map nodes = nodes(analyse(2, 1, false, false, "LNT1", "impact"));
+		assertEquals(4, nodes.size());
+		int[] t1 = (int[]) nodes.get("LN_DW.T_CUST");
+		int[] v1 = (int[]) nodes.get("LN_DW.V_CUST");
+		int[] t2 = (int[]) nodes.get("LN_DW.T_SUM");
+		assertEquals(0, t1[0]);
+		assertEquals(1, v1[0]);
+		assertEquals(2, t2[0]);
+		assertEquals(405, v1[3]);
+		assertEquals(1, ((int[]) nodes.get("LN_MART.M_CUST"))[0]);
+		BufferedImage img = ImageIO.read(new File(dir + "impact.jpg"));
+		assertEquals(10 + 3 * 166 + 140, img.getWidth());
+		assertEquals(120 + 2 * 66, img.getHeight());
+		assertTrue(gray(img, t1) < 60 && gray(img, t2) < 60);
+		assertTrue(gray(img, v1) > 200);
+		String html = new String(Files.readAllBytes(new File(dir + "impact.htm").toPath()));
+		assertTrue(html.contains("alt='LN_DW.T_CUST'") && html.contains("alt='LN_DW.T_SUM'") && html.contains("impact.jpg"));
+	}
+
+	@Test
+	public void lineageOfAColumnReachesItsSourceTable() throws Exception {
+		Map nodes = nodes(analyse(1, 2, false, false, "LNT2C", "lineage"));
+		assertEquals(4, nodes.size());
+		int[] src = (int[]) nodes.get("LN_DW.SRC_CUST.CUST_ID");
+		int[] t2 = (int[]) nodes.get("LN_DW.T_SUM.CUST_ID");
+		assertEquals(3, src[0]);
+		assertEquals(403, src[3]);
+		assertEquals(802, t2[3]);
+		BufferedImage img = ImageIO.read(new File(dir + "lineage.jpg"));
+		assertEquals(10 + 4 * 166 + 140, img.getWidth());
+		assertTrue(gray(img, t2) < 60 && gray(img, src) > 200);
+	}
+
+	@Test
+	public void anObjectWithoutRelationsIsASingleNode() throws Exception {
+		Map nodes = nodes(analyse(1, 1, false, false, "LNLONE", "lone"));
+		assertEquals(1, nodes.size());
+		BufferedImage img = ImageIO.read(new File(dir + "lone.jpg"));
+		assertEquals(10 + 166 + 140, img.getWidth());
+		assertEquals(120 + 66, img.getHeight());
+		assertTrue(gray(img, (int[]) nodes.get("LN_DW.T_LONE")) < 60);
+	}
+
+	@Test
+	public void hiddenViewsAreBridgedAndOutsideObjectsLeftOut() throws Exception {
+		Map nodes = nodes(analyse(1, 1, true, true, "LNT2", "hidden"));
+		assertEquals("[LN_DW.T_CUST, LN_DW.T_SUM]", new TreeSet(nodes.keySet()).toString());
+		assertEquals(2, ((int[]) nodes.get("LN_DW.T_CUST"))[0]);
+	}
+
+	@Test
+	public void impactLeavesOutMartsNotAsked() throws Exception {
+		assertEquals(3, nodes(analyse(2, 1, false, false, "LNT1", "marts", "'LNOTHER'")).size());
+		assertEquals(4, nodes(analyse(2, 1, false, false, "LNT1", "marts", "'LNMART'")).size());
+	}
+
+	@Test(expected = MetaException.class)
+	public void anUnknownObjectFails() throws Exception {
+		analyse(2, 1, false, false, "LNNONE", "none");
+	}
+}
