@@ -605,9 +605,9 @@ public class DQCheckTaskDAO {
 		    	.append("WHERE DQID = '").append(jobId).append("'")
 		    	.append("AND A1.DQType_ID = A2.DQType_ID ")
 		    	.append("AND A1.Start_Dt <= '").append(verDate).append("' ")
-		    	.append("AND A1.End_Dt > '").append(verDate).append("' ")
+		    	.append("AND A1.End_Dt >= '").append(verDate).append("' ")
 		    	.append("AND A2.Start_Dt <= '").append(verDate).append("' ")
-		    	.append("AND A2.End_Dt > '").append(verDate).append("'").toString();
+		    	.append("AND A2.End_Dt >= '").append(verDate).append("'").toString();
 		    	
 				titleList = dLocal.getResultList(query);
 			}
@@ -748,10 +748,10 @@ public class DQCheckTaskDAO {
 			query = new StringBuffer("select * FROM M07_CHECKLIST A1 JOIN M07_DQTYPE A2 ")
 			.append("ON A1.DQType_ID = A2.DQType_ID ")
 			.append("AND A2.Start_Dt <= cast('").append(verDate).append("' as timestamp(0)) ")
-			.append("AND A2.End_Dt > cast('").append(verDate).append("' as timestamp(0)) ")
+			.append("AND A2.End_Dt >= cast('").append(verDate).append("' as timestamp(0)) ")
 		    .append("WHERE A1.DQID = '").append(dqId).append("' ")
 		    .append("AND A1.Start_Dt <=  cast('").append(verDate).append("' as timestamp(0))  ")
-		    .append("AND A1.End_Dt > cast('").append(verDate).append("' as timestamp(0))").toString();
+		    .append("AND A1.End_Dt >= cast('").append(verDate).append("' as timestamp(0))").toString();
 		
 			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
