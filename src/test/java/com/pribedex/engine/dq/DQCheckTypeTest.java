@@ -73,7 +73,7 @@ public class DQCheckTypeTest {
 		assertFalse(xml.contains("Tree tec type"));
 
 		WebTestSupport.sql("INSERT INTO M07_CHECKLIST (DQID, Task_Name, DQType_ID, Start_Dt, End_Dt) VALUES "
-				+ "('T521', 'Tree task', 521, TIMESTAMP '2020-01-01 00:00:00', TIMESTAMP '" + NOW + "')");
+				+ "('90521', 'Tree task', 521, TIMESTAMP '2020-01-01 00:00:00', TIMESTAMP '" + NOW + "')");
 		String page = web.post("/dq/checkTaskList.jsp", "dqtype_id", "521", "stage_cd", "3");
 		assertTrue(page.contains("<td>Tree task</td>"));
 		assertFalse(web.post("/dq/checkTaskList.jsp", "dqtype_id", "521", "stage_cd", "4").contains("Tree task"));
