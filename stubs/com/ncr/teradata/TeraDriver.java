@@ -31,7 +31,7 @@ import java.util.stream.Stream;
 
 public class TeraDriver implements Driver {
     private static final String PREFIX = "jdbc:teradata://";
-    private static final String SETTINGS = ";IGNORECASE=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE"
+    private static final String SETTINGS = ";IGNORECASE=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1"
             + ";NON_KEYWORDS=VALUE,USER,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,KEY";
     private static final String COLUMNS_VIEW = "CREATE VIEW DBC.COLUMNS AS SELECT"
             + " CAST(TABLE_SCHEMA AS VARCHAR_IGNORECASE) AS DATABASENAME,"
