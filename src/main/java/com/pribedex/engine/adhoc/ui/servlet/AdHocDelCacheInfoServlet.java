@@ -38,14 +38,16 @@ public class AdHocDelCacheInfoServlet extends HttpServlet {
         String query="";
         try {
 			dLocal=new DBQueryEngine();
+			jndiDSName = com.pribedex.db.DBUtil.getDefaultDSJndi();
+			String db = (String) ((java.util.HashMap) getServletContext().getAttribute("com.pribedex.Parametes")).get("24");
 			dLocal.createConnection(jndiDSName);
 			dLocal.setAutoCommit(false);
 			
-			query = "delete from TAP_C_INFO_BIZ_ENTITY";
+			query = "delete from " + db + ".TAP_C_INFO_BIZ_ENTITY";
 			dLocal.executeUpdate(query);
-			query = "delete from TAP_C_INFO_BIZ_ENTITY_LIMIT";
+			query = "delete from " + db + ".TAP_C_INFO_BIZ_ENTITY_LIMIT";
 			dLocal.executeUpdate(query);
-			query = "delete from TAP_C_INFO_BIZ_MAP";
+			query = "delete from " + db + ".TAP_C_INFO_BIZ_MAP";
 			dLocal.executeUpdate(query);
 			
 			dLocal.commit();
