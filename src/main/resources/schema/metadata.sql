@@ -70,9 +70,9 @@ INSERT INTO M99_TD_OBJ_TYPE VALUES ('M', 'Macro');
 INSERT INTO M99_TD_OBJ_TYPE VALUES ('P', 'Procedure');
 INSERT INTO M99_TD_OBJ_TYPE VALUES ('U', 'User-defined function');
 
--- The metadata objects of every other class (Obj_Type_Cd = a code of MetadataTypeConstants: source
--- systems 002, tables 003, columns 004, LDM entities 303, attributes 304, data files 501, their columns
--- 502, ETL scripts 507, marts 801, Teradata columns 403, Teradata usage 404), one row per version
+-- The metadata objects of the classes that have no table of their own (Obj_Type_Cd = a code of
+-- MetadataTypeConstants: source tables 003, source columns 004, LDM entities 303, attributes 304, data
+-- files 501, their columns 502, ETL scripts 507, marts 801, Teradata usage 404), one row per version
 CREATE TABLE M01_MD_OBJECT (
   Obj_Id VARCHAR(32) NOT NULL,
   Obj_Type_Cd VARCHAR(3) NOT NULL,
@@ -82,9 +82,14 @@ CREATE TABLE M01_MD_OBJECT (
   End_Dt TIMESTAMP(0) NOT NULL
 );
 
--- All versions of all objects, with the Teradata objects (402) and the ETL jobs (506) of their own tables
+-- All versions of all objects, with the source systems (002), Teradata objects (402) and columns (403)
+-- and ETL jobs (506) of their own tables (M01_SRC_SYS and M04_TD_COLUMN: lineage.sql)
 CREATE VIEW M01_MD_OBJECT_ALL AS
 SELECT Obj_Id, Obj_Type_Cd, Obj_Name, Obj_Desc, Start_Dt, End_Dt FROM M01_MD_OBJECT
+UNION ALL
+SELECT SS_ID, '002', SS_CH, SS_EN_AB, Start_Dt, End_Dt FROM M01_SRC_SYS
+UNION ALL
+SELECT COL_ID, '403', ColumnName, CommentString, Start_Dt, End_Dt FROM M04_TD_COLUMN
 UNION ALL
 SELECT OBJ_ID, '402', ObjName, CommentString, Start_Dt, End_Dt FROM M04_TD_OBJECT
 UNION ALL
