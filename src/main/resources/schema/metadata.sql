@@ -152,40 +152,18 @@ CREATE MACRO HistoryTDCGetInfo (objId VARCHAR(32), startDt TIMESTAMP(0)) AS ( EX
 CREATE MACRO HistoryTDOGetInfo (objId VARCHAR(32), startDt TIMESTAMP(0)) AS ( EXEC MDObjVersion(:objId, :startDt, '402'); );
 
 -- Change statistics: the changes of a group of classes made on the days from startDate to endDate, counted by class and change type
-CREATE MACRO SSChgGetStats (startDate VARCHAR(30), endDate VARCHAR(30)) AS (
+CREATE MACRO MDChgStats (startDate VARCHAR(30), endDate VARCHAR(30), typeList VARCHAR(100)) AS (
   SELECT Obj_Type_Cd, Change_Type, COUNT(*) AS Change_Count FROM M01_MD_CHANGE
-  WHERE Obj_Type_Cd IN ('002','003','004')
+  WHERE Obj_Type_Cd IN :typeList
   AND CAST(Change_Dt AS DATE) BETWEEN CAST(:startDate AS DATE) AND CAST(:endDate AS DATE)
   GROUP BY Obj_Type_Cd, Change_Type ORDER BY Obj_Type_Cd, Change_Type;
 );
 
-CREATE MACRO LDMChgGetStats (startDate VARCHAR(30), endDate VARCHAR(30)) AS (
-  SELECT Obj_Type_Cd, Change_Type, COUNT(*) AS Change_Count FROM M01_MD_CHANGE
-  WHERE Obj_Type_Cd IN ('303','304')
-  AND CAST(Change_Dt AS DATE) BETWEEN CAST(:startDate AS DATE) AND CAST(:endDate AS DATE)
-  GROUP BY Obj_Type_Cd, Change_Type ORDER BY Obj_Type_Cd, Change_Type;
-);
-
-CREATE MACRO TDOChgGetStats (startDate VARCHAR(30), endDate VARCHAR(30)) AS (
-  SELECT Obj_Type_Cd, Change_Type, COUNT(*) AS Change_Count FROM M01_MD_CHANGE
-  WHERE Obj_Type_Cd IN ('402','403','404')
-  AND CAST(Change_Dt AS DATE) BETWEEN CAST(:startDate AS DATE) AND CAST(:endDate AS DATE)
-  GROUP BY Obj_Type_Cd, Change_Type ORDER BY Obj_Type_Cd, Change_Type;
-);
-
-CREATE MACRO ETLChgGetStats (startDate VARCHAR(30), endDate VARCHAR(30)) AS (
-  SELECT Obj_Type_Cd, Change_Type, COUNT(*) AS Change_Count FROM M01_MD_CHANGE
-  WHERE Obj_Type_Cd IN ('506','507')
-  AND CAST(Change_Dt AS DATE) BETWEEN CAST(:startDate AS DATE) AND CAST(:endDate AS DATE)
-  GROUP BY Obj_Type_Cd, Change_Type ORDER BY Obj_Type_Cd, Change_Type;
-);
-
-CREATE MACRO DataChgGetStats (startDate VARCHAR(30), endDate VARCHAR(30)) AS (
-  SELECT Obj_Type_Cd, Change_Type, COUNT(*) AS Change_Count FROM M01_MD_CHANGE
-  WHERE Obj_Type_Cd IN ('501','502')
-  AND CAST(Change_Dt AS DATE) BETWEEN CAST(:startDate AS DATE) AND CAST(:endDate AS DATE)
-  GROUP BY Obj_Type_Cd, Change_Type ORDER BY Obj_Type_Cd, Change_Type;
-);
+CREATE MACRO SSChgGetStats (startDate VARCHAR(30), endDate VARCHAR(30)) AS ( EXEC MDChgStats(:startDate, :endDate, ('002','003','004')); );
+CREATE MACRO LDMChgGetStats (startDate VARCHAR(30), endDate VARCHAR(30)) AS ( EXEC MDChgStats(:startDate, :endDate, ('303','304')); );
+CREATE MACRO TDOChgGetStats (startDate VARCHAR(30), endDate VARCHAR(30)) AS ( EXEC MDChgStats(:startDate, :endDate, ('402','403','404')); );
+CREATE MACRO ETLChgGetStats (startDate VARCHAR(30), endDate VARCHAR(30)) AS ( EXEC MDChgStats(:startDate, :endDate, ('506','507')); );
+CREATE MACRO DataChgGetStats (startDate VARCHAR(30), endDate VARCHAR(30)) AS ( EXEC MDChgStats(:startDate, :endDate, ('501','502')); );
 
 -- The changes themselves, filtered by class group (leading digit of the class codes, '' all), class ('' all),
 -- name and change type ('' all)
