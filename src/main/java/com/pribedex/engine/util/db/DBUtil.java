@@ -315,6 +315,7 @@ public class DBUtil
         try {
             engine = DBUtil.createQueryEngine();
             retArray = executeMacroBatch(engine,macroList);
+            engine.commit();
         } catch (QueryException e) {
             logger.error("error:" + e);
         } finally {
@@ -356,6 +357,7 @@ public class DBUtil
         try {
             engine = DBUtil.createQueryEngine();
             retArray = executeBatchForSameSql(engine,sqlStr,paramV);
+            engine.commit();
         } catch (QueryException e) {
             logger.error("error:" + e);
         } finally {

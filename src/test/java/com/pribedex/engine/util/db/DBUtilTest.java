@@ -2,7 +2,6 @@ package com.pribedex.engine.util.db;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.pribedex.WebTestSupport;
 import com.pribedex.db.DBQueryEngine;
@@ -37,14 +36,16 @@ public class DBUtilTest {
 		WebTestSupport.sql("CREATE MACRO BT4UtilAdd (id INTEGER, name VARCHAR(20)) AS (INSERT INTO bt4_util VALUES (:id, :name););");
 		WebTestSupport.sql("CREATE MACRO BT4UtilGet AS (" + get + ";);");
 
-		assertTrue(!DBUtil.execute(jndi, "INSERT INTO bt4_util VALUES (1, 'a')"));
-		assertTrue(!DBUtil.executeMacro("exec BT4UtilAdd(2, 'b')") && !DBUtil.executeMacro(jndi, "exec BT4UtilAdd(3, 'c')"));
+		DBUtil.execute(jndi, "INSERT INTO bt4_util VALUES (1, 'a')");
+		DBUtil.executeMacro("exec BT4UtilAdd(2, 'b')");
+		DBUtil.executeMacro(jndi, "exec BT4UtilAdd(3, 'c')");
 		assertArrayEquals(new int[] {1, 1}, DBUtil.executeBatchForSameSql(jndi, "INSERT INTO bt4_util VALUES (?, ?)",
 				Arrays.asList(Arrays.asList("4", "d"), Arrays.asList("5", "e"))));
 		assertEquals(1, DBUtil.executeMacroBatch(jndi, Arrays.asList("exec BT4UtilAdd(6, 'f')")).length);
 		DBQueryEngine engine = DBUtil.createQueryEngine(jndi);
 		DBUtil.executeMacroBatch2(engine, Arrays.asList("exec BT4UtilAdd(7, 'g')", "INSERT INTO bt4_util VALUES (8, 'h')"));
 		DBUtil.destoryQueryEngine(engine);
+		assertEquals("a b c d e f g h", names(DBUtil.executeQuery(get)));
 		DBUtil.execute("DELETE bt4_util WHERE id = 1");
 
 		String all = "b c d e f g h";
@@ -67,5 +68,6 @@ public class DBUtilTest {
 		assertArrayEquals(new int[] {1}, DBUtil.executeBatchForSameSql("INSERT INTO bt4_util VALUES (?, ?)",
 				Arrays.asList(Arrays.asList("12", "l"))));
 		assertEquals(1, DBUtil.executeMacroBatch(Arrays.asList("exec BT4UtilAdd(13, 'm')")).length);
+		assertEquals(all + " l m", names(DBUtil.executeQuery(get)));
 	}
 }
