@@ -64,11 +64,11 @@ CREATE TABLE M99_TD_OBJ_TYPE (
   DB_Obj_Type_Cd VARCHAR(3) NOT NULL PRIMARY KEY,
   DB_Obj_Type_Desc VARCHAR(100)
 );
-INSERT INTO M99_TD_OBJ_TYPE VALUES ('T', 'Table');
-INSERT INTO M99_TD_OBJ_TYPE VALUES ('V', 'View');
-INSERT INTO M99_TD_OBJ_TYPE VALUES ('M', 'Macro');
-INSERT INTO M99_TD_OBJ_TYPE VALUES ('P', 'Procedure');
-INSERT INTO M99_TD_OBJ_TYPE VALUES ('U', 'User-defined function');
+INSERT INTO M99_TD_OBJ_TYPE VALUES ('402', 'Table');
+INSERT INTO M99_TD_OBJ_TYPE VALUES ('405', 'View');
+INSERT INTO M99_TD_OBJ_TYPE VALUES ('406', 'Macro');
+INSERT INTO M99_TD_OBJ_TYPE VALUES ('407', 'Stored procedure');
+INSERT INTO M99_TD_OBJ_TYPE VALUES ('408', 'User-defined function');
 
 -- The metadata objects of the classes that have no table of their own (Obj_Type_Cd = a code of
 -- MetadataTypeConstants: source tables 003, source columns 004, LDM entities 303, attributes 304, data

@@ -88,7 +88,7 @@ public class AdhocEntityTest {
 		HashMap values = new HashMap();
 		values.put("_ET_REGION", "north");
 		assertEquals(2, rows(dao.generateSqlInstance("ET_E2", values, "et_role", B, N)).size());
-		values.put("_ET_AMOUNT", "10,200");
+		values.put("_ET_AMOUNT", "'10','200'");
 		assertEquals(Arrays.asList("100"), amounts(dao.generateSqlInstance("ET_E2", values, "et_role", B, N)));
 
 		dao.updateLimitAtom("ET_E2", new ArrayList(Arrays.asList(filter("ET_REGION", "06"))), B, N);

@@ -22,7 +22,7 @@ public class InfoSearchActionTest {
 		WebTestSupport.sql("INSERT INTO M01_SRC_SYS VALUES ('IS_SS1', 'zqsearch system', 'ZQS', '1990-01-01 00:00:00', '2999-12-31 00:00:00')");
 		WebTestSupport.sql("INSERT INTO M01_MD_OBJECT VALUES ('IS_DF1', '501', 'ZQSEARCH_FILE', '', '1980-01-01 00:00:00', '2999-12-31 00:00:00')");
 		WebTestSupport.sql("INSERT INTO M01_MD_OBJECT VALUES ('IS_ST1', '003', 'zqsearch dropped', '', '1980-01-01 00:00:00', '1995-01-01 00:00:00')");
-		WebTestSupport.sql("INSERT INTO M04_TD_OBJECT VALUES ('IS_TDO1', 'IS_DB1', 'ZQSEARCH_TAB', 'T', '', '1980-01-01 00:00:00', '2999-12-31 00:00:00')");
+		WebTestSupport.sql("INSERT INTO M04_TD_OBJECT VALUES ('IS_TDO1', 'IS_DB1', 'ZQSEARCH_TAB', '402', '', '1980-01-01 00:00:00', '2999-12-31 00:00:00')");
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.pribedex.engine.metadata.dao.TeradataDAO;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class MetadataChangeTest {
 		WebTestSupport.sql("INSERT INTO M01_MD_OBJECT VALUES ('CH_EN1', '303', 'zqchg entity', '', '1971-03-10 00:00:00', '2999-12-31 00:00:00')");
 		WebTestSupport.sql("INSERT INTO M01_MD_OBJECT VALUES ('CH_DF1', '501', 'zqchg file', '', '1971-03-10 00:00:00', '2999-12-31 00:00:00')");
 		WebTestSupport.sql("INSERT INTO M05_ETL_JOB VALUES ('CH_JOB1', 'zqchg job', '', 'G', '1971-03-11 00:00:00', '2999-12-31 00:00:00')");
-		WebTestSupport.sql("INSERT INTO M04_TD_OBJECT VALUES ('CH_TDO1', 'CH_DB1', 'zqchg_tab', 'T', '', '1971-03-12 00:00:00', '2999-12-31 00:00:00')");
+		WebTestSupport.sql("INSERT INTO M04_TD_OBJECT VALUES ('CH_TDO1', 'CH_DB1', 'zqchg_tab', '402', '', '1971-03-12 00:00:00', '2999-12-31 00:00:00')");
 		WebTestSupport.sql("INSERT INTO M04_TD_DB VALUES ('CH_DB1', 'ZQCHG_DB', 4, '1971-01-01 00:00:00', '1972-01-01 00:00:00')");
 		WebTestSupport.sql("INSERT INTO M99_ID VALUES ('CH_SS1', '002')");
 	}
@@ -63,6 +64,10 @@ public class MetadataChangeTest {
 		assertEquals(1, new MetadataDAO().execMacro("SSChgGetStats('1971-03-01', '1971-03-31')"));
 		assertTrue(new OptionListDAO().getTDBList("1971-06-01 00:00:00").toString().contains("ZQCHG_DB"));
 		assertTrue(new OptionListDAO().getTDBList("1972-06-01 00:00:00").toString().indexOf("ZQCHG_DB") < 0);
-		assertEquals(5, new OptionListDAO().getTDBObjTypeList().size());
+		TreeSet codes = new TreeSet();
+		for (Object row : new OptionListDAO().getTDBObjTypeList()) {
+			codes.add(((HashMap) row).get("DB_OBJ_TYPE_CD"));
+		}
+		assertEquals("[402, 405, 406, 407, 408]", codes.toString());
 	}
 }

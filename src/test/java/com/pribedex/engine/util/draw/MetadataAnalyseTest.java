@@ -24,6 +24,8 @@ public class MetadataAnalyseTest {
 
 	private static String dir;
 
+	private static String icons;
+
 	private static String xml;
 
 	@BeforeClass
@@ -46,11 +48,8 @@ public class MetadataAnalyseTest {
 			WebTestSupport.sql("INSERT INTO M04_OBJ_RELA VALUES ('" + objs[i][0] + "', '" + objs[i][0] + "C', '" + objs[i + 1][0]
 					+ "', '" + objs[i + 1][0] + "C', " + V + ")");
 		}
-		File icons = Files.createTempDirectory("icons").toFile();
-		BufferedImage black = new BufferedImage(16, 16, BufferedImage.TYPE_BYTE_GRAY);
-		ImageIO.write(black, "jpeg", new File(icons, "402.jpg"));
-		ImageIO.write(black, "jpeg", new File(icons, "402c.jpg"));
-		dir = icons.getPath() + File.separator;
+		dir = Files.createTempDirectory("lineage").toString() + File.separator;
+		icons = new File(MetadataAnalyseTest.class.getResource("/icons/402.jpg").toURI()).getParent() + File.separator;
 		xml = new File(MetadataAnalyseTest.class.getResource("/MD3SQL_CONFIG.XML").toURI()).getPath();
 	}
 
@@ -61,7 +60,7 @@ public class MetadataAnalyseTest {
 	private static Map analyse(int anaType, int objType, boolean hide, boolean inside, String startId, String name, String marts)
 			throws Exception {
 		return MetadataAnalyse.doAnalysis(anaType, objType, hide, inside, "5", startId, "2999-12-31 00:00:00", marts, "",
-				xml, dir, dir + name + ".jpg", true, dir + name + ".htm", new HashMap());
+				xml, icons, dir + name + ".jpg", true, dir + name + ".htm", new HashMap());
 	}
 
 	/** The nodes by text, each as {level, x, y, type}. */
@@ -78,8 +77,9 @@ public class MetadataAnalyseTest {
 		return nodes;
 	}
 
-	private static int gray(BufferedImage img, int[] node) {
-		return img.getRaster().getSample(node[1] + 8, node[2] + 8, 0);
+	/** Whether the node shows the plain grey placeholder icon, not the white background. */
+	private static boolean icon(BufferedImage img, int[] node) {
+		return Math.abs(img.getRaster().getSample(node[1] + 8, node[2] + 8, 0) - 128) < 16;
 	}
 
 	@Test
@@ -97,8 +97,7 @@ public class MetadataAnalyseTest {
 		BufferedImage img = ImageIO.read(new File(dir + "impact.jpg"));
 		assertEquals(10 + 3 * 166 + 140, img.getWidth());
 		assertEquals(120 + 2 * 66, img.getHeight());
-		assertTrue(gray(img, t1) < 60 && gray(img, t2) < 60);
-		assertTrue(gray(img, v1) > 200);
+		assertTrue(icon(img, t1) && icon(img, v1) && icon(img, t2));
 		String html = new String(Files.readAllBytes(new File(dir + "impact.htm").toPath()));
 		assertTrue(html.contains("alt='LN_DW.T_CUST'") && html.contains("alt='LN_DW.T_SUM'") && html.contains("impact.jpg"));
 	}
@@ -108,13 +107,14 @@ public class MetadataAnalyseTest {
 		Map nodes = nodes(analyse(1, 2, false, false, "LNT2C", "lineage"));
 		assertEquals(4, nodes.size());
 		int[] src = (int[]) nodes.get("LN_DW.SRC_CUST.CUST_ID");
+		int[] v1 = (int[]) nodes.get("LN_DW.V_CUST.CUST_ID");
 		int[] t2 = (int[]) nodes.get("LN_DW.T_SUM.CUST_ID");
 		assertEquals(3, src[0]);
 		assertEquals(403, src[3]);
 		assertEquals(802, t2[3]);
 		BufferedImage img = ImageIO.read(new File(dir + "lineage.jpg"));
 		assertEquals(10 + 4 * 166 + 140, img.getWidth());
-		assertTrue(gray(img, t2) < 60 && gray(img, src) > 200);
+		assertTrue(icon(img, t2) && icon(img, v1) && icon(img, src));
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class MetadataAnalyseTest {
 		BufferedImage img = ImageIO.read(new File(dir + "lone.jpg"));
 		assertEquals(10 + 166 + 140, img.getWidth());
 		assertEquals(120 + 66, img.getHeight());
-		assertTrue(gray(img, (int[]) nodes.get("LN_DW.T_LONE")) < 60);
+		assertTrue(icon(img, (int[]) nodes.get("LN_DW.T_LONE")));
 	}
 
 	@Test
