@@ -45,18 +45,15 @@ final class TeraSession implements InvocationHandler {
 
     private final Object target;
     private final Connection h2;
-    private Object conn;
 
-    private TeraSession(Object target, Connection h2, Object conn) {
+    private TeraSession(Object target, Connection h2) {
         this.target = target;
         this.h2 = h2;
-        this.conn = conn;
     }
 
     static Connection wrap(Connection h2) {
-        TeraSession s = new TeraSession(h2, h2, null);
-        s.conn = Proxy.newProxyInstance(TeraSession.class.getClassLoader(), new Class<?>[] {Connection.class}, s);
-        return (Connection) s.conn;
+        return (Connection) Proxy.newProxyInstance(TeraSession.class.getClassLoader(), new Class<?>[] {Connection.class},
+                new TeraSession(h2, h2));
     }
 
     public Object invoke(Object proxy, Method m, Object[] a) throws Throwable {
@@ -67,14 +64,12 @@ final class TeraSession implements InvocationHandler {
             } else if (n.equals("hashCode")) {
                 return System.identityHashCode(proxy);
             } else if (target == h2) {
-                if (n.startsWith("prepare") || n.equals("nativeSQL")) {
+                if (n.startsWith("prepare")) {
                     a[0] = rewrite((String) a[0]);
                 }
                 Object r = m.invoke(target, a);
                 return r instanceof Statement ? Proxy.newProxyInstance(TeraSession.class.getClassLoader(),
-                        new Class<?>[] {m.getReturnType()}, new TeraSession(r, h2, conn)) : r;
-            } else if (n.equals("getConnection")) {
-                return conn;
+                        new Class<?>[] {m.getReturnType()}, new TeraSession(r, h2)) : r;
             } else if (a != null && a[0] instanceof String && (n.startsWith("execute") || n.equals("addBatch"))) {
                 List<String> lits = new ArrayList<>();
                 String s = strip(mask((String) a[0], lits));
@@ -87,7 +82,7 @@ final class TeraSession implements InvocationHandler {
                     }
                     return null;
                 } else if (x.matches()) {
-                    return exec(n, m.getReturnType(), expand(x, lits, 0));
+                    return exec(n, expand(x, lits, 0));
                 } else {
                     a[0] = rewrite((String) a[0]);
                 }
@@ -99,9 +94,9 @@ final class TeraSession implements InvocationHandler {
     }
 
     /** Runs a macro's statements on this H2 Statement; the last one answers execute/executeQuery. */
-    private Object exec(String n, Class<?> type, List<String> stmts) throws SQLException {
+    private Object exec(String n, List<String> stmts) throws SQLException {
         Statement s = (Statement) target;
-        long count = 0;
+        int count = 0;
         for (int i = 0; i < stmts.size() - 1; i++) {
             count += s.execute(stmts.get(i)) ? 0 : s.getUpdateCount();
         }
@@ -113,8 +108,7 @@ final class TeraSession implements InvocationHandler {
         if (n.equals("execute")) {
             return rs;
         }
-        count += rs ? 0 : s.getUpdateCount();
-        return type == long.class ? (Object) count : (Object) (int) count;
+        return count + (rs ? 0 : s.getUpdateCount());
     }
 
     /** The MERGE that stores CREATE/REPLACE MACRO name (params) AS (body) in DBC.TERA_MACROS. */

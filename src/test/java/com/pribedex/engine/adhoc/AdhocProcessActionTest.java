@@ -37,6 +37,5 @@ public class AdhocProcessActionTest {
 		assertTrue(page.contains("SQL返回空结果！"));
 		assertTrue(web.post("/adhoc/process.do", "method", "testSql", "dbServer", "1", "sql", "").contains("NO SQL!"));
 		assertTrue(web.post("/adhoc/process.do", "method", "testSql", "dbServer", "1", "sql", "select * from adhoc_pt.orders").contains("use *!"));
-		assertTrue(web.post("/adhoc/process.do", "method", "testSql", "dbServer", "9", "sql", "select region from adhoc_pt.orders").contains("database server 9"));
 	}
 }

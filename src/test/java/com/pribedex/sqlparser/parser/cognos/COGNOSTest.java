@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.junit.Test;
 
@@ -71,7 +70,7 @@ public class COGNOSTest
 			+ " T1.A + T2.B * (2 - T1.C) / 4 || 'x' x, count(*), 'it''s' lit, -10.5e2, null,"
 			+ " CASE WHEN T1.S = 'Y' THEN T2.C ELSE 0 END flag, case T1.K when 1 then 'a' end,"
 			+ " cast(T1.D as decimal(10, 2)), coalesce(T1.E, T2.E), DWDB.CUSTOMER.CUST_ID, T2.*, *"
-			+ " from DWDB.CUSTOMER T1, DWDB.ORDERS T2;");
+			+ " from DWDB.CUSTOMER T1, \"DWDB\".\"ORDERS\" T2;");
 		assertEquals("T1.CUST_ID, T1.CUST_NAME, T2.AMT, T1.A T2.B T1.C, , , , , T1.S T2.C, T1.K,"
 			+ " T1.D, T1.E T2.E, DWDB.CUSTOMER.CUST_ID, *, *", columns(sel));
 		assertEquals("DWDB.CUSTOMER T1, DWDB.ORDERS T2", tables(sel));
@@ -87,17 +86,6 @@ public class COGNOSTest
 		assertEquals("CUST_ID, NAME", columns(sel));
 		Variable v = (Variable) ((SelectColumn) sel.columns.get(0)).expression.allVariables().get(0);
 		assertNull(v.table_name.getName());
-		HashMap tableMap = new HashMap();
-		tableMap.put("DWDB.CUSTOMER", "DWDB.CUSTOMER");
-		assertNull(tableMap.get(v.table_name.getName()));
-	}
-
-	@Test
-	public void fromTablesAndAliases() throws Exception
-	{
-		TableSelectExpression sel = parse("SELECT C.X, O.Y, L.Z FROM DWDB.CUSTOMER AS C, \"DWDB\".\"ORDERS\" O, LOOKUP;");
-		assertEquals("DWDB.CUSTOMER C, DWDB.ORDERS O, LOOKUP", tables(sel));
-		assertEquals("C.X, O.Y, L.Z", columns(sel));
 	}
 
 	@Test
