@@ -3,6 +3,7 @@
  * that rewrites, before H2 runs it, each Teradata form the project sends: CREATE/REPLACE MACRO (kept
  * in DBC.TERA_MACROS), EXEC of a macro, SEL, DEL/DELETE without FROM, SAMPLE n, FORMAT '...',
  * CREATE VOLATILE TABLE, CREATE DATABASE and a trailing ';'. Everything else goes to H2 unchanged.
+ * A prepared EXEC takes its ? values as literals (NULL for null) when it runs, as its macro's arguments.
  */
 package com.ncr.teradata;
 
@@ -45,10 +46,17 @@ final class TeraSession implements InvocationHandler {
 
     private final Object target;
     private final Connection h2;
+    private final String prepared;
+    private final Map<Integer, Object> bound = new HashMap<>();
 
     private TeraSession(Object target, Connection h2) {
+        this(target, h2, null);
+    }
+
+    private TeraSession(Object target, Connection h2, String prepared) {
         this.target = target;
         this.h2 = h2;
+        this.prepared = prepared;
     }
 
     static Connection wrap(Connection h2) {
@@ -64,12 +72,20 @@ final class TeraSession implements InvocationHandler {
             } else if (n.equals("hashCode")) {
                 return System.identityHashCode(proxy);
             } else if (target == h2) {
-                if (n.startsWith("prepare")) {
+                if (n.startsWith("prepare") && EXEC.matcher(strip(mask((String) a[0], new ArrayList<>()))).matches()) {
+                    return Proxy.newProxyInstance(TeraSession.class.getClassLoader(),
+                            new Class<?>[] {PreparedStatement.class}, new TeraSession(h2.createStatement(), h2, (String) a[0]));
+                } else if (n.startsWith("prepare")) {
                     a[0] = rewrite((String) a[0]);
                 }
                 Object r = m.invoke(target, a);
                 return r instanceof Statement ? Proxy.newProxyInstance(TeraSession.class.getClassLoader(),
                         new Class<?>[] {m.getReturnType()}, new TeraSession(r, h2)) : r;
+            } else if (prepared != null && n.startsWith("set") && a.length > 1 && a[0] instanceof Integer) {
+                bound.put((Integer) a[0], n.equals("setNull") ? null : a[1]);
+                return null;
+            } else if (prepared != null && a == null && n.matches("execute(Query|Update)?|addBatch")) {
+                return invoke(proxy, Statement.class.getMethod(n, String.class), new Object[] {bind()});
             } else if (a != null && a[0] instanceof String && (n.startsWith("execute") || n.equals("addBatch"))) {
                 List<String> lits = new ArrayList<>();
                 String s = strip(mask((String) a[0], lits));
@@ -109,6 +125,18 @@ final class TeraSession implements InvocationHandler {
             return rs;
         }
         return count + (rs ? 0 : s.getUpdateCount());
+    }
+
+    /** The prepared EXEC with each ? outside quotes replaced by its bound value as a literal. */
+    private String bind() {
+        List<String> lits = new ArrayList<>();
+        StringBuilder b = new StringBuilder();
+        int k = 0;
+        for (char c : mask(prepared, lits).toCharArray()) {
+            Object v = c == '?' ? bound.get(++k) : null;
+            b.append(c != '?' ? String.valueOf(c) : v == null ? "NULL" : v instanceof Number ? v.toString() : quote(v.toString()));
+        }
+        return unmask(b.toString(), lits);
     }
 
     /** The MERGE that stores CREATE/REPLACE MACRO name (params) AS (body) in DBC.TERA_MACROS. */

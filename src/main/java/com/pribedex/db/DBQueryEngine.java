@@ -147,6 +147,38 @@ public class DBQueryEngine {
 		}
 	}
 
+	/**
+	 * Runs a statement (a macro call included) with its ? markers bound to the values, in order.
+	 */
+	public boolean execute(String sql, List params) throws QueryException {
+		logger.debug(sql);
+		closeCursor();
+		try {
+			PreparedStatement ps = conn.prepareStatement(sql);
+			stmt = ps;
+			for (int i = 0; i < params.size(); i++) {
+				ps.setObject(i + 1, params.get(i));
+			}
+			boolean hasResult = ps.execute();
+			rs = hasResult ? ps.getResultSet() : null;
+			return hasResult;
+		} catch (SQLException e) {
+			throw new QueryException(e);
+		}
+	}
+
+	public int executeUpdate(String sql, List params) throws QueryException {
+		try {
+			return execute(sql, params) ? 0 : stmt.getUpdateCount();
+		} catch (SQLException e) {
+			throw new QueryException(e);
+		}
+	}
+
+	public void executeQuery(String sql, List params) throws QueryException {
+		execute(sql, params);
+	}
+
 	public int executeUpdate(String sql) throws QueryException {
 		logger.debug(sql);
 		try {
@@ -297,8 +329,15 @@ public class DBQueryEngine {
 	 * Runs a query or a macro and returns all its rows.
 	 */
 	public List getResultList(String sql) throws QueryException {
+		return getResultList(sql, null);
+	}
+
+	/**
+	 * Runs a query or a macro with its ? markers bound to the values (none if null) and returns all its rows.
+	 */
+	public List getResultList(String sql, List params) throws QueryException {
 		List list = new ArrayList();
-		if (!execute(sql)) {
+		if (!(params == null ? execute(sql) : execute(sql, params))) {
 			return list;
 		}
 		try {
