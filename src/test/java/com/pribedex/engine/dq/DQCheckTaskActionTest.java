@@ -36,7 +36,7 @@ public class DQCheckTaskActionTest {
 		assertTrue(web.post("/dq/checkTask.do", "method", "addTask", "taskName", name, "taskDesc", "d", "checkObjId", "", "checkTypeId", typeId,
 				"etlJobId", "", "errorlevel", "1", "intervalCd", "1", "intervalNum", "1", "reclog", "1", "tmpResultTable", "DQTASK_ERR",
 				"keepRecords", "10", "keepDays", "7", "sqlparam1", "CUSTOMER", "sqlparam2", "it's").contains("<td id=\"addResult\">1</td>"));
-		return (String) ((HashMap) WebTestSupport.sql("SELECT DQID FROM M07_CHECKLIST WHERE Task_Name = '" + name + "'").get(0)).get("DQID");
+		return (String) ((HashMap) WebTestSupport.sql("SELECT DQID FROM M07_CHECKLIST WHERE Task_Name = '" + name.replace("'", "''") + "'").get(0)).get("DQID");
 	}
 
 	private static String row(String id) {
@@ -72,6 +72,20 @@ public class DQCheckTaskActionTest {
 				"errorlevel", "2", "intervalCd", "2", "intervalNum", "3", "reclog", "0", "tmpResultTable", "", "keepRecords", "", "keepDays", "")
 				.contains("<td id=\"addResult\">1</td>"));
 		assertTrue(search(web, "dqtask-mod2", "96002", "").contains(row(id)));
+	}
+
+	@Test
+	public void aQuoteInANameOrUserIdIsKept() throws Exception {
+		WebTestSupport web = new WebTestSupport();
+		web.post("/signIn", "userId", "O'Brien", "roleId", "1");
+		String id = add(web, "dqtask O'Brien", "96001");
+		assertTrue(search(web, "task O'Brien", "96001", "").contains(row(id)));
+		assertTrue(web.post("/dq/checkTask.do", "method", "modifyTask", "taskId", id, "taskName", "dqtask O'Brien's", "checkTypeId", "96001",
+				"errorlevel", "1", "intervalCd", "1", "intervalNum", "1", "reclog", "1").contains("<td id=\"addResult\">1</td>"));
+		assertTrue(search(web, "O'Brien's", "", "").contains(row(id)));
+		assertTrue(web.post("/dq/checkTask.do", "method", "immeStart", "dqIds", id, "startDate", "2024-04-01", "endDate", "2024-04-01")
+				.contains("<td id=\"istartResult\">1</td>"));
+		assertEquals(1, WebTestSupport.sql("SELECT Tx_Date FROM M07_CHECKRESULT WHERE DQID = '" + id + "' AND Run_User = 'O''Brien'").size());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.pribedex.util.DateUtil;
 
 import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 
@@ -92,6 +94,15 @@ public class DQCheckTaskDAO {
 		    }
 		rb = ResourceBundle.getBundle(bundleCls.getName(), new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));
 	    }
+
+	/**
+	 * number
+	 * @param value a numeric macro argument
+	 * @return the value to bind, null (NULL) when it is empty
+	 */
+	private static String number(String value) {
+		return value == null || value.trim().length() == 0 ? null : value.trim();
+	}
 	
 	/**
 	 * getDQCheckTaskList
@@ -110,18 +121,18 @@ public class DQCheckTaskDAO {
 			dLocal.createConnection(datasourceJndi);
 	    	// get checkTask result
 			String query = new StringBuffer("exec ").append(DQMacros.DQCLGetList).append("(")
-			    .append("'").append(verDate).append("'")
+			    .append("?")
 			    .append(",")
 			    .append("''")
 				.append(",")
-				.append(dqTypeId)
+				.append("?")
 				.append(",")
-				.append(stageCd)
+				.append("?")
 				.append(",,,,")
 				.append("''")
 				.append(")")
 				.toString();    
-			list = dLocal.getResultList(query);
+			list = dLocal.getResultList(query, Arrays.asList(new Object[] {verDate, number(dqTypeId), number(stageCd)}));
 
 		} catch(Exception e){
 			logger.error(e);
@@ -155,19 +166,10 @@ public class DQCheckTaskDAO {
 			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 	    	// get checkTask result
-			String query = new StringBuffer("exec ").append(DQMacros.DQCLGetList).append("(")
-			    .append("'").append(verDate).append("'")
-			    .append(",'").append(searchText).append("'")
-			    .append(",").append(dqTypeId)
-				.append(",").append(stageCd)
-				.append(",").append(errorLevelCd)
-				.append(",").append(dqTaskStatusCD)
-				.append(",").append(autoTypeCd)
-				.append(",'").append(tmpResult).append("'")
-				.append(")")
-				.toString();    
+			String query = new StringBuffer("exec ").append(DQMacros.DQCLGetList).append("(?,?,?,?,?,?,?,?)").toString();    
 		
-			list = dLocal.getResultList(query);
+			list = dLocal.getResultList(query, Arrays.asList(new Object[] {verDate, searchText, number(dqTypeId), number(stageCd),
+				number(errorLevelCd), number(dqTaskStatusCD), number(autoTypeCd), tmpResult}));
 
 		} catch(Exception e){
 			logger.error(e);
@@ -196,13 +198,8 @@ public class DQCheckTaskDAO {
 			dLocal.createConnection(datasourceJndi);
 			String[] query = new String[dqIds.length];
 			for(int i = 0; i < dqIds.length; i ++){
-				query[i] = new StringBuffer("exec ").append(DQMacros.DQDelCL).append("(")
-				    .append("'").append(dqIds[i]).append("'")
-				    .append(",")
-				    .append("'").append(verDate).append("'")
-					.append(")")
-					.toString();	
-				dLocal.executeUpdate(query[i]);
+				query[i] = new StringBuffer("exec ").append(DQMacros.DQDelCL).append("(?,?)").toString();	
+				dLocal.executeUpdate(query[i], Arrays.asList(new Object[] {dqIds[i], verDate}));
 			}
 			nResult = 1;
 		} catch(Exception e){
@@ -234,16 +231,9 @@ public class DQCheckTaskDAO {
 			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
             for(int i = 0; i < dqIds.length; i ++){
-            	String query = new StringBuffer("exec ").append(DQMacros.DQBatchSetCL).append("(")
-				    .append("'").append(verDate).append("'")
-				    .append(",'").append(dqIds[i]).append("'")
-				    .append(",").append(errorLevel)
-					.append(",").append(recLog)
-					.append(",").append(intervalCd)
-					.append(",").append(intervalNum)
-					.append(")")
-					.toString();
-				dLocal.executeUpdate(query);
+            	String query = new StringBuffer("exec ").append(DQMacros.DQBatchSetCL).append("(?,?,?,?,?,?)").toString();
+				dLocal.executeUpdate(query, Arrays.asList(new Object[] {verDate, dqIds[i], number(errorLevel), number(recLog),
+					number(intervalCd), number(intervalNum)}));
 			}
             nResult = 1;
 		} catch(Exception e){
@@ -271,12 +261,8 @@ public class DQCheckTaskDAO {
 			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
             for(int i = 0; i < dqIds.length; i ++){
-            	String query = new StringBuffer("exec ").append(DQMacros.DQStartCL).append("(")
-				    .append("'").append(dqIds[i]).append("'")
-				    .append(",'").append(verDate).append("'")
-					.append(")")
-					.toString();
-				dLocal.executeUpdate(query);
+            	String query = new StringBuffer("exec ").append(DQMacros.DQStartCL).append("(?,?)").toString();
+				dLocal.executeUpdate(query, Arrays.asList(new Object[] {dqIds[i], verDate}));
 			}
             nResult = 1;
 		} catch(Exception e){
@@ -313,14 +299,8 @@ public class DQCheckTaskDAO {
 			for(int i = 0; i < dqIds.length; i ++){
 			    Date date = bDate;
 				while ( date.compareTo(eDate) <= 0 ) {
-					query = new StringBuffer("exec ").append(DQMacros.DQImmeStartCL).append("(")
-					    .append("'").append(dqIds[i]).append("'")
-					    .append(",'").append(verDate).append("'")
-						.append(",'").append(userId).append("'")
-						.append(",'").append(DateUtil.formatDate(date, "yyyy-MM-dd")).append("'")
-						.append(")")
-						.toString();
-					dLocal.executeUpdate(query);
+					query = new StringBuffer("exec ").append(DQMacros.DQImmeStartCL).append("(?,?,?,?)").toString();
+					dLocal.executeUpdate(query, Arrays.asList(new Object[] {dqIds[i], verDate, userId, DateUtil.formatDate(date, "yyyy-MM-dd")}));
 					date = DateUtil.getAfterDate(date);
 				}
 			}
@@ -352,12 +332,8 @@ public class DQCheckTaskDAO {
 			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
             for(int i = 0; i < dqIds.length; i ++){
-            	String query = new StringBuffer("exec ").append(DQMacros.DQSuspendCL).append("(")
-				    .append("'").append(dqIds[i]).append("'")
-				    .append(",'").append(verDate).append("'")
-					.append(")")
-					.toString();
-				dLocal.executeUpdate(query);
+            	String query = new StringBuffer("exec ").append(DQMacros.DQSuspendCL).append("(?,?)").toString();
+				dLocal.executeUpdate(query, Arrays.asList(new Object[] {dqIds[i], verDate}));
 			}
             nResult = 1;
 		} catch(Exception e){
@@ -384,31 +360,12 @@ public class DQCheckTaskDAO {
 		try{
 			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
-            query = new StringBuffer("exec ").append(DQMacros.DQAddCL).append("(")
-			    .append("'").append(vo.getTaskName()).append("'")
-			    .append(",'").append(vo.getTaskDesc()).append("'")
-			    .append(",'").append(vo.getCheckObjId()).append("'")
-			    .append(",").append(vo.getCheckTypeId())
-			    .append(",'").append(vo.getSqlparam1()).append("'")
-			    .append(",'").append(vo.getSqlparam2()).append("'")
-			    .append(",'").append(vo.getSqlparam3()).append("'")
-			    .append(",'").append(vo.getSqlparam4()).append("'")
-			    .append(",'").append(vo.getSqlparam5()).append("'")
-				.append(",'").append(vo.getSqlparam6()).append("'")
-				.append(",'").append(vo.getSqlparam7()).append("'")
-				.append(",'").append(vo.getSqlparam8()).append("'")
-				.append(",'").append(vo.getEtlJobId()).append("'")
-				.append(",").append(vo.getErrorlevel())
-				.append(",").append(vo.getIntervalCd())
-				.append(",").append(vo.getIntervalNum())
-				.append(",").append(vo.getReclog())
-				.append(",'").append(vo.getTmpResultTable()).append("'")
-				.append(",").append(vo.getKeepRecords())
-				.append(",").append(vo.getKeepDays())
-				.append(",'").append(vo.getEditor()).append("'")
-				.append(")")
-				.toString();     
-            nResult = dLocal.executeUpdate(query);
+            query = new StringBuffer("exec ").append(DQMacros.DQAddCL).append("(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)").toString();     
+            nResult = dLocal.executeUpdate(query, Arrays.asList(new Object[] {vo.getTaskName(), vo.getTaskDesc(), vo.getCheckObjId(),
+            	number(vo.getCheckTypeId()), vo.getSqlparam1(), vo.getSqlparam2(), vo.getSqlparam3(), vo.getSqlparam4(),
+            	vo.getSqlparam5(), vo.getSqlparam6(), vo.getSqlparam7(), vo.getSqlparam8(), vo.getEtlJobId(),
+            	number(vo.getErrorlevel()), number(vo.getIntervalCd()), number(vo.getIntervalNum()), number(vo.getReclog()),
+            	vo.getTmpResultTable(), number(vo.getKeepRecords()), number(vo.getKeepDays()), vo.getEditor()}));
 		} catch(Exception e){
 			logger.error(e);
 			throw new DQException(e);
@@ -433,31 +390,12 @@ public class DQCheckTaskDAO {
 		try{
 			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
-            query = new StringBuffer("exec ").append(DQMacros.DQModifyCL).append("(")
-			    .append("'").append(vo.getTaskId()).append("'")
-			    .append(",'").append(vo.getTaskName()).append("'")
-			    .append(",'").append(vo.getTaskDesc()).append("'")
-			    .append(",'").append(vo.getCheckObjId()).append("'")
-			    .append(",").append(vo.getCheckTypeId())
-			    .append(",'").append(vo.getSqlparam1()).append("'")
-			    .append(",'").append(vo.getSqlparam2()).append("'")
-			    .append(",'").append(vo.getSqlparam3()).append("'")
-			    .append(",'").append(vo.getSqlparam4()).append("'")
-			    .append(",'").append(vo.getSqlparam5()).append("'")
-				.append(",'").append(vo.getSqlparam6()).append("'")
-				.append(",'").append(vo.getSqlparam7()).append("'")
-				.append(",'").append(vo.getSqlparam8()).append("'")
-				.append(",'").append(vo.getEtlJobId()).append("'")
-				.append(",").append(vo.getErrorlevel())
-				.append(",").append(vo.getIntervalCd())
-				.append(",").append(vo.getIntervalNum())
-				.append(",").append(vo.getReclog())
-				.append(",'").append(vo.getTmpResultTable()).append("'")
-				.append(",").append(vo.getKeepRecords())
-				.append(",").append(vo.getKeepDays())
-				.append(")")
-				.toString();	
-            nResult = dLocal.executeUpdate(query);
+            query = new StringBuffer("exec ").append(DQMacros.DQModifyCL).append("(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)").toString();	
+            nResult = dLocal.executeUpdate(query, Arrays.asList(new Object[] {vo.getTaskId(), vo.getTaskName(), vo.getTaskDesc(),
+            	vo.getCheckObjId(), number(vo.getCheckTypeId()), vo.getSqlparam1(), vo.getSqlparam2(), vo.getSqlparam3(),
+            	vo.getSqlparam4(), vo.getSqlparam5(), vo.getSqlparam6(), vo.getSqlparam7(), vo.getSqlparam8(), vo.getEtlJobId(),
+            	number(vo.getErrorlevel()), number(vo.getIntervalCd()), number(vo.getIntervalNum()), number(vo.getReclog()),
+            	vo.getTmpResultTable(), number(vo.getKeepRecords()), number(vo.getKeepDays())}));
 		} catch(Exception e) {
 			logger.error(e);
 			throw new DQException(e);
@@ -483,12 +421,8 @@ public class DQCheckTaskDAO {
 		    dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 	
-    		query = new StringBuffer("exec ").append(DQMacros.DQGetCLInfoVM).append("(")
-			    .append("'").append(taskId).append("'")
-			    .append(",'").append(verDate).append("'")
-				.append(")")
-				.toString();
-			dLocal.executeQueryMacro(query);
+    		query = new StringBuffer("exec ").append(DQMacros.DQGetCLInfoVM).append("(?,?)").toString();
+			dLocal.executeQuery(query, Arrays.asList(new Object[] {taskId, verDate}));
 			if(dLocal.next()) {
 			    String taskName = dLocal.getString("TASK_NAME");
 			    String taskDesc = dLocal.getString("TASK_DESC");
@@ -582,34 +516,38 @@ public class DQCheckTaskDAO {
 	    	.append("JOIN M99_DQRESULT_RECLOG A3 ON A1.DQResult_Reclog_Cd = A3.DQResult_Reclog_Cd ")
 	    	.append("JOIN M99_DQTASK_RUN_TYPE A4 ON A1.DQTask_Run_Type_Cd = A4.DQTask_Run_Type_Cd ")
 	    	
-	    	.append("WHERE DQID = '").append(jobId).append("' ").toString();
+	    	.append("WHERE DQID = ? ").toString();
+	    	List params = new ArrayList();
+	    	params.add(jobId);
 	    	// DataDay
 	    	if(dataDt != null && dataDt.length() > 0){
 	    		query = new StringBuffer(query)
-	    		.append(" and TX_DATE='").append(dataDt).append("' ").toString();
+	    		.append(" and TX_DATE=? ").toString();
+	    		params.add(dataDt);
 	    	}    	
 	    	// ErrorLevel
 	    	if(logLevel != null && logLevel.length() > 0){
 	    		query = new StringBuffer(query)
-	    		.append(" and Error_Level_Cd='").append(logLevel).append("' ").toString();
+	    		.append(" and Error_Level_Cd=? ").toString();
+	    		params.add(logLevel);
 	    	}
 	    	query = new StringBuffer(query).append("order by TX_DATE").toString();    	
 		
-			valueList = dLocal.getResultList(query);
+			valueList = dLocal.getResultList(query, params);
 			
 			if(valueList != null && valueList.size() > 0){
 		    	query = new StringBuffer("SELECT ")
 		    	.append("Result1_Desc,Result2_Desc,Result3_Desc,Result4_Desc,Result5_Desc,Result6_Desc,")
 		    	.append("Result7_Desc,Result8_Desc,Result9_Desc,Result10_Desc ,Target_Table ")
 		    	.append("FROM ").append(DQTables.M07_DQTYPE).append(" A1, ").append(DQTables.M07_CHECKLIST).append(" A2 ")
-		    	.append("WHERE DQID = '").append(jobId).append("'")
+		    	.append("WHERE DQID = ? ")
 		    	.append("AND A1.DQType_ID = A2.DQType_ID ")
-		    	.append("AND A1.Start_Dt <= '").append(verDate).append("' ")
-		    	.append("AND A1.End_Dt >= '").append(verDate).append("' ")
-		    	.append("AND A2.Start_Dt <= '").append(verDate).append("' ")
-		    	.append("AND A2.End_Dt >= '").append(verDate).append("'").toString();
+		    	.append("AND A1.Start_Dt <= ? ")
+		    	.append("AND A1.End_Dt >= ? ")
+		    	.append("AND A2.Start_Dt <= ? ")
+		    	.append("AND A2.End_Dt >= ?").toString();
 		    	
-				titleList = dLocal.getResultList(query);
+				titleList = dLocal.getResultList(query, Arrays.asList(new Object[] {jobId, verDate, verDate, verDate, verDate}));
 			}
 			
 			map = new HashMap();
@@ -639,6 +577,8 @@ public class DQCheckTaskDAO {
 	public List getTaskRunResultList(String targetTable, String dataDt, String taskRunTime, String jobId)
 	    throws DQException {
 		if(targetTable == null || targetTable.length() < 1) return null;
+		// a table name, optionally database-qualified, cannot be bound
+		if(!targetTable.matches("[\\w$#]+(\\.[\\w$#]+)?")) throw new DQException("invalid table name: " + targetTable);
 		DBQueryEngine dLocal = null;
 		List list = null;
 		String query ="";
@@ -648,11 +588,11 @@ public class DQCheckTaskDAO {
 			// get temporary result
 	    	query = new StringBuffer("select * from ")
 	    	.append(targetTable).append(" ")
-	    	.append("where TX_DATE=CAST('").append(dataDt).append("' AS DATE FORMAT 'yyyy-mm-dd')")
-	    	.append(" and TaskRunTime = CAST(SUBSTR('").append(taskRunTime).append("',1,19) AS TIMESTAMP(0)) ")
-	    	.append(" and DQID='").append(jobId).append("' ").toString();
+	    	.append("where TX_DATE=CAST(? AS DATE FORMAT 'yyyy-mm-dd')")
+	    	.append(" and TaskRunTime = CAST(SUBSTR(?,1,19) AS TIMESTAMP(0)) ")
+	    	.append(" and DQID=? ").toString();
 	
-	    	dLocal.executeQuery(query);
+	    	dLocal.executeQuery(query, Arrays.asList(new Object[] {dataDt, taskRunTime, jobId}));
 			list = new ArrayList();
 			
 			// title
@@ -706,14 +646,10 @@ public class DQCheckTaskDAO {
 		String query = "";
 		
 		try{
-    		query = new StringBuffer("exec ").append(DQMacros.DQAddMyFavoriteCL).append("(")
-			    .append("'").append(dqId).append("'")
-			    .append(",'").append(userId).append("'")
-				.append(")")
-				.toString();
+    		query = new StringBuffer("exec ").append(DQMacros.DQAddMyFavoriteCL).append("(?,?)").toString();
     		dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
-			nResult = dLocal.executeUpdate(query);
+			nResult = dLocal.executeUpdate(query, Arrays.asList(new Object[] {dqId, userId}));
 
 		} catch(Exception e){
 			logger.error(e);
@@ -747,15 +683,15 @@ public class DQCheckTaskDAO {
 
 			query = new StringBuffer("select * FROM M07_CHECKLIST A1 JOIN M07_DQTYPE A2 ")
 			.append("ON A1.DQType_ID = A2.DQType_ID ")
-			.append("AND A2.Start_Dt <= cast('").append(verDate).append("' as timestamp(0)) ")
-			.append("AND A2.End_Dt >= cast('").append(verDate).append("' as timestamp(0)) ")
-		    .append("WHERE A1.DQID = '").append(dqId).append("' ")
-		    .append("AND A1.Start_Dt <=  cast('").append(verDate).append("' as timestamp(0))  ")
-		    .append("AND A1.End_Dt >= cast('").append(verDate).append("' as timestamp(0))").toString();
+			.append("AND A2.Start_Dt <= cast(? as timestamp(0)) ")
+			.append("AND A2.End_Dt >= cast(? as timestamp(0)) ")
+		    .append("WHERE A1.DQID = ? ")
+		    .append("AND A1.Start_Dt <=  cast(? as timestamp(0))  ")
+		    .append("AND A1.End_Dt >= cast(? as timestamp(0))").toString();
 		
 			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
-			dLocal.executeQueryMacro(query);
+			dLocal.executeQuery(query, Arrays.asList(new Object[] {verDate, verDate, dqId, verDate, verDate}));
 			if(dLocal.next()){
 				sql = dLocal.getString("SQLTEMPLATE");
 				sql = sql.toUpperCase();
@@ -767,7 +703,7 @@ public class DQCheckTaskDAO {
 					value = dLocal.getString(value);
 					if(value != null && value.length() > 0 ){
 						key = new StringBuffer("\\$\\{").append(key).append("\\}").toString();
-						sql = sql.replaceAll(key, value);
+						sql = sql.replaceAll(key, Matcher.quoteReplacement(value));
 					}
 				}
 		        // Check type
@@ -776,7 +712,7 @@ public class DQCheckTaskDAO {
 		        	String key = (String)it.next();
 		        	String value = (String)map.get(key);
 		        	key = new StringBuffer("\\$\\{").append(key).append("\\}".trim()).toString();
-		        	sql = sql.replaceAll(key, value);
+		        	sql = sql.replaceAll(key, Matcher.quoteReplacement(value));
 		        }
 			}
 		} catch(Exception e){

@@ -240,28 +240,20 @@ public class DQCheckTaskManageAction extends CommonDispatchAction {
 		
 		String sqlparam1 = request.getParameter("sqlparam1");
 		if(sqlparam1==null) sqlparam1="";
-		else sqlparam1 = sqlparam1.replaceAll("'", "''");
 		String sqlparam2 = request.getParameter("sqlparam2");
 		if(sqlparam2==null) sqlparam2="";
-		else sqlparam2 = sqlparam2.replaceAll("'", "''");
 		String sqlparam3 = request.getParameter("sqlparam3");
 		if(sqlparam3==null) sqlparam3="";
-		else sqlparam3 = sqlparam3.replaceAll("'", "''");
 		String sqlparam4 = request.getParameter("sqlparam4");
 		if(sqlparam4==null) sqlparam4="";
-		else sqlparam4 = sqlparam4.replaceAll("'", "''");
 		String sqlparam5 = request.getParameter("sqlparam5");
 		if(sqlparam5==null) sqlparam5="";
-		else sqlparam5 = sqlparam5.replaceAll("'", "''");
 		String sqlparam6 = request.getParameter("sqlparam6");
 		if(sqlparam6==null) sqlparam6="";
-		else sqlparam6 = sqlparam6.replaceAll("'", "''");
 		String sqlparam7 = request.getParameter("sqlparam7");
 		if(sqlparam7==null) sqlparam7="";
-		else sqlparam7 = sqlparam7.replaceAll("'", "''");
 		String sqlparam8 = request.getParameter("sqlparam8");
 		if(sqlparam8==null) sqlparam8="";
-		else sqlparam8 = sqlparam8.replaceAll("'", "''");
 		
 		
 		//获得用户ID
@@ -337,28 +329,20 @@ public class DQCheckTaskManageAction extends CommonDispatchAction {
 		
 		String sqlparam1 = request.getParameter("sqlparam1");
 		if(sqlparam1==null) sqlparam1="";
-		else sqlparam1 = sqlparam1.replaceAll("'", "''");
 		String sqlparam2 = request.getParameter("sqlparam2");
 		if(sqlparam2==null) sqlparam2="";
-		else sqlparam2 = sqlparam2.replaceAll("'", "''");
 		String sqlparam3 = request.getParameter("sqlparam3");
 		if(sqlparam3==null) sqlparam3="";
-		else sqlparam3 = sqlparam3.replaceAll("'", "''");
 		String sqlparam4 = request.getParameter("sqlparam4");
 		if(sqlparam4==null) sqlparam4="";
-		else sqlparam4 = sqlparam4.replaceAll("'", "''");
 		String sqlparam5 = request.getParameter("sqlparam5");
 		if(sqlparam5==null) sqlparam5="";
-		else sqlparam5 = sqlparam5.replaceAll("'", "''");
 		String sqlparam6 = request.getParameter("sqlparam6");
 		if(sqlparam6==null) sqlparam6="";
-		else sqlparam6 = sqlparam6.replaceAll("'", "''");
 		String sqlparam7 = request.getParameter("sqlparam7");
 		if(sqlparam7==null) sqlparam7="";
-		else sqlparam7 = sqlparam7.replaceAll("'", "''");
 		String sqlparam8 = request.getParameter("sqlparam8");
 		if(sqlparam8==null) sqlparam8="";
-		else sqlparam8 = sqlparam8.replaceAll("'", "''");
 		
 		
 		DQCheckTaskVO vo = new DQCheckTaskVO();
