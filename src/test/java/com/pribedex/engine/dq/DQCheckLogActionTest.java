@@ -63,6 +63,8 @@ public class DQCheckLogActionTest {
 		page = web.post("/dq/checkLog.jsp", "logId", id);
 		assertTrue(page.contains("value=\"dqlt-mod changed\"") && page.contains("value=\"2024-05-04\""));
 		assertTrue(page.contains("<option value=\"3\" selected>Solved</option>") && page.contains("value=\"2024-06-01 10:00:00.0\""));
+		assertEquals(1, WebTestSupport.sql("SELECT 1 FROM M07_DQLOG WHERE DQLog_ID = " + id + " AND Reason IS NULL AND Checker IS NULL").size());
+		assertTrue(web.post("/dq/checkLog.jsp", "logId", "99999").contains("Record a problem"));
 		assertTrue(add("dqlt-nodate", "", "1").contains("<td id=\"addResult\">-1</td>"));
 	}
 

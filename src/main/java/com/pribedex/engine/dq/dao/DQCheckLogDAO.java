@@ -82,13 +82,13 @@ public class DQCheckLogDAO {
           //设置检索的检索条件
   		if (dataDate != null && dataDate.length() >= 1){
   		    query = new StringBuffer("exec ").append(DQMacros.DQLogGetList).append("(")
-          			.append("'").append(sqlText(searchName)).append("'")
-                    .append(",").append(sqlNumber(logStatus)).append(",'").append(sqlText(dataDate)).append("'")
+          			.append(sqlText(searchName))
+                    .append(",").append(sqlNumber(logStatus)).append(",").append(sqlText(dataDate))
                     .append(",").append(sqlNumber(logLevel)).append(",null")
                     .append(",").append(sqlNumber(logType)).append(")").toString();
         }else{
   		    query = new StringBuffer("exec ").append(DQMacros.DQLogGetList).append("(")
-              .append("'").append(sqlText(searchName)).append("'")
+              .append(sqlText(searchName))
               .append(",").append(sqlNumber(logStatus)).append(",").append(",").append(sqlNumber(logLevel)).append(",null").append(",").append(sqlNumber(logType)).append(")").toString();
   		}
   		list = dLocal.getResultList(query);
@@ -126,7 +126,7 @@ public class DQCheckLogDAO {
   	    dLocal = new DBQueryEngine();
   		dLocal.createConnection(datasourceJndi);
   		query = new StringBuffer("exec ").append(DQMacros.DQGetLogInfoVM).append("(")
-  			.append("'").append(sqlText(logId)).append("'").append(")").toString();
+  			.append(sqlText(logId)).append(")").toString();
   		
   		dLocal.executeQueryMacro(query);
         if (dLocal.next()) {
@@ -178,12 +178,13 @@ public class DQCheckLogDAO {
             vo.setSubmitUser(submitUser);
             vo.setSolveDate(solveDt);
         }
+        if (vo == null) return vo;
         
         String jobIds = "";
         String jobNames = "";
         //获取与质量问题绑定的ETLJOB
         query = new StringBuffer("exec ").append(DQMacros.DQLogGetBindingErrETL).append("(")
-              .append("'").append(sqlText(logId)).append("'").append(",'").append(sqlText(verDate)).append("'").append(")").toString();
+              .append(sqlText(logId)).append(",").append(sqlText(verDate)).append(")").toString();
         dLocal.executeQueryMacro(query);
         while(dLocal.next()){
               String errorJobId = dLocal.getString("ETL_JOB_ID");
@@ -221,7 +222,7 @@ public class DQCheckLogDAO {
    */
   public int delCheckLog(String[] logIds) throws DQException {
       int nResult = -1;
-      if (logIds == null || logIds.length < 1) return nResult;
+      if (logIds == null || logIds.length < 1 || logIds[0] == null) return nResult;
       DBQueryEngine dLocal = null;
       String query = "";
       try {
@@ -230,7 +231,7 @@ public class DQCheckLogDAO {
           //逐个删除问题
           for (int i = 0; i < logIds.length; i++) {
               query = new StringBuffer("exec ").append(DQMacros.DQDelLog).append("(")
-                  .append("'").append(sqlText(logIds[i])).append("'")
+                  .append(sqlText(logIds[i]))
                   .append(")").toString();
               dLocal.executeUpdate(query);
           }
@@ -269,28 +270,28 @@ public class DQCheckLogDAO {
           dLocal.setAutoCommit(false);
           //执行添加问题
           query = new StringBuffer("exec ").append(DQMacros.DQAddLog).append("(")
-              .append("'").append(sqlText(vo.getDqIndex())).append("'")
-              .append(",'").append(sqlText(vo.getDqrFileId())).append("'")
-              .append(",'").append(sqlText(vo.getLogName())).append("'")
-              .append(",'").append(sqlText(vo.getSubmitUser())).append("'")
-              .append(",'").append(sqlText(vo.getSubmitDept())).append("'")
-              .append(",'").append(sqlText(vo.getDqOwner())).append("'")
-              .append(",'").append(sqlText(vo.getTxDate())).append("'")
-              .append(",'").append(sqlText(vo.getLogSrc())).append("'")
-              .append(",'").append(sqlText(vo.getDqLogDesc())).append("'")
-              .append(",'").append(sqlText(vo.getDocs())).append("'")
-              .append(",'").append(sqlText(vo.getWorkflow())).append("'")
-              .append(",'").append(sqlText(vo.getReason())).append("'")
-              .append(",'").append(sqlText(vo.getSolutionDesc())).append("'")
-              .append(",'").append(sqlText(vo.getOutSource())).append("'")
-              .append(",'").append(sqlText(vo.getChecker())).append("'")
+              .append(sqlText(vo.getDqIndex()))
+              .append(",").append(sqlText(vo.getDqrFileId()))
+              .append(",").append(sqlText(vo.getLogName()))
+              .append(",").append(sqlText(vo.getSubmitUser()))
+              .append(",").append(sqlText(vo.getSubmitDept()))
+              .append(",").append(sqlText(vo.getDqOwner()))
+              .append(",").append(sqlText(vo.getTxDate()))
+              .append(",").append(sqlText(vo.getLogSrc()))
+              .append(",").append(sqlText(vo.getDqLogDesc()))
+              .append(",").append(sqlText(vo.getDocs()))
+              .append(",").append(sqlText(vo.getWorkflow()))
+              .append(",").append(sqlText(vo.getReason()))
+              .append(",").append(sqlText(vo.getSolutionDesc()))
+              .append(",").append(sqlText(vo.getOutSource()))
+              .append(",").append(sqlText(vo.getChecker()))
               .append(",").append(sqlNumber(vo.getLogType()))
               .append(",").append(sqlNumber(vo.getLogStatus()))
               .append(",").append(sqlNumber(vo.getLogLevel()))
               .append(",").append(sqlNumber(vo.getCycleCd()))
               .append(",").append(sqlNumber(vo.getStageCd())).toString();
           if (vo.getSolveDate() !=null && !("").equals(vo.getSolveDate())){
-              query = new StringBuffer(query).append(",'").append(sqlText(vo.getSolveDate())).append("')").toString();
+              query = new StringBuffer(query).append(",").append(sqlText(vo.getSolveDate())).append(")").toString();
           }else{
               query = new StringBuffer(query).append(",NULL)").toString();
           }
@@ -340,29 +341,29 @@ public class DQCheckLogDAO {
               solveDt = solveDt.substring(0,19);
           }          
           query = new StringBuffer("exec ").append(DQMacros.DQModifyLog).append("(")
-              .append("'").append(sqlText(vo.getLogId())).append("'")
-              .append(",'").append(sqlText(vo.getDqIndex())).append("'")
-              .append(",'").append(sqlText(vo.getDqrFileId())).append("'")
-              .append(",'").append(sqlText(vo.getLogName())).append("'")
-              .append(",'").append(sqlText(vo.getSubmitUser())).append("'")
-              .append(",'").append(sqlText(vo.getSubmitDept())).append("'")
-              .append(",'").append(sqlText(vo.getDqOwner())).append("'")
-              .append(",'").append(sqlText(vo.getTxDate())).append("'")
-              .append(",'").append(sqlText(vo.getLogSrc())).append("'")
-              .append(",'").append(sqlText(vo.getDqLogDesc())).append("'")
-              .append(",'").append(sqlText(vo.getDocs())).append("'")
-              .append(",'").append(sqlText(vo.getWorkflow())).append("'")
-              .append(",'").append(sqlText(vo.getReason())).append("'")
-              .append(",'").append(sqlText(vo.getSolutionDesc())).append("'")
-              .append(",'").append(sqlText(vo.getOutSource())).append("'")
-              .append(",'").append(sqlText(vo.getChecker())).append("'")
+              .append(sqlText(vo.getLogId()))
+              .append(",").append(sqlText(vo.getDqIndex()))
+              .append(",").append(sqlText(vo.getDqrFileId()))
+              .append(",").append(sqlText(vo.getLogName()))
+              .append(",").append(sqlText(vo.getSubmitUser()))
+              .append(",").append(sqlText(vo.getSubmitDept()))
+              .append(",").append(sqlText(vo.getDqOwner()))
+              .append(",").append(sqlText(vo.getTxDate()))
+              .append(",").append(sqlText(vo.getLogSrc()))
+              .append(",").append(sqlText(vo.getDqLogDesc()))
+              .append(",").append(sqlText(vo.getDocs()))
+              .append(",").append(sqlText(vo.getWorkflow()))
+              .append(",").append(sqlText(vo.getReason()))
+              .append(",").append(sqlText(vo.getSolutionDesc()))
+              .append(",").append(sqlText(vo.getOutSource()))
+              .append(",").append(sqlText(vo.getChecker()))
               .append(",").append(sqlNumber(vo.getLogType()) )
               .append(",").append(sqlNumber(vo.getLogStatus()))
               .append(",").append(sqlNumber(vo.getLogLevel()))
               .append(",").append(sqlNumber(vo.getCycleCd()))
               .append(",").append(sqlNumber(vo.getStageCd())).toString();
           if (solveDt != null && !("").equals(solveDt)){
-              query = new StringBuffer(query).append(",'").append(sqlText(solveDt)).append("')").toString();
+              query = new StringBuffer(query).append(",").append(sqlText(solveDt)).append(")").toString();
           }else{
               query = new StringBuffer(query).append(",NULL)").toString();
           }
@@ -409,10 +410,10 @@ public class DQCheckLogDAO {
           dLocal = new DBQueryEngine();
           dLocal.createConnection(datasourceJndi);
           query = new StringBuffer("exec ").append(DQMacros.DQLogSetErrETL).append("(")
-              .append("'").append(sqlText(jobId)).append("'")
-              .append(",'").append(sqlText(txDate)).append("'")
-              .append(",'").append(sqlText(taskRunTime)).append("'")
-              .append(",'").append(sqlText(logId)).append("'")
+              .append(sqlText(jobId))
+              .append(",").append(sqlText(txDate))
+              .append(",").append(sqlText(taskRunTime))
+              .append(",").append(sqlText(logId))
               .append(")").toString();
           dLocal.executeUpdate(query);
           nResult = 1;
@@ -455,10 +456,10 @@ public class DQCheckLogDAO {
           dLocal = new DBQueryEngine();
           dLocal.createConnection(datasourceJndi);
           query = new StringBuffer("exec ").append(DQMacros.DQLogBindResult).append("(")
-              .append("'").append(sqlText(logId)).append("'")
-              .append(",'").append(sqlText(dqId)).append("'")
-              .append(",'").append(sqlText(txDate)).append("'")
-              .append(",'").append(sqlText(taskRunTime)).append("'")
+              .append(sqlText(logId))
+              .append(",").append(sqlText(dqId))
+              .append(",").append(sqlText(txDate))
+              .append(",").append(sqlText(taskRunTime))
               .append(")").toString();
           dLocal.executeUpdate(query);
           nResult = 1;
@@ -472,7 +473,7 @@ public class DQCheckLogDAO {
   }
 
   private static String sqlText(String value) {
-      return String.valueOf(value).replace("'", "''");
+      return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
   }
 
   private static String sqlNumber(String value) {
