@@ -46,6 +46,7 @@ public class DQCheckTypeTest {
 		page = search(web, "ctt");
 		assertTrue(page.contains("Ctt key unique (PK)") && page.contains("Data mart"));
 		assertEquals(2, WebTestSupport.sql("SELECT DQType_ID FROM M07_DQTYPE WHERE DQType_ID = 502").size());
+		assertEquals(3, WebTestSupport.sql("SELECT 1 FROM M07_DQTYPE WHERE DQType_ID IN (501, 502) AND Result1_Desc IS NULL").size());
 		page = web.post("/dq/checkType.jsp", "editId", "501");
 		assertTrue(page.contains("value=\"modCheckType\"") && page.contains("where c = &#039;A&#039;</textarea>"));
 		assertTrue(page.contains("<option value=\"4\" selected>Warehouse database</option>"));

@@ -61,7 +61,7 @@ public class DQCheckTypeDAO {
 
 	private static String literal(String value) {
 		if (value == null) {
-			return null;
+			return "NULL";
 		}
 		StringBuffer sb = new StringBuffer(value.length());
 		for (int i = 0; i < value.length(); i++) {
@@ -71,7 +71,7 @@ public class DQCheckTypeDAO {
 			}
 			sb.append(c);
 		}
-		return sb.toString();
+		return "'" + sb + "'";
 	}
 
 	private static String numeric(String value) {
@@ -89,8 +89,8 @@ public class DQCheckTypeDAO {
 			dLocal = new DBQueryEngine();
 	        dLocal.createConnection(datasourceJndi);
 	        query =(new StringBuffer()).append("exec ").append(DQMacros.DQTypeGetList)
-	        	.append("(").append("'").append(literal(verDate)).append("'").append(",'")
-	        	.append(literal(searchName)).append("'").append(",").append(numeric(classCd)).append(",")
+	        	.append("(").append(literal(verDate)).append(",")
+	        	.append(literal(searchName)).append(",").append(numeric(classCd)).append(",")
 	        	.append(numeric(stageCd)).append(",").append(numeric(bizTecCd)).append(")").toString();
 	        list = dLocal.getResultList(query);
 		} catch (Exception e) {
@@ -116,8 +116,8 @@ public class DQCheckTypeDAO {
 			dLocal = new DBQueryEngine();
 	        dLocal.createConnection(datasourceJndi);
 	        query =(new StringBuffer()).append("exec ").append(DQMacros.DQTypeGetInfoVM)
-	        	.append("(").append("'").append(literal(checkTypeId)).append("'").append(",'")
-	        	.append(literal(verDate)).append("'").append(")").toString();
+	        	.append("(").append(literal(checkTypeId)).append(",")
+	        	.append(literal(verDate)).append(")").toString();
 	        dLocal.executeQueryMacro(query);
 			
 			if(dLocal.next())
@@ -191,7 +191,7 @@ public class DQCheckTypeDAO {
 	public int delCheckType(String[] checkTypeIds, String verDate) throws DQException {
 		int nResult = -1;
 
-		if (checkTypeIds == null || checkTypeIds.length < 1) {
+		if (checkTypeIds == null || checkTypeIds.length < 1 || checkTypeIds[0] == null) {
 			return nResult;
 		}
 		
@@ -203,8 +203,8 @@ public class DQCheckTypeDAO {
 	        dLocal.createConnection(datasourceJndi);
 	        for(int i =0;i<checkTypeIds.length;i++){
 		        query =(new StringBuffer()).append("exec ").append(DQMacros.DQDelType)
-			        .append("(").append("'").append(literal(checkTypeIds[i])).append("'").append(",'")
-			        .append(literal(verDate)).append("'").append(")").toString();
+			        .append("(").append(literal(checkTypeIds[i])).append(",")
+			        .append(literal(verDate)).append(")").toString();
 		        dLocal.executeUpdate(query);
 	        }
 		    nResult = 1;
@@ -234,33 +234,33 @@ public class DQCheckTypeDAO {
 			dLocal = new DBQueryEngine();
 	        dLocal.createConnection(datasourceJndi);
 	        query =(new StringBuffer()).append("exec ").append(DQMacros.DQAddType)
-			        .append("(").append(numeric(vo.getCheckTypeId())).append(",'")
-			        .append(literal(vo.getCheckTypeName())).append("'").append(",'")
-			        .append(literal(vo.getCheckTypeDesc())).append("'").append(",")
+			        .append("(").append(numeric(vo.getCheckTypeId())).append(",")
+			        .append(literal(vo.getCheckTypeName())).append(",")
+			        .append(literal(vo.getCheckTypeDesc())).append(",")
 			        .append(numeric(vo.getClassCd())).append(",")
 			        .append(numeric(vo.getStageCd())).append(",")
-			        .append(numeric(vo.getBizTecCd())).append(",'")
-			        .append(literal(vo.getSqlTemplate())).append("'").append(",'")
-			        .append(literal(vo.getSetting1())).append("'").append(",'")
-			        .append(literal(vo.getSetting2())).append("'").append(",'")
-			        .append(literal(vo.getSetting3())).append("'").append(",'")
-			        .append(literal(vo.getSetting4())).append("'").append(",'")
-			        .append(literal(vo.getSetting5())).append("'").append(",'")
-			        .append(literal(vo.getSetting6())).append("'").append(",'")
-			        .append(literal(vo.getSetting7())).append("'").append(",'")
-			        .append(literal(vo.getSetting8())).append("'").append(",'")
-			        .append(literal(vo.getCreateErrorTableSql())).append("'").append(",'")
-			        .append(literal(vo.getResult1())).append("'").append(",'")
-			        .append(literal(vo.getResult2())).append("'").append(",'")
-			        .append(literal(vo.getResult3())).append("'").append(",'")
-			        .append(literal(vo.getResult4())).append("'").append(",'")
-			        .append(literal(vo.getResult5())).append("'").append(",'")
-			        .append(literal(vo.getResult6())).append("'").append(",'")
-			        .append(literal(vo.getResult7())).append("'").append(",'")
-			        .append(literal(vo.getResult8())).append("'").append(",'")
-			        .append(literal(vo.getResult9())).append("'").append(",'")
-			        .append(literal(vo.getResult10())).append("'").append(",'")
-			        .append(literal(vo.getAuthorId())).append("'")
+			        .append(numeric(vo.getBizTecCd())).append(",")
+			        .append(literal(vo.getSqlTemplate())).append(",")
+			        .append(literal(vo.getSetting1())).append(",")
+			        .append(literal(vo.getSetting2())).append(",")
+			        .append(literal(vo.getSetting3())).append(",")
+			        .append(literal(vo.getSetting4())).append(",")
+			        .append(literal(vo.getSetting5())).append(",")
+			        .append(literal(vo.getSetting6())).append(",")
+			        .append(literal(vo.getSetting7())).append(",")
+			        .append(literal(vo.getSetting8())).append(",")
+			        .append(literal(vo.getCreateErrorTableSql())).append(",")
+			        .append(literal(vo.getResult1())).append(",")
+			        .append(literal(vo.getResult2())).append(",")
+			        .append(literal(vo.getResult3())).append(",")
+			        .append(literal(vo.getResult4())).append(",")
+			        .append(literal(vo.getResult5())).append(",")
+			        .append(literal(vo.getResult6())).append(",")
+			        .append(literal(vo.getResult7())).append(",")
+			        .append(literal(vo.getResult8())).append(",")
+			        .append(literal(vo.getResult9())).append(",")
+			        .append(literal(vo.getResult10())).append(",")
+			        .append(literal(vo.getAuthorId()))
 			        .append(",''").append(")").toString();
 
 	        nResult = dLocal.executeUpdate(query);
@@ -288,8 +288,8 @@ public class DQCheckTypeDAO {
 			dLocal = new DBQueryEngine();
 	        dLocal.createConnection(datasourceJndi);
 	        query =(new StringBuffer()).append("exec ").append(DQMacros.DQCheckTypeID)
-	        	.append("(").append(numeric(checkTypeId)).append(",'")
-	        	.append(literal(verDate)).append("'").append(")").toString();
+	        	.append("(").append(numeric(checkTypeId)).append(",")
+	        	.append(literal(verDate)).append(")").toString();
 	        dLocal.executeQueryMacro(query);
 
 			if(dLocal.next())
@@ -320,32 +320,32 @@ public class DQCheckTypeDAO {
 			dLocal = new DBQueryEngine();
 	        dLocal.createConnection(datasourceJndi);
 	        query =(new StringBuffer()).append("exec ").append(DQMacros.DQModifyType)
-			        .append("(").append(numeric(vo.getCheckTypeId())).append(",'")
-			        .append(literal(vo.getCheckTypeName())).append("'").append(",'")
-			        .append(literal(vo.getCheckTypeDesc())).append("'").append(",")
+			        .append("(").append(numeric(vo.getCheckTypeId())).append(",")
+			        .append(literal(vo.getCheckTypeName())).append(",")
+			        .append(literal(vo.getCheckTypeDesc())).append(",")
 			        .append(numeric(vo.getClassCd())).append(",")
 			        .append(numeric(vo.getStageCd())).append(",")
-			        .append(numeric(vo.getBizTecCd())).append(",'")
-			        .append(literal(vo.getSqlTemplate())).append("'").append(",'")
-			        .append(literal(vo.getSetting1())).append("'").append(",'")
-			        .append(literal(vo.getSetting2())).append("'").append(",'")
-			        .append(literal(vo.getSetting3())).append("'").append(",'")
-			        .append(literal(vo.getSetting4())).append("'").append(",'")
-			        .append(literal(vo.getSetting5())).append("'").append(",'")
-			        .append(literal(vo.getSetting6())).append("'").append(",'")
-			        .append(literal(vo.getSetting7())).append("'").append(",'")
-			        .append(literal(vo.getSetting8())).append("'").append(",'")
-			        .append(literal(vo.getCreateErrorTableSql())).append("'").append(",'")
-			        .append(literal(vo.getResult1())).append("'").append(",'")
-			        .append(literal(vo.getResult2())).append("'").append(",'")
-			        .append(literal(vo.getResult3())).append("'").append(",'")
-			        .append(literal(vo.getResult4())).append("'").append(",'")
-			        .append(literal(vo.getResult5())).append("'").append(",'")
-			        .append(literal(vo.getResult6())).append("'").append(",'")
-			        .append(literal(vo.getResult7())).append("'").append(",'")
-			        .append(literal(vo.getResult8())).append("'").append(",'")
-			        .append(literal(vo.getResult9())).append("'").append(",'")
-			        .append(literal(vo.getResult10())).append("'").append(")").toString();
+			        .append(numeric(vo.getBizTecCd())).append(",")
+			        .append(literal(vo.getSqlTemplate())).append(",")
+			        .append(literal(vo.getSetting1())).append(",")
+			        .append(literal(vo.getSetting2())).append(",")
+			        .append(literal(vo.getSetting3())).append(",")
+			        .append(literal(vo.getSetting4())).append(",")
+			        .append(literal(vo.getSetting5())).append(",")
+			        .append(literal(vo.getSetting6())).append(",")
+			        .append(literal(vo.getSetting7())).append(",")
+			        .append(literal(vo.getSetting8())).append(",")
+			        .append(literal(vo.getCreateErrorTableSql())).append(",")
+			        .append(literal(vo.getResult1())).append(",")
+			        .append(literal(vo.getResult2())).append(",")
+			        .append(literal(vo.getResult3())).append(",")
+			        .append(literal(vo.getResult4())).append(",")
+			        .append(literal(vo.getResult5())).append(",")
+			        .append(literal(vo.getResult6())).append(",")
+			        .append(literal(vo.getResult7())).append(",")
+			        .append(literal(vo.getResult8())).append(",")
+			        .append(literal(vo.getResult9())).append(",")
+			        .append(literal(vo.getResult10())).append(")").toString();
 
 	        nResult = dLocal.executeUpdate(query);
 		} catch (Exception e) {
