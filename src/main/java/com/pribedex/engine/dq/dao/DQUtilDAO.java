@@ -151,7 +151,7 @@ public class DQUtilDAO {
 		return bf.toString();			
 	}
 
-	public List getDBObjList(final String dbId, final String searchName, final String verDate) {
+	public List getDBObjList(final String dbId, final String searchName, final String verDate) throws DQException {
 		DBQueryEngine dLocal = null;
 		List list = null;
 		String query = "";
@@ -178,6 +178,7 @@ public class DQUtilDAO {
 			list = dLocal.getResultList(query);
 		} catch (Exception e) {
 			logger.error(e);
+			throw new DQException(e);
 		} finally {
 			if (dLocal != null) {
 				dLocal.removeDB();
@@ -186,7 +187,7 @@ public class DQUtilDAO {
 		return list;
 	}
 	
-	public List getCheckTypeList(final String verDate) {
+	public List getCheckTypeList(final String verDate) throws DQException {
 		DBQueryEngine dLocal = null;
 		List list = null;
 		String query = "";
@@ -204,6 +205,7 @@ public class DQUtilDAO {
 			list = dLocal.getResultList(query);
 		} catch (Exception e) {
 			logger.error(e);
+			throw new DQException(e);
 		} finally {
 			if (dLocal != null) {
 				dLocal.removeDB();
@@ -212,7 +214,7 @@ public class DQUtilDAO {
 		return list;
 	}	
 	
-	public List getEtlJobList(final String etlGroupId, final String searchName, final String verDate) {
+	public List getEtlJobList(final String etlGroupId, final String searchName, final String verDate) throws DQException {
 		DBQueryEngine dLocal = null;
 		List list = null;
 		String query = "";
@@ -238,6 +240,7 @@ public class DQUtilDAO {
 			list = dLocal.getResultList(query);
 		} catch (Exception e) {
 			logger.error(e);
+			throw new DQException(e);
 		} finally {
 			if (dLocal != null) {
 				dLocal.removeDB();
@@ -293,7 +296,7 @@ public class DQUtilDAO {
 		return bf.toString();			
 	}
 	
-	public List getErrorJobList(final String verDate,final String logId) {
+	public List getErrorJobList(final String verDate,final String logId) throws DQException {
 		DBQueryEngine dLocal = null;
 		List list = null;
 		List list1 = null;
@@ -324,6 +327,7 @@ public class DQUtilDAO {
 			
 		} catch (Exception e) {
 			logger.error(e);
+			throw new DQException(e);
 		} finally {
 			if (dLocal != null) {
 				dLocal.removeDB();
