@@ -8,6 +8,7 @@ import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.metadata.constants.MetadataTypeConstants;
 import com.pribedex.engine.util.db.DBUtil;
 import com.pribedex.engine.util.draw.db.DBInf;
+import com.pribedex.tap.system.query.QueryException;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -24,6 +25,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -33,6 +35,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.jdom.Document;
@@ -825,32 +829,16 @@ public class MetadataAnalyse {
 			String showAll      = (String)sqlMap.get("SHOWALL");
 			String hideSpecific = (String)sqlMap.get("HIDESPECIFIC");
 
-			//replace $variable with values
-			//tdInsideOnly
-			tdInsideOnly = tdInsideOnly.replaceAll("\\$START_ID",startId);
-			tdInsideOnly = tdInsideOnly.replaceAll("\\$LEVEL",level);
-			tdInsideOnly = tdInsideOnly.replaceAll("\\$VERDATE","'"+verDate+"'");
-
-			//edInsideOut
-			edInsideOut = edInsideOut.replaceAll("\\$START_ID",startId);
-			edInsideOut = edInsideOut.replaceAll("\\$LEVEL",level);
-			edInsideOut = edInsideOut.replaceAll("\\$VERDATE","'"+verDate+"'");
-
-			noFilterSql = noFilterSql.replaceAll("\\$VERDATE","'"+verDate+"'");
-			martFilterSql = martFilterSql.replaceAll("\\$VERDATE","'"+verDate+"'");
-			ssFilterInsideOnlySql = ssFilterInsideOnlySql.replaceAll("\\$VERDATE","'"+verDate+"'");
-			ssFilterInsideOutSql = ssFilterInsideOutSql.replaceAll("\\$VERDATE","'"+verDate+"'");
-			martFilterSql = martFilterSql.replaceAll("\\$MARTLIST",martFilter);
-			ssFilterInsideOnlySql = ssFilterInsideOnlySql.replaceAll("\\$SSLIST",ssFilter);
-			ssFilterInsideOutSql = ssFilterInsideOutSql.replaceAll("\\$SSLIST",ssFilter);
-
-			//showAll
-			showAll = showAll.replaceAll("\\$VERDATE","'"+verDate+"'");
-
-			//hideSpecific
-			hideSpecific = hideSpecific.replaceAll("\\$LEVEL",level);
+			//$TYPE: the types shown when views are hidden
 			hideSpecific = hideSpecific.replaceAll("\\$TYPE","'"+MetadataTypeConstants.SOURCE_TABLE+"','"+MetadataTypeConstants.TERADATA_OBJ+"','"+MetadataTypeConstants.DATAFILE+"'");
-			hideSpecific = hideSpecific.replaceAll("\\$VERDATE","'"+verDate+"'");
+
+			//the values bound for the other $variables
+			Map values = new HashMap();
+			values.put("START_ID", startId);
+			values.put("LEVEL", level);
+			values.put("VERDATE", verDate);
+			values.put("MARTLIST", martFilter);
+			values.put("SSLIST", ssFilter);
 
 			engine = DBUtil.createQueryEngine();
 			DBUtil.execute(engine, step1);
@@ -858,37 +846,37 @@ public class MetadataAnalyse {
 			DBUtil.execute(engine, step3);
 
 			if(internalonly){
-				DBUtil.execute(engine, tdInsideOnly);
+				execute(engine, tdInsideOnly, values);
 			}else{
-				DBUtil.execute(engine, edInsideOut);
+				execute(engine, edInsideOut, values);
 			}
 			if(2 == anaType){
 				if(martFilter != null && martFilter.length() > 0){
 					logger.debug("exec martfilter");
-					DBUtil.execute(engine, martFilterSql);
+					execute(engine, martFilterSql, values);
 				}else{
 					logger.debug("exec nofilter");
-					DBUtil.execute(engine, noFilterSql);
+					execute(engine, noFilterSql, values);
 				}
 			}else if(1 == anaType){
 				if(ssFilter != null && ssFilter.length() > 0){
 					if(internalonly){
 						logger.debug("exec ssfilter inside only");
-						DBUtil.execute(engine, ssFilterInsideOnlySql);						
+						execute(engine, ssFilterInsideOnlySql, values);						
 					}else{
 						logger.debug("exec ssfilter inside out");
-						DBUtil.execute(engine, ssFilterInsideOutSql);						
+						execute(engine, ssFilterInsideOutSql, values);						
 					}
 				}else{
 					logger.debug("exec nofilter");
-					DBUtil.execute(engine, noFilterSql);
+					execute(engine, noFilterSql, values);
 				}
 			}
 		
 			if(hideview){
-				DBUtil.execute(engine, hideSpecific);
+				execute(engine, hideSpecific, values);
 			}else{
-				DBUtil.execute(engine, showAll);
+				execute(engine, showAll, values);
 			}
 
 			MDRelaMapping[] mdRelaMappings = DBInf.getInstance().getMDRelaMappings(engine, startId, verDate);
@@ -916,6 +904,33 @@ public class MetadataAnalyse {
 		}
 
 		return graphicalTreeMap;
+	}
+
+	/**
+	 * Run a statement of the SQL file with each $START_ID, $LEVEL, $VERDATE, $MARTLIST and $SSLIST in it
+	 * bound as a ? to its value; a list ($MARTLIST, $SSLIST: quoted, comma-separated) gets a ? per item.
+	 */
+	protected static void execute(DBQueryEngine engine, String sql, Map values) throws QueryException {
+		List params = new ArrayList();
+		StringBuffer sb = new StringBuffer();
+		Matcher m = Pattern.compile("\\$(START_ID|LEVEL|VERDATE|MARTLIST|SSLIST)").matcher(sql);
+		while (m.find()) {
+			String value = (String) values.get(m.group(1));
+			if (m.group(1).endsWith("LIST")) {
+				StringBuffer marks = new StringBuffer();
+				Matcher item = Pattern.compile("'((?:[^']|'')*)'").matcher(value);
+				while (item.find()) {
+					marks.append(marks.length() > 0 ? ", ?" : "?");
+					params.add(item.group(1).replace("''", "'"));
+				}
+				m.appendReplacement(sb, marks.toString());
+			} else {
+				m.appendReplacement(sb, "?");
+				params.add(value);
+			}
+		}
+		m.appendTail(sb);
+		engine.execute(sb.toString(), params);
 	}
 
 	protected void sortNodeList(final List nodeList) {

@@ -128,6 +128,15 @@ public class MetadataAnalyseTest {
 	}
 
 	@Test
+	public void idsWithAQuoteOrADollarAreAnalysed() throws Exception {
+		WebTestSupport.sql("INSERT INTO M04_TD_OBJECT VALUES ('LN''Q', 'LNDB', 'O''BRIEN', '402', '', " + V + ")");
+		WebTestSupport.sql("INSERT INTO M04_TD_OBJECT VALUES ('LN$1', 'LNDB', 'T$1', '402', '', " + V + ")");
+		WebTestSupport.sql("INSERT INTO M04_OBJ_RELA VALUES ('LN''Q', NULL, 'LN$1', NULL, " + V + ")");
+		assertEquals("[LN_DW.O'BRIEN, LN_DW.T$1]", new TreeSet(nodes(analyse(2, 1, false, false, "LN'Q", "quote")).keySet()).toString());
+		assertEquals(2, nodes(analyse(1, 1, false, false, "LN$1", "dollar")).size());
+	}
+
+	@Test
 	public void hiddenViewsAreBridgedAndOutsideObjectsLeftOut() throws Exception {
 		Map nodes = nodes(analyse(1, 1, true, true, "LNT2", "hidden"));
 		assertEquals("[LN_DW.T_CUST, LN_DW.T_SUM]", new TreeSet(nodes.keySet()).toString());
