@@ -274,7 +274,7 @@ public class MetadataAnalyse {
 		// 2.trans mdNodes to treemap
 		Map newTreeMap = new HashMap();
 		BasicMdGraphicalNode[] gNodes = (BasicMdGraphicalNode[]) mdNodes
-				.values().toArray(new BasicMdGraphicalNode[1]);
+				.values().toArray(new BasicMdGraphicalNode[0]);
 		for (int k = 0; k < gNodes.length; k++) {
 			BasicMdGraphicalNode curGNode = gNodes[k];
 			if (anaType == 2) {
@@ -637,6 +637,7 @@ public class MetadataAnalyse {
 				String objId = gNodes[i].getObjID();
 				objId = objId.substring(0,objId.indexOf("."));
 				String url = (String)urlMap.get(""+nodeType);
+				if (url == null) url = "";
 
 				if (nodeType == 501 || nodeType == 901) { //cube
 					url += "&_936CG1="+objId;
@@ -706,7 +707,7 @@ public class MetadataAnalyse {
 		}
 	}
 
-	public Map getSqlMap(int anaType, int objType, String sqlFilePath) {
+	public Map getSqlMap(int anaType, int objType, String sqlFilePath) throws MetaException {
 		Map sqlMap = new HashMap();
 		String step1,step2,step3,tdInsideOnly,edInsideOut,noFilter,martFilter,ssFilterInsideOnly,
 		ssFilterInsideOut,showAll,hideSpecific;
@@ -778,7 +779,7 @@ public class MetadataAnalyse {
 			sqlMap.put("HIDESPECIFIC", hideSpecific);
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new MetaException("Error in SQL config file " + sqlFilePath, e);
 		}
 		return sqlMap;
 	}
@@ -786,7 +787,8 @@ public class MetadataAnalyse {
 
 	/**
 	 * Run the analysis in the database and draw the resulting graph image
-	 * (and optionally the related area file).
+	 * (and optionally the related area file); one analysis at a time, as the
+	 * layout is kept in the static fields of BasicMdGraphicalNode.
 	 * 
 	 * @param anaType
 	 * @param objType
@@ -805,7 +807,7 @@ public class MetadataAnalyse {
 	 * @param urlMap
 	 * @return node map
 	 */
-	public static Map doAnalysis(int anaType, int objType, boolean hideview, 
+	public static synchronized Map doAnalysis(int anaType, int objType, boolean hideview, 
 			boolean internalonly, String level, String startId, String verDate, 
 			String martFilter, String ssFilter, String sqlFilePath, String imgPath, String picFilePath,
 			boolean genHtml, String htmlFilePath, Map urlMap) throws MetaException {
@@ -896,10 +898,10 @@ public class MetadataAnalyse {
 					engine.execute("drop table vt1;");
 					engine.execute("drop table vt2;");
 					engine.execute("drop table vt3;");
-					DBUtil.destoryQueryEngine(engine);
 				} catch (Exception e) {
 					logger.error(e, e);
 				}
+				DBUtil.destoryQueryEngine(engine);
 			}
 		}
 
@@ -949,7 +951,7 @@ public class MetadataAnalyse {
 		urlMap.put("405","");
 		try {
 			MetadataAnalyse.doAnalysis(2, 1, true, false, "3", "FED478B9AAF945CDB23F2CE1FD5397AB",
-					"", "", "2008-12-23 18:40:11",
+					"2008-12-23 18:40:11", "", "",
 					".\\MD3SQL_CONFIG.XML", ".\\", ".\\test.jpg", true, ".\\test.htm", urlMap);
 		} catch (Exception e) {
 			logger.error(e, e);

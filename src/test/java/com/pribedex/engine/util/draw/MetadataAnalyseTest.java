@@ -2,6 +2,7 @@ package com.pribedex.engine.util.draw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.pribedex.WebTestSupport;
 
@@ -125,6 +126,7 @@ public class MetadataAnalyseTest {
 		assertEquals(10 + 166 + 140, img.getWidth());
 		assertEquals(120 + 66, img.getHeight());
 		assertTrue(icon(img, (int[]) nodes.get("LN_DW.T_LONE")));
+		assertTrue(new MetadataAnalyse().affectAnalyse(1, 1, new MDRelaMapping[0]).isEmpty());
 	}
 
 	@Test
@@ -134,6 +136,22 @@ public class MetadataAnalyseTest {
 		WebTestSupport.sql("INSERT INTO M04_OBJ_RELA VALUES ('LN''Q', NULL, 'LN$1', NULL, " + V + ")");
 		assertEquals("[LN_DW.O'BRIEN, LN_DW.T$1]", new TreeSet(nodes(analyse(2, 1, false, false, "LN'Q", "quote")).keySet()).toString());
 		assertEquals(2, nodes(analyse(1, 1, false, false, "LN$1", "dollar")).size());
+	}
+
+	@Test
+	public void aFailedStepReleasesItsConnection() throws Exception {
+		String bad = dir + "bad.xml";
+		Files.writeString(new File(bad).toPath(), Files.readString(new File(xml).toPath()).replace("TABLE vt2", "TABLE vt1"));
+		String sessions = "SELECT COUNT(*) AS N FROM INFORMATION_SCHEMA.SESSIONS";
+		Object before = ((Map) WebTestSupport.sql(sessions).get(0)).get("N");
+		try {
+			MetadataAnalyse.doAnalysis(2, 1, false, false, "5", "LNT1", "2999-12-31 00:00:00", "", "", bad, icons, dir + "bad.jpg",
+					false, null, new HashMap());
+		} catch (MetaException e) {
+			assertEquals(before, ((Map) WebTestSupport.sql(sessions).get(0)).get("N"));
+			return;
+		}
+		fail();
 	}
 
 	@Test
