@@ -252,7 +252,7 @@ public class DrawMap {
 			Point bottomRight = node.getBottom_right();	
 			//背景
 			g.setColor(backColor);
-			g.fillRect(upperLeft.x,upperLeft.y,node.width,node.height);
+			g.fillRect(upperLeft.x,upperLeft.y,bottomRight.x - upperLeft.x,node.height);
 			//前景
 			g.setColor(foreColor);
 			//边框

@@ -97,6 +97,7 @@ public class ETLJobMapGen {
 			Line line = new Line(srcJobID,tgtJobID);
 			if(!this.nodes.containsKey(srcJobID) || !this.nodes.containsKey(tgtJobID)){
 				System.out.println(new StringBuffer(String.valueOf(srcJobID)).append(" | ").append(tgtJobID).toString());
+				continue;
 			}
 			this.lines.add(line);
 		}

@@ -139,6 +139,20 @@ public class MapGenTest {
 	}
 
 	@Test
+	public void etlJobMapDrawsAJobNamedInAnotherCase() throws Exception {
+		// LJE feeds LJF (written lower case in the relation), LJF feeds LJG
+		String[] jobs = { "LJE", "LJF", "LJG" };
+		for (int i = 0; i < jobs.length; i++) {
+			WebTestSupport.sql("INSERT INTO M05_ETL_JOB VALUES ('" + jobs[i] + "', 'job_" + jobs[i] + "', '', '', " + V + ")");
+		}
+		WebTestSupport.sql("INSERT INTO M05_ETL_JOB_RELA VALUES ('LJE', 'ljf', " + V + ")");
+		WebTestSupport.sql("INSERT INTO M05_ETL_JOB_RELA VALUES ('LJF', 'LJG', " + V + ")");
+		File f = new File(dir, "case.jpg");
+		new ETLJobMapGen(f.getPath(), "LJG", true, null, 5).createJPEG();
+		assertJobMap(f, new String[] { "LJG", "LJF", "LJE" }, new int[] { 0, 1, 2 });
+	}
+
+	@Test
 	public void etlJobMapOfAnUnknownJobFails() throws Exception {
 		try {
 			new ETLJobMapGen(new File(dir, "none.jpg").getPath(), "LJNONE", true, null, 3).createJPEG();
