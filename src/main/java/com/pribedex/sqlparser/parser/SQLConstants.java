@@ -465,7 +465,7 @@ public interface SQLConstants {
     "\"percent\"",
     "\"minimum\"",
     "\"maximum\"",
-    "\"nome\"",
+    "\"none\"",
     "\"range_n\"",
     "\"access\"",
     "<EXCLUSIVE>",

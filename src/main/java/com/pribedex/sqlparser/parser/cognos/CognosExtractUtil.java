@@ -23,7 +23,7 @@ public class CognosExtractUtil {
 		this.file = file;
 	}
 
-	public ArrayList extractSqlList() {
+	public ArrayList extractSqlList() throws IOException {
 		ArrayList retList = new ArrayList();
 		FileReader fr = null;
 		StringBuffer buf = null;
@@ -67,8 +67,10 @@ public class CognosExtractUtil {
 
 		} catch (FileNotFoundException e) {
 			logger.error(e.getMessage());
+			throw e;
 		} catch (IOException e) {
 			logger.error(e.getMessage());
+			throw e;
 		} finally {
 			try {
 				if (fr != null) {
@@ -110,9 +112,9 @@ public class CognosExtractUtil {
 			}
 
 			if (dq == -1)
-				dq = 0;
+				dq = sq;
 			if (sq == -1)
-				sq = 0;
+				sq = dq;
 
 			int cut = dq > sq ? sq : dq;
 			delim = line.substring(cut, cut + 1);
@@ -122,7 +124,7 @@ public class CognosExtractUtil {
 		return new StringBuffer(sb.toString().replaceAll("\"", "").replaceAll("\\{", "").replaceAll("\\}", "")).append(COMMA).toString();
 	}
 
-	private StringBuffer extractSql2(BufferedReader br, String line) {
+	private StringBuffer extractSql2(BufferedReader br, String line) throws IOException {
 		StringBuffer sql = new StringBuffer("");
 		int start = line.indexOf("SQL \"");
 		sql.append(new StringBuffer(line.substring(start + 5)).append(SPACE)
@@ -159,13 +161,14 @@ public class CognosExtractUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 
 		}
 
 		return sql;
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws IOException {
 		String file = "D:\\sx\\test\\";
 		File f = new File(file);
 		String[] files = f.list();

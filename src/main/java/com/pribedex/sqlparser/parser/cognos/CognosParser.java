@@ -69,7 +69,7 @@ public class CognosParser
 	  }
 	  
 	  
-	  public MDSDbVO getUnitDB(String sysName, String tableName, String columnName)
+	  public MDSDbVO getUnitDB(String sysName, String tableName, String columnName) throws MDSException
 	  {
 		  MDSDbVO mdsDb = new MDSDbVO();
 		  String sql = "select META_GLOBAL_ID ,META_CLASS_ID ,META_CLASS_TYPE_ID,ID,IS_PK,COLUMN_COMMENT,DATA_TYPE,SYS_DESC,TABLE_DESC  from " + this.tempDB + "TAP_C_META_UNIT_DB" + " where SYS_NAME = '" + String.valueOf(sysName).replaceAll("'", "''") + "' and TABLE_NAME = '" + String.valueOf(tableName).replaceAll("'", "''") + "' and COLUMN_NAME = '" + String.valueOf(columnName).replaceAll("'", "''") + "'";
@@ -105,6 +105,7 @@ public class CognosParser
 		  catch (QueryException e)
 		  {
 			  logger.error("====>cognos get db unit error:" + e.getMessage());
+			  throw new MDSException(e);
 		  }	  
 		  return mdsDb;
 	  }

@@ -79,6 +79,14 @@ public class CognosParserTest
 			+ " cgs_full.mdl 9002/8001 9102/7001 CGSDB.CUSTOMER.CUST_NAME 04; ", sb.toString());
 	}
 
+	@Test
+	public void sqlPiecesJoinedByOtherTextAreRead() throws Exception
+	{
+		File mdl = File.createTempFile("cgs_plus", ".mdl");
+		Files.writeString(mdl.toPath(), "SQL 'select T1.CUST_ID ' + 'from CGSDB.CUSTOMER T1'\nIsolation 0\n");
+		assertEquals("[select T1.CUST_ID from CGSDB.CUSTOMER T1;]", new CognosExtractUtil(mdl.getPath()).extractSqlList().toString());
+	}
+
 	@Test(expected = MDSException.class)
 	public void modelWithoutModuleFails() throws Exception
 	{
