@@ -8,6 +8,7 @@ import com.pribedex.db.DBQueryEngine;
 import com.pribedex.engine.metadata.constants.MetadataTypeConstants;
 import com.pribedex.engine.util.db.DBUtil;
 import com.pribedex.engine.util.draw.db.DBInf;
+import com.pribedex.tap.system.query.QueryException;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -24,6 +25,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -33,6 +35,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.jdom.Document;
@@ -270,7 +274,7 @@ public class MetadataAnalyse {
 		// 2.trans mdNodes to treemap
 		Map newTreeMap = new HashMap();
 		BasicMdGraphicalNode[] gNodes = (BasicMdGraphicalNode[]) mdNodes
-				.values().toArray(new BasicMdGraphicalNode[1]);
+				.values().toArray(new BasicMdGraphicalNode[0]);
 		for (int k = 0; k < gNodes.length; k++) {
 			BasicMdGraphicalNode curGNode = gNodes[k];
 			if (anaType == 2) {
@@ -633,6 +637,7 @@ public class MetadataAnalyse {
 				String objId = gNodes[i].getObjID();
 				objId = objId.substring(0,objId.indexOf("."));
 				String url = (String)urlMap.get(""+nodeType);
+				if (url == null) url = "";
 
 				if (nodeType == 501 || nodeType == 901) { //cube
 					url += "&_936CG1="+objId;
@@ -702,7 +707,7 @@ public class MetadataAnalyse {
 		}
 	}
 
-	public Map getSqlMap(int anaType, int objType, String sqlFilePath) {
+	public Map getSqlMap(int anaType, int objType, String sqlFilePath) throws MetaException {
 		Map sqlMap = new HashMap();
 		String step1,step2,step3,tdInsideOnly,edInsideOut,noFilter,martFilter,ssFilterInsideOnly,
 		ssFilterInsideOut,showAll,hideSpecific;
@@ -774,7 +779,7 @@ public class MetadataAnalyse {
 			sqlMap.put("HIDESPECIFIC", hideSpecific);
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new MetaException("Error in SQL config file " + sqlFilePath, e);
 		}
 		return sqlMap;
 	}
@@ -782,7 +787,8 @@ public class MetadataAnalyse {
 
 	/**
 	 * Run the analysis in the database and draw the resulting graph image
-	 * (and optionally the related area file).
+	 * (and optionally the related area file); one analysis at a time, as the
+	 * layout is kept in the static fields of BasicMdGraphicalNode.
 	 * 
 	 * @param anaType
 	 * @param objType
@@ -801,7 +807,7 @@ public class MetadataAnalyse {
 	 * @param urlMap
 	 * @return node map
 	 */
-	public static Map doAnalysis(int anaType, int objType, boolean hideview, 
+	public static synchronized Map doAnalysis(int anaType, int objType, boolean hideview, 
 			boolean internalonly, String level, String startId, String verDate, 
 			String martFilter, String ssFilter, String sqlFilePath, String imgPath, String picFilePath,
 			boolean genHtml, String htmlFilePath, Map urlMap) throws MetaException {
@@ -825,32 +831,16 @@ public class MetadataAnalyse {
 			String showAll      = (String)sqlMap.get("SHOWALL");
 			String hideSpecific = (String)sqlMap.get("HIDESPECIFIC");
 
-			//replace $variable with values
-			//tdInsideOnly
-			tdInsideOnly = tdInsideOnly.replaceAll("\\$START_ID",startId);
-			tdInsideOnly = tdInsideOnly.replaceAll("\\$LEVEL",level);
-			tdInsideOnly = tdInsideOnly.replaceAll("\\$VERDATE","'"+verDate+"'");
-
-			//edInsideOut
-			edInsideOut = edInsideOut.replaceAll("\\$START_ID",startId);
-			edInsideOut = edInsideOut.replaceAll("\\$LEVEL",level);
-			edInsideOut = edInsideOut.replaceAll("\\$VERDATE","'"+verDate+"'");
-
-			noFilterSql = noFilterSql.replaceAll("\\$VERDATE","'"+verDate+"'");
-			martFilterSql = martFilterSql.replaceAll("\\$VERDATE","'"+verDate+"'");
-			ssFilterInsideOnlySql = ssFilterInsideOnlySql.replaceAll("\\$VERDATE","'"+verDate+"'");
-			ssFilterInsideOutSql = ssFilterInsideOutSql.replaceAll("\\$VERDATE","'"+verDate+"'");
-			martFilterSql = martFilterSql.replaceAll("\\$MARTLIST",martFilter);
-			ssFilterInsideOnlySql = ssFilterInsideOnlySql.replaceAll("\\$SSLIST",ssFilter);
-			ssFilterInsideOutSql = ssFilterInsideOutSql.replaceAll("\\$SSLIST",ssFilter);
-
-			//showAll
-			showAll = showAll.replaceAll("\\$VERDATE","'"+verDate+"'");
-
-			//hideSpecific
-			hideSpecific = hideSpecific.replaceAll("\\$LEVEL",level);
+			//$TYPE: the types shown when views are hidden
 			hideSpecific = hideSpecific.replaceAll("\\$TYPE","'"+MetadataTypeConstants.SOURCE_TABLE+"','"+MetadataTypeConstants.TERADATA_OBJ+"','"+MetadataTypeConstants.DATAFILE+"'");
-			hideSpecific = hideSpecific.replaceAll("\\$VERDATE","'"+verDate+"'");
+
+			//the values bound for the other $variables
+			Map values = new HashMap();
+			values.put("START_ID", startId);
+			values.put("LEVEL", level);
+			values.put("VERDATE", verDate);
+			values.put("MARTLIST", martFilter);
+			values.put("SSLIST", ssFilter);
 
 			engine = DBUtil.createQueryEngine();
 			DBUtil.execute(engine, step1);
@@ -858,37 +848,37 @@ public class MetadataAnalyse {
 			DBUtil.execute(engine, step3);
 
 			if(internalonly){
-				DBUtil.execute(engine, tdInsideOnly);
+				execute(engine, tdInsideOnly, values);
 			}else{
-				DBUtil.execute(engine, edInsideOut);
+				execute(engine, edInsideOut, values);
 			}
 			if(2 == anaType){
 				if(martFilter != null && martFilter.length() > 0){
 					logger.debug("exec martfilter");
-					DBUtil.execute(engine, martFilterSql);
+					execute(engine, martFilterSql, values);
 				}else{
 					logger.debug("exec nofilter");
-					DBUtil.execute(engine, noFilterSql);
+					execute(engine, noFilterSql, values);
 				}
 			}else if(1 == anaType){
 				if(ssFilter != null && ssFilter.length() > 0){
 					if(internalonly){
 						logger.debug("exec ssfilter inside only");
-						DBUtil.execute(engine, ssFilterInsideOnlySql);						
+						execute(engine, ssFilterInsideOnlySql, values);						
 					}else{
 						logger.debug("exec ssfilter inside out");
-						DBUtil.execute(engine, ssFilterInsideOutSql);						
+						execute(engine, ssFilterInsideOutSql, values);						
 					}
 				}else{
 					logger.debug("exec nofilter");
-					DBUtil.execute(engine, noFilterSql);
+					execute(engine, noFilterSql, values);
 				}
 			}
 		
 			if(hideview){
-				DBUtil.execute(engine, hideSpecific);
+				execute(engine, hideSpecific, values);
 			}else{
-				DBUtil.execute(engine, showAll);
+				execute(engine, showAll, values);
 			}
 
 			MDRelaMapping[] mdRelaMappings = DBInf.getInstance().getMDRelaMappings(engine, startId, verDate);
@@ -908,14 +898,41 @@ public class MetadataAnalyse {
 					engine.execute("drop table vt1;");
 					engine.execute("drop table vt2;");
 					engine.execute("drop table vt3;");
-					DBUtil.destoryQueryEngine(engine);
 				} catch (Exception e) {
 					logger.error(e, e);
 				}
+				DBUtil.destoryQueryEngine(engine);
 			}
 		}
 
 		return graphicalTreeMap;
+	}
+
+	/**
+	 * Run a statement of the SQL file with each $START_ID, $LEVEL, $VERDATE, $MARTLIST and $SSLIST in it
+	 * bound as a ? to its value; a list ($MARTLIST, $SSLIST: quoted, comma-separated) gets a ? per item.
+	 */
+	protected static void execute(DBQueryEngine engine, String sql, Map values) throws QueryException {
+		List params = new ArrayList();
+		StringBuffer sb = new StringBuffer();
+		Matcher m = Pattern.compile("\\$(START_ID|LEVEL|VERDATE|MARTLIST|SSLIST)").matcher(sql);
+		while (m.find()) {
+			String value = (String) values.get(m.group(1));
+			if (m.group(1).endsWith("LIST")) {
+				StringBuffer marks = new StringBuffer();
+				Matcher item = Pattern.compile("'((?:[^']|'')*)'").matcher(value);
+				while (item.find()) {
+					marks.append(marks.length() > 0 ? ", ?" : "?");
+					params.add(item.group(1).replace("''", "'"));
+				}
+				m.appendReplacement(sb, marks.toString());
+			} else {
+				m.appendReplacement(sb, "?");
+				params.add(value);
+			}
+		}
+		m.appendTail(sb);
+		engine.execute(sb.toString(), params);
 	}
 
 	protected void sortNodeList(final List nodeList) {
@@ -934,7 +951,7 @@ public class MetadataAnalyse {
 		urlMap.put("405","");
 		try {
 			MetadataAnalyse.doAnalysis(2, 1, true, false, "3", "FED478B9AAF945CDB23F2CE1FD5397AB",
-					"", "", "2008-12-23 18:40:11",
+					"2008-12-23 18:40:11", "", "",
 					".\\MD3SQL_CONFIG.XML", ".\\", ".\\test.jpg", true, ".\\test.htm", urlMap);
 		} catch (Exception e) {
 			logger.error(e, e);
