@@ -7,6 +7,7 @@
 <input type="hidden" name="method" value="getBathFileList"/>
 Module <input name="moduleCd" value="<c:out value='${moduleCd}'/>"/> <input type="submit" value="List files"/>
 </form>
+<c:if test="${not empty errorCode}"><p id="errorCode"><c:out value="${errorCode}"/></p></c:if>
 
 <c:if test="${allFileList != null}">
 <table border="1" id="allFileList">

@@ -97,6 +97,7 @@ public class BatchProcessDAO{
             dLocal.createConnection( datasourceJndi );
             query = new StringBuffer( "exec " ).append( MetadataMacros.BatFileModify ).append( "('" ).append( quoteLiteral( fileName ) ).append( "','" ).append( quoteLiteral( state ) ).append( "')" ).toString();
             dLocal.executeQueryMacro( query );
+            result = true;
         } catch (Exception e) {
             logger.error(e);
             throw new MetadataException(e);

@@ -31,6 +31,7 @@ public class DownloadServlet extends HttpServlet
 		InputStream input = request.getSession().getServletContext().getResourceAsStream(path);
 		Properties p = new Properties();
 		p.load(input);
+		input.close();
 		String downloadPath = p.getProperty("downloadPath");
 
 		String filePath = null;
@@ -70,12 +71,13 @@ public class DownloadServlet extends HttpServlet
 				sout.flush();
 			}else{
 			   logger.info("File not found on the path: "+filePath+"/"+fileName);
+			   response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			}
 		} catch (FileNotFoundException e)
 		{
 
 			e.printStackTrace();
-			logger.info("Download servlet exception!  "+e.getStackTrace().toString());
+			logger.info("Download servlet exception!  "+e.getMessage());
 			response.getOutputStream().print("File not found!");
 		}finally{
 			try{

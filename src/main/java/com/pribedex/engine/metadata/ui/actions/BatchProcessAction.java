@@ -6,6 +6,8 @@ import com.pribedex.engine.util.csv.LoadCSVTableUtil;
 import com.pribedex.engine.util.er1.DomainFilesImporter;
 import com.pribedex.ui.actions.CommonDispatchAction;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
@@ -56,6 +58,7 @@ public class BatchProcessAction extends CommonDispatchAction {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			request.setAttribute("errorCode",this.getClass().getName()+" Error :"+e.getMessage());
 		}
 		
 		return mapping.findForward("showAllFileList");
@@ -92,7 +95,11 @@ public class BatchProcessAction extends CommonDispatchAction {
 			.getServletContext().getResourceAsStream(path);
 			Properties p = new Properties();
 			p.load(in);
+			in.close();
 			String downloadPath = p.getProperty("downloadPath");
+			if (!new File(downloadPath+"/"+fileName).getCanonicalPath().startsWith(new File(downloadPath).getCanonicalPath() + File.separator)) {
+				throw new IOException("File is outside the download directory: " + fileName);
+			}
 			
 			LoadCSVTableUtil util = new LoadCSVTableUtil(databaseName,tableName,downloadPath+"/"+fileName);
 			int code = util.load();
@@ -143,7 +150,11 @@ public class BatchProcessAction extends CommonDispatchAction {
 			InputStream in = request.getSession().getServletContext().getResourceAsStream(path);
 			Properties p = new Properties();
 			p.load(in);
+			in.close();
 			String downloadPath = p.getProperty("downloadPath");
+			if (!new File(downloadPath + "/" + fileName).getCanonicalPath().startsWith(new File(downloadPath).getCanonicalPath() + File.separator)) {
+				throw new IOException("File is outside the download directory: " + fileName);
+			}
 			String uploadPath = p.getProperty("uploadPath");
 			String imagePath = p.getProperty("imagePath");
 			imagePath = request.getRealPath("/") + imagePath;
