@@ -67,15 +67,22 @@ public class BatchProcessActionTest {
 	}
 
 	@Test
-	public void csvWithFewerColumnsGivesItsErrorCode() throws Exception {
+	public void csvWithFewerColumnsOrNoFileGivesItsErrorCodeAndKeepsTheTable() throws Exception {
 		WebTestSupport.sql("CREATE TABLE bt4_short (code VARCHAR(10), name VARCHAR(20), qty INTEGER)");
+		WebTestSupport.sql("INSERT INTO bt4_short VALUES ('OLD', 'old row', 0)");
 		WebTestSupport.sql("INSERT INTO M06_BAT_FILE VALUES ('BT4', 'bt4_short.csv', '1')");
 		write("bt4_short.csv", "A,Alpha\n");
-		String page = new WebTestSupport().post("/metadata/batchProcess.do", "method", "loadTable", "databaseName", "PUBLIC",
+		WebTestSupport web = new WebTestSupport();
+		String page = web.post("/metadata/batchProcess.do", "method", "loadTable", "databaseName", "PUBLIC",
 				"tableName", "bt4_short", "fileName", "bt4_short.csv", "moduleCd", "BT4");
 		assertTrue(page.contains("<td id=\"result\">false</td>"));
 		assertTrue(page.contains("ERROR:Input data colunmn number less than objectve table column number!"));
 		assertEquals("4", rows("SELECT File_State AS r FROM M06_BAT_FILE WHERE File_Name = 'bt4_short.csv'"));
+		assertEquals("OLD", rows("SELECT code AS r FROM bt4_short"));
+		page = web.post("/metadata/batchProcess.do", "method", "loadTable", "databaseName", "PUBLIC",
+				"tableName", "bt4_short", "fileName", "bt4_none.csv", "moduleCd", "BT4");
+		assertTrue(page.contains("ERROR:File not found error!"));
+		assertEquals("OLD", rows("SELECT code AS r FROM bt4_short"));
 	}
 
 	@Test

@@ -37,4 +37,11 @@ public class CSVReader {
 			throw new IOException(e.getMessage(), e);
 		}
 	}
+
+	/**
+	 * Closes the file being read.
+	 */
+	public void close() throws IOException {
+		reader.close();
+	}
 }

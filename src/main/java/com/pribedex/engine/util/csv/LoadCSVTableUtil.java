@@ -45,6 +45,7 @@ public class LoadCSVTableUtil {
 				dsJndiName = DBUtil.getDefaultDSJndi();
 			} catch (QueryException re) {
 				re.printStackTrace();
+				errorCode.append("ERROR:" + re.getMessage() + "--");
 			}
 			init(dsJndiName);
 	}
@@ -107,7 +108,6 @@ public class LoadCSVTableUtil {
 			try {
 			    logger.info("clear the objective table...");
 				dLocal.execute(clearTable);
-				dLocal.commit();
 				logger.info("clear objective table finished");
 
 				logger.info("begin to parse the csv file.....(file path :" + filePath + ") start time"+new Date().toString());
@@ -117,6 +117,7 @@ public class LoadCSVTableUtil {
 				logger.error(f.getStackTrace());
 				errorCode.append("ERROR:File not found error!--Load statement:"
 						+ insertTable);
+				dLocal.rollback();
 				return RETURN_CODE_FILE_NOT_FOUND;
 			}
 			String[] nextLine;
@@ -149,7 +150,10 @@ public class LoadCSVTableUtil {
 				logger.error(a.getStackTrace());
 				errorCode.append("ERROR:Input data colunmn number less than objectve table column number!--Load statement:"
 						+ insertTable);
+				dLocal.rollback();
 				return RETURN_CODE_REDUNDANT_COLUMNS_ERROR;
+			}finally{
+				reader.close();
 			}
 				
 			logger.info("file parsing finised! finished time: "+new Date().toString());
