@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pribedex.WebTestSupport;
+import com.pribedex.engine.util.file.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -85,31 +87,56 @@ public class BatchProcessActionTest {
 		assertEquals("OLD", rows("SELECT code AS r FROM bt4_short"));
 	}
 
+	private static final String[] EXPORT = {"BT4_LDM/", "BT4_LDM/model/", "BT4_LDM/model/images/",
+		"BT4_LDM/1_Subject.csv", "SubjectName,Definition\nCustomer,Customer subject area\n",
+		"BT4_LDM/2_Entity.csv", "Name,Def,N1,N2,N3,LogicalOnly,Physical\nCUSTOMER,Customer master,,,,N,T_CUSTOMER\n",
+		"BT4_LDM/3_Attribute.csv", "Entity,Attr,Type,Def,Note,LogicalOnly,PK,Physical\n"
+				+ "CUSTOMER,CUST_ID,INTEGER,Customer id,,N,Y,CUST_ID\nCUSTOMER,CUST_NAME,VARCHAR(50),Name,,N,N,CUST_NM\n",
+		"BT4_LDM/4_Sub_Ent_Rela.csv", "Subject,Entity\nCustomer,CUSTOMER\n",
+		"BT4_LDM/5_Attr_Rela.csv", "Child,Desc,Parent,ChildAttr,ParentAttr\nACCOUNT,owns,CUSTOMER,OWNER_ID,CUST_ID\n",
+		"BT4_LDM/6_ENT_LDM_RELA.csv", "Entity,LdmSubject\nCUSTOMER,Party\n",
+		"BT4_LDM/model/Components.htm", "<A HREF = rpt00001.htm TARGET=REPWINDOW><FONT FACE=Arial SIZE=2>Customer/Display1</FONT></A>\n",
+		"BT4_LDM/model/rpt00001.htm", "<P><IMG src='images/rpt00001.jpeg' usemap ='#mapdiagram'>\n"
+				+ "<AREA HREF=\"#\" alt='CUSTOMER' shape='rect' coords='10,20,110,80'>\n",
+		"BT4_LDM/model/images/rpt00001.jpeg", "jpeg"};
+
+	/**
+	 * Writes name.zip: EXPORT under the top folder name, its folder entries only if asked,
+	 * the text of file (a path under the top folder) replaced by text.
+	 */
+	private static void zip(String name, boolean folders, String file, String text) throws Exception {
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(download, name + ".zip")));
+		for (int i = 0; i < EXPORT.length; i += EXPORT[i].endsWith("/") ? 1 : 2) {
+			if (folders || !EXPORT[i].endsWith("/")) {
+				zip.putNextEntry(new ZipEntry(EXPORT[i].replace("BT4_LDM", name)));
+			}
+			if (!EXPORT[i].endsWith("/")) {
+				zip.write((EXPORT[i].equals("BT4_LDM/" + file) ? text : EXPORT[i + 1]).getBytes("UTF-8"));
+			}
+		}
+		zip.close();
+	}
+
+	/** The files this process holds open whose path holds the text (Linux). */
+	private static String openFiles(String text) throws Exception {
+		StringBuffer b = new StringBuffer();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				String target = Files.readSymbolicLink(fd.toPath()).toString();
+				b.append(target.contains(text) ? target + " " : "");
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		return b.toString();
+	}
+
 	@Test
 	public void erwinExportFillsTheSixTablesOnce() throws Exception {
 		WebTestSupport.sql("INSERT INTO M03_ER1 (ER1ID, ER1NAME, START_DT, END_DT) VALUES ('BT4ER', 'BT4_LDM.ER1',"
 				+ " '2000-01-01 00:00:00', '2999-12-31 00:00:00')");
 		WebTestSupport.sql("INSERT INTO M06_BAT_FILE VALUES ('BT4', 'BT4_LDM.zip', '1')");
-		String[] entries = {"BT4_LDM/", "BT4_LDM/model/", "BT4_LDM/model/images/",
-				"BT4_LDM/1_Subject.csv", "SubjectName,Definition\nCustomer,Customer subject area\n",
-				"BT4_LDM/2_Entity.csv", "Name,Def,N1,N2,N3,LogicalOnly,Physical\nCUSTOMER,Customer master,,,,N,T_CUSTOMER\n",
-				"BT4_LDM/3_Attribute.csv", "Entity,Attr,Type,Def,Note,LogicalOnly,PK,Physical\n"
-						+ "CUSTOMER,CUST_ID,INTEGER,Customer id,,N,Y,CUST_ID\nCUSTOMER,CUST_NAME,VARCHAR(50),Name,,N,N,CUST_NM\n",
-				"BT4_LDM/4_Sub_Ent_Rela.csv", "Subject,Entity\nCustomer,CUSTOMER\n",
-				"BT4_LDM/5_Attr_Rela.csv", "Child,Desc,Parent,ChildAttr,ParentAttr\nACCOUNT,owns,CUSTOMER,OWNER_ID,CUST_ID\n",
-				"BT4_LDM/6_ENT_LDM_RELA.csv", "Entity,LdmSubject\nCUSTOMER,Party\n",
-				"BT4_LDM/model/Components.htm", "<A HREF = rpt00001.htm TARGET=REPWINDOW><FONT FACE=Arial SIZE=2>Customer/Display1</FONT></A>\n",
-				"BT4_LDM/model/rpt00001.htm", "<P><IMG src='images/rpt00001.jpeg' usemap ='#mapdiagram'>\n"
-						+ "<AREA HREF=\"#\" alt='CUSTOMER' shape='rect' coords='10,20,110,80'>\n",
-				"BT4_LDM/model/images/rpt00001.jpeg", "jpeg"};
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(download, "BT4_LDM.zip")));
-		for (int i = 0; i < entries.length; i += entries[i].endsWith("/") ? 1 : 2) {
-			zip.putNextEntry(new ZipEntry(entries[i]));
-			if (!entries[i].endsWith("/")) {
-				zip.write(entries[i + 1].getBytes("UTF-8"));
-			}
-		}
-		zip.close();
+		zip("BT4_LDM", true, null, null);
 		WebTestSupport web = new WebTestSupport();
 		for (int i = 0; i < 2; i++) {
 			assertTrue(web.post("/metadata/batchProcess.do", "method", "domainFileLoad", "fileName", "BT4_LDM.zip",
@@ -129,6 +156,25 @@ public class BatchProcessActionTest {
 		assertTrue(new File("src/main/webapp" + paths.getProperty("imagePath"), "BT4ER/rpt00001.jpeg").isFile());
 		assertFalse(new File(paths.getProperty("uploadPath"), "BT4_LDM").exists());
 		assertEquals("3", rows("SELECT File_State AS r FROM M06_BAT_FILE WHERE File_Name = 'BT4_LDM.zip'"));
+	}
+
+	@Test
+	public void erwinExportWithoutFolderEntriesOrDiagramLoadsAndFailedImportsKeepIt() throws Exception {
+		WebTestSupport.sql("INSERT INTO M03_ER1 (ER1ID, ER1NAME, START_DT, END_DT) VALUES ('BT21', 'BT21_LDM.ER1',"
+				+ " '2000-01-01 00:00:00', '2999-12-31 00:00:00')");
+		FileUtil.deleteDirTree(paths.getProperty("uploadPath") + "/BT21_LDM"); // left by a failed import of an earlier run
+		zip("BT21_LDM", false, "model/rpt00001.htm", "<P>No diagram</P>\n");
+		WebTestSupport web = new WebTestSupport();
+		assertTrue(web.post("/metadata/batchProcess.do", "method", "domainFileLoad", "fileName", "BT21_LDM.zip")
+				.contains("<td id=\"result\">true</td>"));
+		assertEquals("", openFiles("BT21_LDM"));
+		zip("BT21_NEW", true, null, null); // no model of that name
+		zip("BT21_LDM", true, "3_Attribute.csv", "Entity,Attr\nCUSTOMER,CUST_ID\n"); // a row with too few columns
+		for (String name : new String[] {"BT21_NEW.zip", "BT21_LDM.zip"}) {
+			assertTrue(web.post("/metadata/batchProcess.do", "method", "domainFileLoad", "fileName", name)
+					.contains("<td id=\"result\">false</td>"));
+			assertEquals("BT21/Customer/", rows("SELECT ERwinID || '/' || SubjectName || '/' || PicName AS r FROM MT03_SUBJECT"));
+		}
 	}
 
 	@Test

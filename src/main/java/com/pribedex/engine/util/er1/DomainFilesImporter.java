@@ -99,8 +99,9 @@ public class DomainFilesImporter {
 	private void extractFile(File zipfile, String descDir) throws IOException {
 		InputStream in = null;
 		OutputStream out = null;
+		ZipFile zf = null;
 		try {
-			ZipFile zf = new ZipFile(zipfile);
+			zf = new ZipFile(zipfile);
 			for (Enumeration entries = zf.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = ((ZipEntry)entries.nextElement()); 
 				String zipEntryName = entry.getName(); 
@@ -112,6 +113,7 @@ public class DomainFilesImporter {
 				} else {
 					
 					in =  zf.getInputStream(entry);
+					resolveEntryFile(descDir, zipEntryName).getParentFile().mkdirs();
 					out = new FileOutputStream(resolveEntryFile(descDir, zipEntryName));
 					byte[] buf1 = new byte[1024];
 					int len;
@@ -133,6 +135,9 @@ public class DomainFilesImporter {
 			}
 			if (out != null) {
 				out.close();
+			}
+			if (zf != null) {
+				zf.close();
 			}
 		}
 	}
@@ -166,7 +171,8 @@ public class DomainFilesImporter {
 					String htmlFilename = macher.group(1);
 					String subName = macher.group(2);
 					String imageFilename = getImageFilename(htmlFilename, subName);
-					subImgMap.put(subName, imageFilename);
+					if (imageFilename != null)
+						subImgMap.put(subName, imageFilename);
 				}
 			}
 			return subImgMap;
@@ -235,6 +241,7 @@ public class DomainFilesImporter {
 		List paramV = new ArrayList();
 		CSVReader reader = new CSVReader(new FileReader(filename));
 		List datas = reader.readAll();
+		reader.close();
 		for(int i=1; i <datas.size(); i++) {
 			String[] data = (String[])datas.get(i);
 			Vector v = new Vector();
@@ -250,7 +257,7 @@ public class DomainFilesImporter {
 		}
 		String sql = "INSERT INTO MT03_SUBJECT(ERwinID, SubjectName,SubjectDefinition,PicName) VALUES (?, ?, ?, ?)";
 		if (paramV.size() > 0) {
-			DBUtil.execute("DELETE MT03_SUBJECT");
+			DBUtil.execute(engine, "DELETE MT03_SUBJECT");
 			DBUtil.executeBatchForSameSql(engine, sql, paramV);
 		}
 	}
@@ -267,6 +274,7 @@ public class DomainFilesImporter {
 		List paramV = new ArrayList();
 		CSVReader reader = new CSVReader(new FileReader(filename));
 		List datas = reader.readAll();
+		reader.close();
 		for(int i=1; i <datas.size(); i++) {
 			String[] data = (String[])datas.get(i);
 			Vector v = new Vector();
@@ -282,7 +290,7 @@ public class DomainFilesImporter {
 		}
 		String sql = "INSERT INTO MT03_ENTITY(ERwinID, EntityName,EntityDefinition,EntityNote1, EntityNote2, EntityNote3, EntityPhysicName, Logical_Only) VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
 		if (paramV.size() > 0) {
-			DBUtil.execute("DELETE MT03_ENTITY");
+			DBUtil.execute(engine, "DELETE MT03_ENTITY");
 			DBUtil.executeBatchForSameSql(engine, sql, paramV);
 		}
 	}
@@ -299,6 +307,7 @@ public class DomainFilesImporter {
 		List paramV = new ArrayList();
 		CSVReader reader = new CSVReader(new FileReader(filename));
 		List datas = reader.readAll();
+		reader.close();
 		int order = 0;
 		String lastEntName = null;
 		for(int i=1; i <datas.size(); i++) {
@@ -326,7 +335,7 @@ public class DomainFilesImporter {
 		}
 		String sql = "INSERT INTO MT03_ATTRIBUTE(ERwinID, EntityName,AttrName,AttrDefinition, AttrNote, LogicOrder, PhysicOrder, AttrComment, DataType, PhysicName, IsPK, Logical_Only) VALUES (?, ?, ?, ?, ?, ?, ?, '', ?, ?, ?, ?)";
 		if (paramV.size() > 0) {
-			DBUtil.execute("DELETE MT03_ATTRIBUTE");
+			DBUtil.execute(engine, "DELETE MT03_ATTRIBUTE");
 			DBUtil.executeBatchForSameSql(engine, sql, paramV);
 		}
 	}
@@ -344,6 +353,7 @@ public class DomainFilesImporter {
 		List paramV = new ArrayList();
 		CSVReader reader = new CSVReader(new FileReader(filename));
 		List datas = reader.readAll();
+		reader.close();
 		for(int i=1; i <datas.size(); i++) {
 			String[] data = (String[])datas.get(i);
 			String subName = data[0];
@@ -365,7 +375,7 @@ public class DomainFilesImporter {
 		}
 		String sql = "INSERT INTO MT03_SUB_ENT_RELA(ERwinID, SubjectName,EntityName,Location) VALUES (?, ?, ?, ?)";
 		if (paramV.size() > 0) {
-			DBUtil.execute("DELETE MT03_SUB_ENT_RELA");
+			DBUtil.execute(engine, "DELETE MT03_SUB_ENT_RELA");
 			DBUtil.executeBatchForSameSql(engine, sql, paramV);
 		}
 	}
@@ -382,6 +392,7 @@ public class DomainFilesImporter {
 		List paramV = new ArrayList();
 		CSVReader reader = new CSVReader(new FileReader(filename));
 		List datas = reader.readAll();
+		reader.close();
 		for(int i=1; i <datas.size(); i++) {
 			String[] data = (String[]) datas.get(i);
 			Vector v = new Vector();
@@ -396,7 +407,7 @@ public class DomainFilesImporter {
 		
 		String sql = "INSERT INTO MT03_ATTR_RELA(ERwinID, ParEntityName,ParAttrName,SubEntityName, SubAttrName, Rela_Desc) VALUES (?, ?, ?, ?, ?, ?)";
 		if (paramV.size() > 0) {
-			DBUtil.execute("DELETE MT03_ATTR_RELA");
+			DBUtil.execute(engine, "DELETE MT03_ATTR_RELA");
 			DBUtil.executeBatchForSameSql(engine, sql, paramV);
 		}
 	}
@@ -413,6 +424,7 @@ public class DomainFilesImporter {
 		List paramV = new ArrayList();
 		CSVReader reader = new CSVReader(new FileReader(filename));
 		List datas = reader.readAll();
+		reader.close();
 		for(int i=1; i <datas.size(); i++) {
 			String[] data = (String[])datas.get(i);
 			Vector v = new Vector();
@@ -423,7 +435,7 @@ public class DomainFilesImporter {
 		}
 		String sql = "INSERT INTO MT03_ENT_LDM_RELA(ERwinID, EntityName,LDMSub_CName) VALUES (?, ?, ?)";
 		if (paramV.size() > 0) {
-			DBUtil.execute("DELETE MT03_ENT_LDM_RELA");
+			DBUtil.execute(engine, "DELETE MT03_ENT_LDM_RELA");
 			DBUtil.executeBatchForSameSql(engine, sql, paramV);
 		}
 	}
@@ -460,6 +472,8 @@ public class DomainFilesImporter {
 		String er1Filename = (zipFile.getName().toUpperCase()).replaceAll("\\.ZIP", ".ER1");
 		er1id = getEr1Id(er1Filename);
 		logger.info(new StringBuffer("er1Id=").append(er1id).toString());
+		if (er1id == null)
+			return b;
 		subImageMap = getSubjectImageMap();
 
 		DBQueryEngine engine = null;
