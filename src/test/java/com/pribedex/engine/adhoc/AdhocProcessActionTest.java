@@ -15,6 +15,8 @@ public class AdhocProcessActionTest {
 		WebTestSupport.sql("CREATE DATABASE adhoc_pt");
 		WebTestSupport.sql("CREATE TABLE adhoc_pt.orders (region VARCHAR(20), amount INTEGER)");
 		WebTestSupport.sql("INSERT INTO adhoc_pt.orders VALUES ('north', 100), ('south', 20), ('north', 7)");
+		WebTestSupport.sql("CREATE TABLE adhoc_pt.moves (ship_from VARCHAR(20), ship_to VARCHAR(20))");
+		WebTestSupport.sql("INSERT INTO adhoc_pt.moves VALUES ('Leeds', 'York')");
 	}
 
 	@Test
@@ -37,5 +39,25 @@ public class AdhocProcessActionTest {
 		assertTrue(page.contains("SQL返回空结果！"));
 		assertTrue(web.post("/adhoc/process.do", "method", "testSql", "dbServer", "1", "sql", "").contains("NO SQL!"));
 		assertTrue(web.post("/adhoc/process.do", "method", "testSql", "dbServer", "1", "sql", "select * from adhoc_pt.orders").contains("use *!"));
+	}
+
+	@Test
+	public void sqlKeepsItsCaseAndGroupedOrderedSqlPassesTheTest() throws Exception {
+		WebTestSupport web = new WebTestSupport();
+		String page = web.post("/adhoc/process.do", "method", "executeSql", "dbServer", "1", "sql",
+				"select region, 'Big' as label from adhoc_pt.orders where amount > 50");
+		assertTrue(page.contains("<td>Big</td>"));
+		String sql = "SELECT region, SUM(amount) AS total FROM adhoc_pt.orders GROUP BY region ORDER BY region";
+		assertTrue(web.post("/adhoc/process.do", "method", "testSql", "dbServer", "1", "sql", sql).contains("<td id=\"error\"></td>"));
+	}
+
+	@Test
+	public void titlesAreTheSelectListWithOrWithoutFrom() throws Exception {
+		WebTestSupport web = new WebTestSupport();
+		String page = web.post("/adhoc/process.do", "method", "executeSql", "dbServer", "1", "sql", "select ship_from, ship_to from adhoc_pt.moves");
+		assertTrue(page.contains("<span id=\"searchTitles\">SHIP_FROM, SHIP_TO</span>"));
+		assertTrue(page.contains("<td>Leeds</td><td>York</td>"));
+		page = web.post("/adhoc/process.do", "method", "executeSql", "dbServer", "1", "sql", "select 1 as one");
+		assertTrue(page.contains("<span id=\"searchTitles\">1 AS ONE</span>"));
 	}
 }

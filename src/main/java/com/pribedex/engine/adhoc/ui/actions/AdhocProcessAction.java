@@ -10,6 +10,8 @@ import com.pribedex.util.StringUtil;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -59,17 +61,17 @@ public class AdhocProcessAction extends CommonDispatchAction{
 	       	  return mapping.findForward("resultlist");
 		  }
 		  try{
-			  if (dbIp== null || dbIp.length()<0){
+			  if (dbIp== null || dbIp.length()<1){
 		       	  jndiDSName = DBUtil.getDefaultDSJndi();
+		       }else{
+		       	  jndiDSName = DBUtil.getJndiName(dbIp);
 		       }
-		       jndiDSName = DBUtil.getJndiName(dbIp);
        	   
 		       dLocal = new DBQueryEngine();
 		       dLocal.createConnection(jndiDSName);
 		       
 		       
 		       //test sql
-		       sql = sql.toLowerCase();
 		       String errorMsg = testSql(sql,dLocal);
 		       if(errorMsg!=null && errorMsg.length()>0){
 		    	   request.setAttribute("error", new StringBuffer("SQL ERROR![").append(errorMsg).append("]").toString());
@@ -103,8 +105,9 @@ public class AdhocProcessAction extends CommonDispatchAction{
        		}
        		
        		//process result&title
-       		int bpos = sql.indexOf("select");
-       		int epos = sql.indexOf("from");
+       		int bpos = sql.toLowerCase().indexOf("select");
+       		Matcher from = Pattern.compile("(?i)\\bfrom\\b").matcher(sql);
+       		int epos = from.find() ? from.start() : sql.lastIndexOf(" sample ");
        		String title = sql.substring(bpos+6,epos);
        		title=title.trim().toUpperCase();
        		titleList = StringUtil.parsetStringByDelimiter(title, ",");
@@ -138,16 +141,16 @@ public class AdhocProcessAction extends CommonDispatchAction{
 		      return mapping.findForward("testresult");
 		  }
 		  try{
-			  if (dbIp== null || dbIp.length()<0){
+			  if (dbIp== null || dbIp.length()<1){
 		       	  jndiDSName = DBUtil.getDefaultDSJndi();
+		       }else{
+		       	  jndiDSName = DBUtil.getJndiName(dbIp);
 		       }
-		       jndiDSName = DBUtil.getJndiName(dbIp);
        	   
 		       dLocal = new DBQueryEngine();
 		       dLocal.createConnection(jndiDSName);
 		       
 		      //test sql
-		       sql = sql.toLowerCase();
 		       if(sql.indexOf("*")>0){
 		    	   errorMsg = "Don't use *!";
 		       }else{
@@ -172,13 +175,14 @@ public class AdhocProcessAction extends CommonDispatchAction{
 	// Runs the SQL with an always-false condition added; returns the error message, or "" if it ran.
 	private String testSql(String sql,DBQueryEngine dLocal){
 		   String errorMsg = "";
+		   String lowerSql = sql.toLowerCase();
 		   try{
-		       if(sql.indexOf("where")>0){
-		    	   sql = sql.replaceAll("where", " where 0=1 and ");
-		       }else if(sql.indexOf("order by")>0){
-		    	   sql = sql.replaceAll("order by", " where 0=1 order by ");
-		       }else if(sql.indexOf("group by")>0){
-		    	   sql = sql.replaceAll("group by", " where 0=1 group by ");
+		       if(lowerSql.indexOf("where")>0){
+		    	   sql = sql.replaceAll("(?i)where", " where 0=1 and ");
+		       }else if(lowerSql.indexOf("group by")>0){
+		    	   sql = sql.replaceAll("(?i)group by", " where 0=1 group by ");
+		       }else if(lowerSql.indexOf("order by")>0){
+		    	   sql = sql.replaceAll("(?i)order by", " where 0=1 order by ");
 		       }else if(sql.indexOf(";")>0){
 		    	   sql = sql.replaceAll(";", " where 0=1");
 		       }else{
