@@ -34,6 +34,14 @@ public class AdhocEntityTest {
 		WebTestSupport.sql("INSERT INTO " + B + ".TAP_C_INFO_BIZ_ATOM (BIZ_ATOM_ID, BIZ_ATOM_DESC, DBC_TABLE_ID, DBC_COLUMN_ID)"
 				+ " VALUES ('ET_REGION', 'Region', 'ET_T', 'ET_C1'), ('ET_AMOUNT', 'Amount', 'ET_T', 'ET_C2')");
 		WebTestSupport.sql("INSERT INTO TAP_C_ROLE_DIM_VALUE VALUES ('et_role', 'REGION', 'south')");
+		WebTestSupport.sql("CREATE TABLE adhoc_et.targets (area VARCHAR(20), goal INTEGER)");
+		WebTestSupport.sql("INSERT INTO adhoc_et.targets VALUES ('O''Brien Road', 50), ('north', 90)");
+		WebTestSupport.sql("INSERT INTO " + B + ".TAP_C_DBC_TABLE VALUES ('ET_T2', 'targets', 'Targets', 'dw-adhoc_et', '1')");
+		WebTestSupport.sql("INSERT INTO " + B + ".TAP_C_DBC_COLUMN VALUES ('ET_C3', 'ET_T2', 'area', 'char'), ('ET_C4', 'ET_T2', 'goal', 'NUMERIC')");
+		WebTestSupport.sql("INSERT INTO " + B + ".TAP_C_INFO_BIZ_ATOM (BIZ_ATOM_ID, BIZ_ATOM_DESC, DBC_TABLE_ID, DBC_COLUMN_ID)"
+				+ " VALUES ('ET_AREA', 'Area', 'ET_T2', 'ET_C3'), ('ET_GOAL', 'Goal', 'ET_T2', 'ET_C4')");
+		WebTestSupport.sql("INSERT INTO " + B + ".TAP_C_INFO_BIZ_ATOM (BIZ_ATOM_ID, BIZ_ATOM_DESC, BIZ_ATOM_EXPRESSION) VALUES"
+				+ " ('ET_LABEL', 'Label', '''Orders'''), ('ET_TOTAL', 'Total', 'sum($A{ET_AMOUNT})'), ('ET_TOP', 'Top goal', 'max($A{ET_GOAL})')");
 	}
 
 	/** Adds an entity of both atoms over the orders table, filtered by region, sorted by amount. */
@@ -101,6 +109,58 @@ public class AdhocEntityTest {
 		List list = new ArrayList();
 		for (Object row : rows(sql)) {
 			list.add(((HashMap) row).get("AMOUNT"));
+		}
+		return list;
+	}
+
+	@Test
+	public void quotesInEntityTextAreStoredAndExpressionAtomsKeepTheirTables() throws Exception {
+		WebTestSupport web = new WebTestSupport();
+		web.post("/signIn", "userId", "et_quote", "roleId", "et_role");
+		String page = web.post("/adhoc/entity.do", "method", "addEntity", "entityId", "ET_E5", "entityName", "O'Brien's orders",
+				"entityType", "01", "sqlType", "00", "bizMap", "ET_LABEL", "bizMap", "ET_REGION", "tableId", "ET_T", "queryType", "00",
+				"resultType", "01", "colPerRow", "2", "resultTitle", "Orders' label");
+		assertTrue(page.contains("<td id=\"addResult\">1</td>"));
+		HashMap e = (HashMap) rows("SELECT * FROM " + N + ".TAP_C_INFO_BIZ_ENTITY WHERE BIZ_ENTITY_ID = 'ET_E5'").get(0);
+		assertEquals("O'Brien's orders", e.get("BIZ_ENTITY_NAME"));
+		assertEquals("Orders' label", e.get("RESULT_TITLE"));
+
+		web.post("/adhoc/entity.do", "method", "updateOrderAtom", "entityId", "ET_E5", "orderCount", "2",
+				"atomId0", "ET_TOTAL", "orderDirect0", "-", "atomId1", "ET_TOP", "orderDirect1", "+");
+		assertEquals("select 'Orders',$A{ET_REGION} from $T{ET_T},$T{ET_T2}", ((HashMap) rows("SELECT * FROM " + N
+				+ ".TAP_C_INFO_BIZ_ENTITY WHERE BIZ_ENTITY_ID = 'ET_E5'").get(0)).get("BIZ_ENTITY_CONTENT"));
+
+		page = web.post("/adhoc/entity.do", "method", "addEntity", "entityId", "ET_E6", "entityName", "Orders", "entityType", "01",
+				"sqlType", "00", "bizMap", "ET_REGION", "tableId", "ET_T", "queryType", "00", "resultType", "01", "colPerRow", "two");
+		assertTrue(page.contains("HTTP ERROR 500") && !page.contains("addResult"));
+		assertEquals(2, rows("SELECT * FROM TAP_L_OPER_LOG WHERE USER_ID = 'et_quote'").size());
+	}
+
+	@Test
+	public void quotesInFilterValuesAndCommentsStayText() throws Exception {
+		new WebTestSupport().post("/adhoc/entity.do", "method", "addEntity", "entityId", "ET_E7", "entityName", "Targets",
+				"entityType", "01", "sqlType", "00", "bizMap", "ET_AREA", "bizMap", "ET_GOAL", "tableId", "ET_T2", "queryType", "01");
+		AdhocEntityDAO dao = new AdhocEntityDAO();
+		HashMap area = filter("ET_AREA", "01");
+		area.put("comment", "The area's name");
+		dao.updateLimitAtom("ET_E7", new ArrayList(Arrays.asList(area)), B, N);
+		assertEquals("The area's name", ((HashMap) rows("SELECT * FROM " + N + ".TAP_C_INFO_BIZ_ENTITY_LIMIT WHERE BIZ_ENTITY_ID = 'ET_E7'").get(0)).get("BIZ_ATOM_COMMENT"));
+		HashMap values = new HashMap();
+		values.put("_ET_AREA", "O'Brien Road");
+		assertEquals(Arrays.asList("50"), goals(dao.generateSqlInstance("ET_E7", values, "et_role", B, N)));
+
+		dao.updateLimitAtom("ET_E7", new ArrayList(Arrays.asList(filter("ET_AREA", "05"))), B, N);
+		values.put("_ET_AREA", "O'B");
+		assertEquals(Arrays.asList("50"), goals(dao.generateSqlInstance("ET_E7", values, "et_role", B, N)));
+		dao.updateLimitAtom("ET_E7", new ArrayList(Arrays.asList(filter("ET_AREA", "06"))), B, N);
+		values.put("_ET_AREA", "'north','O'Brien Road'");
+		assertEquals(2, rows(dao.generateSqlInstance("ET_E7", values, "et_role", B, N)).size());
+	}
+
+	private static List goals(String sql) throws Exception {
+		List list = new ArrayList();
+		for (Object row : rows(sql)) {
+			list.add(((HashMap) row).get("GOAL"));
 		}
 		return list;
 	}

@@ -12,6 +12,7 @@ import com.pribedex.util.EntityUtil;
 import com.pribedex.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -100,9 +101,8 @@ public class AdhocEntityDAO {
 					mapOrder = (String) tMap.get("mapOrder");
 					update = new StringBuffer("insert into ").append(adhoc_nouse_db).append(".").append(
 							"TAP_C_INFO_BIZ_MAP").append("(BIZ_ENTITY_ID").append(",BIZ_ATOM_ID")
-							.append(",BIZ_ATOM_ORDER) values('").append(entityID).append("'").append(",'")
-							.append(atomId).append("'").append(",'").append(mapOrder).append("')").toString();
-					dLocal.executeUpdate(update);
+							.append(",BIZ_ATOM_ORDER) values(?,?,?)").toString();
+					dLocal.executeUpdate(update, Arrays.asList(new String[] {entityID, atomId, mapOrder}));
 
 					if (!sqlType.equals("01")) {
 						if (i == 0) {
@@ -157,15 +157,11 @@ public class AdhocEntityDAO {
 							.append(",BIZ_ATOM_DESC").append(",QUERY_LIMIT_TYPE_ID").append(",BIZ_ATOM_INPUT_TYPE").append(
 									",BIZ_ATOM_DEFAULT_VALUE").append(",IS_HIDDEN").append(",BIZ_ATOM_ORDER").append(
 									",BIZ_ATOM_COMMENT").append(",IS_NEEDED").append(",IS_READONLY) ").append(
-									"select '").append(entityID).append("'").append(",'").append(atomId).append("'")
-							.append(",biz_atom_desc ").append(",'").append(limitType).append("'").append(",'")
-							.append(inputType).append("'").append(",'").append(defaultValue).append("'")
-							.append(",'").append(isHidden).append("'").append(",'").append(limitOrder).append("'")
-							.append(",'").append(comment).append("'").append(",'").append(isNeeded).append("'")
-							.append(",'").append(isReadOnly).append("' ").append("from ").append(adhoc_baseinfo_db)
+									"select ?,?,biz_atom_desc,?,?,?,?,?,?,?,? ").append("from ").append(adhoc_baseinfo_db)
 							.append(".").append("TAP_C_INFO_BIZ_ATOM").append(" ").append(
-									"where biz_atom_id='").append(atomId).append("'").toString();
-					dLocal.executeUpdate(update);
+									"where biz_atom_id=?").toString();
+					dLocal.executeUpdate(update, Arrays.asList(new String[] {entityID, atomId, limitType, inputType,
+							defaultValue, isHidden, limitOrder, comment, isNeeded, isReadOnly, atomId}));
 
 					if (sqlInBF.toString().length() > 0) {
 						sqlInBF.append(",");
@@ -221,42 +217,47 @@ public class AdhocEntityDAO {
 							",QUERY_TYPE_ID").append(",FILTER_DISPLAY_TYPE_ID").append(",FILTER_COL_PERROW ")
 					.append(",BIZ_SQL_TYPE ").append(",BIZ_GROUP_BY ").toString();
 			String opt = "";
+			List params = new ArrayList(Arrays.asList(new String[] {entityID, entityName, entityType,
+					entityContentBF.toString(), entityOrderBy.toString(), queryType, entitylimitType, filterColPerRow,
+					sqlType, entityGroupBy.toString()}));
 			if (resultType != null) {
 				update = new StringBuffer(update).append(",RESULT_TYPE_ID").toString();
-				opt = new StringBuffer(opt).append(",'").append((String) resultType).append("'").toString();
+				opt = new StringBuffer(opt).append(",?").toString();
+				params.add(resultType);
 			}
 			if (resultTitle != null) {
 				update = new StringBuffer(update).append(",RESULT_TITLE").toString();
-				opt = new StringBuffer(opt).append(",'").append((String) resultTitle).append("'").toString();
+				opt = new StringBuffer(opt).append(",?").toString();
+				params.add(resultTitle);
 			}
 			if (colPerRow != null) {
 				update = new StringBuffer(update).append(",COL_PERROW").toString();
-				opt = new StringBuffer(opt).append(",").append((String) colPerRow).toString();
+				opt = new StringBuffer(opt).append(",?").toString();
+				params.add(((String) colPerRow).length() > 0 ? colPerRow : null);
 			}
 			if (pagingFlag != null) {
 				update = new StringBuffer(update).append(",PAGING_FLAG").toString();
-				opt = new StringBuffer(opt).append(",'").append((String) pagingFlag).append("'").toString();
+				opt = new StringBuffer(opt).append(",?").toString();
+				params.add(pagingFlag);
 			}
 			if (rowPerPage != null) {
 				update = new StringBuffer(update).append(",ROW_PERPAGE").toString();
-				opt = new StringBuffer(opt).append(",").append((String) rowPerPage).toString();
+				opt = new StringBuffer(opt).append(",?").toString();
+				params.add(((String) rowPerPage).length() > 0 ? rowPerPage : null);
 			}
 			if (datasetType != null) {
 				update = new StringBuffer(update).append(",DATASET_TYPE_ID").toString();
-				opt = new StringBuffer(opt).append(",'").append((String) datasetType).append("'").toString();
+				opt = new StringBuffer(opt).append(",?").toString();
+				params.add(datasetType);
 			}
 			if (dbId != null) {
 				update = new StringBuffer(update).append(",DB_ID").toString();
-				opt = new StringBuffer(opt).append(",'").append((String) dbId).append("'").toString();
+				opt = new StringBuffer(opt).append(",?").toString();
+				params.add(dbId);
 			}
-			update = new StringBuffer(update).append(") values('").append(entityID).append("'").append(",'")
-					.append(entityName).append("'").append(",'").append(entityType).append("'").append(",'")
-					.append(entityContentBF.toString()).append("'").append(",'").append(entityOrderBy.toString())
-					.append("'").append(",'").append(queryType).append("'").append(",'").append(entitylimitType)
-					.append("'").append(",'").append(filterColPerRow).append("'").append(",'").append(sqlType)
-					.append("'").append(",'").append(entityGroupBy.toString()).append("'").append(opt)
-					.append(")").toString();
-			dLocal.executeUpdate(update);
+			update = new StringBuffer(update).append(") values(?,?,?,?,?,?,?,?,?,?").append(opt).append(")")
+					.toString();
+			dLocal.executeUpdate(update, params);
 			intResult = 1;
 		} catch (QueryException e) {
 			logger.error(e);
@@ -623,8 +624,13 @@ public class AdhocEntityDAO {
 
 		if (queryLimitType.equalsIgnoreCase("06") || queryLimitType.equalsIgnoreCase("10")) {
 			if (dataValue1 != null && dataValue1.length() > 0) { //传入的值
+				String[] items = dataValue1.split(dataValue1.startsWith("'") ? "'\\s*,\\s*'" : ",");
+				StringBuffer inBF = new StringBuffer("");
+				for (int i = 0; i < items.length; i++) {
+					inBF.append(i > 0 ? "," : "").append(literal(items[i].trim()));
+				}
 				expression = new StringBuffer(column).append(" ").append(queryLimitContent).append(" (")
-						.append(dataValue1).append(") ").toString();
+						.append(inBF).append(") ").toString();
 			} else if (dimValueList != null && dimValueList.size() > 0) { //角色对应的维度值
 				String tmp = "'99999999999999'";
 				for (int i = 0; i < dimValueList.size(); i++) {
@@ -640,7 +646,7 @@ public class AdhocEntityDAO {
 			}
 		} else if (queryLimitType.equalsIgnoreCase("05")) //like
 		{
-			dataValue1 = dataValue1.replaceAll("'", "");
+			dataValue1 = dataValue1.replaceAll("^'|'$", "").replaceAll("'", "''");
 			expression = new StringBuffer(column).append(" ").append(queryLimitContent).append(" '%")
 					.append(dataValue1).append("%'").toString();
 		} else if (queryLimitType.equalsIgnoreCase("07")) //between
@@ -656,12 +662,21 @@ public class AdhocEntityDAO {
 				dataValue2 = dataValue2.substring(0, dataValue2.length() - 1);
 
 			expression = new StringBuffer(column).append(" ").append(queryLimitContent).append(" ").append(
-					dataValue1).append(" and ").append(dataValue2).toString();
+					literal(dataValue1)).append(" and ").append(literal(dataValue2)).toString();
 		} else {
 			expression = new StringBuffer(column).append(" ").append(queryLimitContent).append(" ").append(
-					dataValue1).append(" ").toString();
+					literal(dataValue1)).append(" ").toString();
 		}
 		return expression;
+	}
+
+	// A filter value as the generated SQL takes it: a number or a table.column name as it is,
+	// anything else as a quoted literal (its enclosing quotes dropped, the quotes inside doubled).
+	private static String literal(String value) {
+		if (value.matches("[+-]?[0-9]*\\.?[0-9]+|\\w+\\.\\w+")) {
+			return value;
+		}
+		return new StringBuffer("'").append(value.replaceAll("^'|'$", "").replaceAll("'", "''")).append("'").toString();
 	}
 
 	public int testEntitySql(String sql) throws BIZException {
@@ -722,9 +737,8 @@ public class AdhocEntityDAO {
 			dLocal.createConnection(datasourceJndi);
 			//del
 			update = new StringBuffer("delete from ").append(adhoc_nouse_db).append(".").append(
-					"TAP_C_INFO_BIZ_ENTITY_LIMIT").append(" ").append("where biz_entity_id='")
-					.append(entityId).append("'").toString();
-			dLocal.executeUpdate(update);
+					"TAP_C_INFO_BIZ_ENTITY_LIMIT").append(" ").append("where biz_entity_id=?").toString();
+			dLocal.executeUpdate(update, Arrays.asList(new String[] {entityId}));
 
 			//Add
 			if (filterList != null)
@@ -735,8 +749,6 @@ public class AdhocEntityDAO {
 					String limitType = (String) tMap.get("limitType");
 					String selectType = (String) tMap.get("selectType");
 					String defaultValue = (String) tMap.get("defaultValue");
-					if (defaultValue != null)
-						defaultValue = defaultValue.replaceAll("'", "''");
 					String isHidden = (String) tMap.get("isHidden");
 					String isNeeded = (String) tMap.get("isNeeded");
 					String isReadOnly = (String) tMap.get("isReadOnly");
@@ -772,18 +784,13 @@ public class AdhocEntityDAO {
 							",BIZ_ATOM_INPUT_TYPE").append(",BIZ_ATOM_DEFAULT_VALUE_TYPE").append(
 							",BIZ_ATOM_DEFAULT_VALUE").append(",IS_HIDDEN").append(",BIZ_ATOM_ORDER").append(
 							",BIZ_ATOM_COMMENT").append(",IS_NEEDED").append(",IS_READONLY").append(
-							",IS_CACHE").append(",HIERARCHY_BIZ_ATOM_ID) ").append("select '").append(
-							entityId).append("'").append(",'").append(atomId).append("'").append(
-							",biz_atom_desc").append(",'").append(limitType).append("'").append(",'").append(
-							inputType).append("'").append(",'").append(selectType).append("'").append(
-							",'").append(defaultValue).append("'").append(",'").append(isHidden).append("'")
-							.append(",'").append(atomOrder).append("'").append(",'").append(comment).append(
-									"'").append(",'").append(isNeeded).append("'").append(",'").append(
-									isReadOnly).append("'").append(",'").append(isCache).append("'").append(
-									",'").append(hierarchyAtomId).append("' ").append("from ").append(
+							",IS_CACHE").append(",HIERARCHY_BIZ_ATOM_ID) ").append(
+							"select ?,?,biz_atom_desc,?,?,?,?,?,?,?,?,?,?,? ").append("from ").append(
 									adhoc_baseinfo_db).append(".").append("TAP_C_INFO_BIZ_ATOM")
-							.append(" where biz_atom_id='").append(atomId).append("'").toString();
-					dLocal.executeUpdate(update);
+							.append(" where biz_atom_id=?").toString();
+					dLocal.executeUpdate(update, Arrays.asList(new String[] {entityId, atomId, limitType, inputType,
+							selectType, defaultValue, isHidden, atomOrder, comment, isNeeded, isReadOnly, isCache,
+							hierarchyAtomId, atomId}));
 				}
 
 			updateBizEntityContent(entityId, null, null, null, null, adhoc_baseinfo_db, adhoc_nouse_db);
@@ -908,7 +915,7 @@ public class AdhocEntityDAO {
 					while (dLocal.next()) {
 						String bizAtomExpression = dLocal.getString(1);
 						if (bizAtomExpression != null && bizAtomExpression.length() > 0) {
-							extendAtomList = sqlAnalyze.getAtoms(bizAtomExpression);
+							extendAtomList.addAll(sqlAnalyze.getAtoms(bizAtomExpression));
 						}
 					}
 					for (int i = 0; i < extendAtomList.size(); i++) {
@@ -940,11 +947,11 @@ public class AdhocEntityDAO {
 							.toString();
 					dLocal.executeQuery(query);
 					while (dLocal.next()) {
-						if (fromBF.length() > 0) {
-							fromBF.append(",");
-						}
 						String bizTable = dLocal.getString(1);
 						if (bizTable != null && bizTable.length() > 0) {
+							if (fromBF.length() > 0) {
+								fromBF.append(",");
+							}
 							fromBF.append(BizUtil.getRegExTable(bizTable));
 						}
 					}
@@ -964,10 +971,9 @@ public class AdhocEntityDAO {
 				}
 				//保存SQL语句到数据库
 				update = new StringBuffer("update ").append(adhoc_nouse_db).append(".").append(
-						"TAP_C_INFO_BIZ_ENTITY").append(" ").append("set biz_entity_content='")
-						.append(sqlBF.toString()).append("' ").append("where biz_entity_id='").append(
-								entityId).append("'").toString();
-				dLocal.executeUpdate(update);
+						"TAP_C_INFO_BIZ_ENTITY").append(" ").append("set biz_entity_content=? ").append(
+								"where biz_entity_id=?").toString();
+				dLocal.executeUpdate(update, Arrays.asList(new String[] {sqlBF.toString(), entityId}));
 			}
 		} catch (QueryException e) {
 			logger.error(e);

@@ -242,6 +242,7 @@ public class AdhocEntityAction extends CommonDispatchAction{
 				  request.setAttribute("addResult", "0");
 			  }
 		  }catch(Exception sqle){
+			  throw new ServletException(sqle);
 		  }
 		  
 		  //logger to db
