@@ -37,4 +37,14 @@ public class VersionActionTest {
 		page = web.post("/metadata/version.do", "method", "setDefaultVer");
 		assertTrue(page.contains("2999-12-31 00:00:00"));
 	}
+
+	@Test
+	public void aVersionIdIsTakenAsTypedNotWorkedOut() throws Exception {
+		WebTestSupport web = new WebTestSupport();
+		web.post("/metadata/version.do", "method", "addVersion", "ver_id", "2023", "ver_Desc", "O'Brien's year");
+		assertTrue(web.post("/metadata/version.do", "method", "addVersion", "ver_id", "2024-02", "ver_Desc", "Feb").contains("<td id=\"editVResult\">-1</td>"));
+		assertTrue(web.post("/metadata/version.do", "method", "delVersion", "ver_id", "2024-01").contains("<td id=\"delVResult\">-1</td>"));
+		assertEquals("[{VERSION_ID=2023, VERSION_DESC=O'Brien's year}]",
+				WebTestSupport.sql("SELECT Version_Id, Version_Desc FROM M06_Version WHERE Version_Id BETWEEN 2020 AND 2025").toString());
+	}
 }

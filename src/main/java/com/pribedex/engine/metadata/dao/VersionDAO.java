@@ -7,6 +7,7 @@ import com.pribedex.engine.metadata.exception.MetadataException;
 import com.pribedex.engine.metadata.resource.MetadataBundle;
 import com.pribedex.tap.system.query.QueryException;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -88,11 +89,10 @@ public class VersionDAO {
 			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 			query = new StringBuffer("exec ").append(MetadataMacros.VDelInfo)
-			.append("(")
-			.append(verId).append(")")
+			.append("(?)")
 			.toString();
 			
-			nResult = dLocal.executeUpdate(query);
+			nResult = dLocal.executeUpdate(query, Arrays.asList(new Object[] {verId}));
 			
 		}catch (Exception e) {
 			logger.error(e);
@@ -122,11 +122,10 @@ public class VersionDAO {
 			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 			query = new StringBuffer("exec ").append(MetadataMacros.VAddInfo)
-			.append("(")
-			.append(verId).append(",'").append(escapeQuotes(verDesc)).append("')")
+			.append("(?, ?)")
 			.toString();
 			
-			nResult = dLocal.executeUpdate(query);
+			nResult = dLocal.executeUpdate(query, Arrays.asList(new Object[] {verId == null || verId.length() < 1 ? null : verId, verDesc}));
 			
 		}catch (Exception e) {
 			logger.error(e);
