@@ -116,6 +116,11 @@ public class MetadataDAO {
     return value == null ? null : value.replace("'", "''");
   }
 
+  // writes a stored value as text into the page
+  private static String escapeHtml(String value) {
+    return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
+
   /**
 	 * use to incremental storage information for specified time period
 	 * ex: getMetadatChangeList('2006-01-01','2008-10-20','SS','ETLJ','ETL Job','D')
@@ -216,6 +221,7 @@ public class MetadataDAO {
     	}
     } catch (Exception e) {
       logger.error(e);
+      throw new MetadataException(e);
     } finally {
     	if(dLocal!=null)dLocal.removeDB();
     }
@@ -256,7 +262,7 @@ public class MetadataDAO {
   	return bf.toString();
   }
   
-  private String _getVerCompareHtml(DBQueryEngine dLocal){
+  private String _getVerCompareHtml(DBQueryEngine dLocal) throws MetadataException{
   	StringBuffer bf = new StringBuffer();
   	if( dLocal == null ) return bf.toString();
     try{
@@ -270,7 +276,7 @@ public class MetadataDAO {
   								.append("</td>\n")
   				  		  .toString());
   				String value = dLocal.getString(i+1);
-  				if(value!=null)value = value.trim();
+  				if(value!=null)value = escapeHtml(value.trim());
   				else value = "";
   				if(value.length()>80) value = new StringBuffer("<pre><code>").append(value).append("</code></pre>").toString(); 
   				bf.append(new StringBuffer("<td nowrap>")	
@@ -282,6 +288,7 @@ public class MetadataDAO {
   		}
     } catch (Exception e) {
         logger.error(e);
+        throw new MetadataException(e);
     }
   	return bf.toString();	
   }
@@ -310,6 +317,7 @@ public class MetadataDAO {
 					    							.append("',cast('").append(escapeSql(startDt)).append("' as timestamp(0)))").toString();
 	  				dLocal.executeQueryMacro(query);
 	  				_obj = StringUtil.addArray(_obj, dLocal.getMetrix());
+	  				if( _obj.length > 0 ) break; // the macro of the object's class: its columns title the rows
   				}
   			} else {
   				query = new StringBuffer("EXEC ").append(verComMarcoMap.get(objType))
@@ -321,7 +329,7 @@ public class MetadataDAO {
   			rsmd = dLocal.getMetaData();
   			vect.add(_obj);
   		}
-			bf.append(_getVerCompareHtml(rsmd, (Object[][])vect.elementAt(0), (Object[][])vect.elementAt(1)));
+			bf.append(_getVerCompareHtml(rsmd, (Object[][])vect.elementAt(0), (Object[][])vect.elementAt(vect.size() - 1)));
     } catch (Exception e) {
       logger.error(e);
       throw new MetadataException(e);
@@ -330,33 +338,33 @@ public class MetadataDAO {
     }
   	return bf.toString();
   }
-  private  String _getVerCompareHtml(ResultSetMetaData rsmd, Object[][] obj1, Object[][] obj2){
+  private  String _getVerCompareHtml(ResultSetMetaData rsmd, Object[][] obj1, Object[][] obj2) throws MetadataException{
    	StringBuffer bf = new StringBuffer();
    	if( rsmd == null ) return bf.toString();
    	if( obj1 == null || obj1.length < 1 ) return bf.toString();
    	if( obj2 == null || obj2.length < 1 ) return bf.toString();
   	try{
-  	  for(int i=0; i<obj1.length;i++){
-  	  	bf.append("<tr>\n");
+  	  for(int i=0; i<Math.max(obj1.length, obj2.length);i++){
 	  		for(int j=0; j<rsmd.getColumnCount(); j++){
+	  			bf.append("<tr>\n");
 	  			String title = rsmd.getColumnLabel(j+1);
 	  			title = StringUtil.EmptyIfNULL(title);
 	  			// long values are wrapped in a preformatted block
 	  			String value1 = "";
-	  			Object _obj = obj1[i][j];
+	  			Object _obj = i < obj1.length ? obj1[i][j] : null;
 	  			if( _obj == null ) value1 = "";
-	  			else value1 = _obj.toString().trim();
+	  			else value1 = escapeHtml(_obj.toString().trim());
 	  			if(value1.length()>80) value1 = new StringBuffer("<pre><code>").append(value1).append("</code></pre>").toString();
 	  			String value2 = "";
-	  			_obj = obj2[i][j];
+	  			_obj = i < obj2.length ? obj2[i][j] : null;
 	  			if( _obj == null ) value2 = "";
-	  			else value2 = _obj.toString().trim();
+	  			else value2 = escapeHtml(_obj.toString().trim());
 	  			if(value2.length()>80) value2 = new StringBuffer("<pre><code>").append(value2).append("</code></pre>").toString();
 	  			
 	  			if( !value1.equals(value2) ){
 	  				bf.append(new StringBuffer("<td nowrap><font color=\"red\"><b>")	
 	  								.append(title)
-	  								.append("</b></td>\n")
+	  								.append("</b></font></td>\n")
 	  				  		  .toString());
 		  			bf.append(new StringBuffer("<td nowrap><font color=\"red\">")	
 			  							.append(value1)
@@ -374,11 +382,11 @@ public class MetadataDAO {
 		  				  		  .toString());
 		  			bf.append(new StringBuffer("<td nowrap>")	
 									.append(value1)
-									.append("</font></td>\n")
+									.append("</td>\n")
 					  		  .toString());
 					bf.append(new StringBuffer("<td nowrap>")	
 									.append(value2)
-									.append("</font></td>\n")
+									.append("</td>\n")
 					  		  .toString());
 	  				bf.append("</tr>\n");
 	  			}
@@ -386,6 +394,7 @@ public class MetadataDAO {
 	  	}
     } catch (Exception e) {
       logger.error(e);
+      throw new MetadataException(e);
     }
     return bf.toString();
   } 
