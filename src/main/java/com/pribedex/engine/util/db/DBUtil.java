@@ -49,6 +49,7 @@ public class DBUtil
 	        }
 	    } catch (Exception ex) {
 	    	logger.warn(ex.getMessage(),ex);
+	    	throw new QueryException(ex);
 	    }
         engine.setAutoCommit(false);
         return engine;
@@ -252,6 +253,15 @@ public class DBUtil
         return result;
     }
 
+    // the update counts of the batches run so far followed by those of the next one
+    private static int[] appendCounts(int[] counts, int[] next)
+    {
+        int[] all = new int[counts.length + next.length];
+        System.arraycopy(counts, 0, all, 0, counts.length);
+        System.arraycopy(next, 0, all, counts.length, next.length);
+        return all;
+    }
+
     public static int[] executeMacroBatch2(DBQueryEngine engine, List macroList) throws QueryException
     {
 		int[] retArray = new int[0];
@@ -267,7 +277,7 @@ public class DBUtil
 				logger.debug(batchArray[i]);
 			}
 			logger.debug("exec batch start");
-			retArray = engine.executeBatch(batchArray);
+			retArray = appendCounts(retArray, engine.executeBatch(batchArray));
 			logger.debug("exec batch end");
 		}
         
@@ -285,7 +295,7 @@ public class DBUtil
 			int bytes = 0;
 			for (int i = start; i < macroList.size(); i++) {
 				String ssql = (String) macroList.get(i);
-				if ((bytes + ssql.getBytes().length) >= BATCH_SQL_MAX_LENTH)// 有效的sql sql字节数总和小于BATCH_SQL_MAX_LENTH  
+				if (num > 0 && (bytes + ssql.getBytes().length) >= BATCH_SQL_MAX_LENTH)// 有效的sql sql字节数总和小于BATCH_SQL_MAX_LENTH; a statement reaching it alone runs as a batch of its own
 					break;
 				// 在BATCH_SQL_MAX_LENTH范围内
 				bytes = bytes + ssql.getBytes().length;
@@ -298,7 +308,7 @@ public class DBUtil
 			for (int i = 0 ; i < num ; i++)
 				batchArray[i] = (String) macroList.get(start + i);
 			logger.debug("exec batch start");
-			retArray = engine.executeBatch(batchArray);
+			retArray = appendCounts(retArray, engine.executeBatch(batchArray));
 			logger.debug("exec batch end");
 			start += num;
 			num = 0;

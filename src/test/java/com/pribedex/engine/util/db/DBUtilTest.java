@@ -70,4 +70,16 @@ public class DBUtilTest {
 		assertEquals(1, DBUtil.executeMacroBatch(Arrays.asList("exec BT4UtilAdd(13, 'm')")).length);
 		assertEquals(all + " l m", names(DBUtil.executeQuery(get)));
 	}
+
+	@Test(timeout = 30000)
+	public void aStatementOverTheBatchSizeRunsAsABatchOfItsOwn() throws Exception {
+		WebTestSupport.sql("CREATE TABLE bt20_big (id INTEGER, txt VARCHAR(64000))");
+		StringBuffer text = new StringBuffer();
+		while (text.length() < 60000) {
+			text.append("a long script line; ");
+		}
+		DBUtil.executeMacroBatch(com.pribedex.db.DBUtil.getDefaultDSJndi(), Arrays.asList(
+				"INSERT INTO bt20_big VALUES (1, '" + text + "')", "INSERT INTO bt20_big VALUES (2, 'short')"));
+		assertEquals("[{ID=1, L=60000}, {ID=2, L=5}]", DBUtil.executeQuery("SEL id, CHARACTER_LENGTH(txt) AS L FROM bt20_big ORDER BY id").toString());
+	}
 }
