@@ -160,6 +160,7 @@ public class VersionDAO {
 			list = dLocal.getResultList(query);
 		}catch (Exception e) {
 			logger.error(e);
+			throw new MetadataException(e);
 		}finally {
 			if (dLocal != null) {
 				dLocal.removeDB();

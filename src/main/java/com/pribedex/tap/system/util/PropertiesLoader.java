@@ -20,8 +20,11 @@ public class PropertiesLoader {
 		try {
 			InputStream in = PropertiesLoader.class.getClassLoader().getResourceAsStream(resourceName);
 			if (in != null) {
-				props.load(in);
-				in.close();
+				try {
+					props.load(in);
+				} finally {
+					in.close();
+				}
 			} else {
 				logger.warn("properties file not found: " + resourceName);
 			}
