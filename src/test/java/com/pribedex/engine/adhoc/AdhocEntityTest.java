@@ -157,6 +157,26 @@ public class AdhocEntityTest {
 		assertEquals(2, rows(dao.generateSqlInstance("ET_E7", values, "et_role", B, N)).size());
 	}
 
+	@Test
+	public void anEntityIdWithAQuoteIsSortedShownAndReadBack() throws Exception {
+		WebTestSupport web = new WebTestSupport();
+		String id = "ET_O'BRIEN";
+		addEntity(web, id);
+		String page = web.post("/adhoc/entity.do", "method", "updateOrderAtom", "entityId", id, "orderCount", "1",
+				"atomId0", "ET_REGION", "orderDirect0", "-");
+		assertTrue(page.contains("<td id=\"updateResult\">1</td>"));
+		assertTrue(web.post("/adhoc/adhoc.jsp", "entityId", id).contains("order by adhoc_et.orders.region desc</code>"));
+		AdhocEntityDAO dao = new AdhocEntityDAO();
+		dao.updateLimitAtom(id, new ArrayList(Arrays.asList(filter("ET_REGION", "01"))), B, N);
+		HashMap values = new HashMap();
+		values.put("_ET_REGION", "south");
+		assertEquals(Arrays.asList("20"), amounts(dao.generateSqlInstance(id, values, "et_role", B, N)));
+		assertEquals("", dao.getLimitAtom(id, B, N).get("_ET_REGION"));
+		assertEquals(2, dao.getEntityGroupAtomInfo(id, B, N).size());
+		assertEquals("ET_T", ((HashMap) dao.getEntityTableList(id, B, N).get(0)).get("DBC_TABLE_ID"));
+		assertNull(dao.getEntityJoinRelation(id, B, N));
+	}
+
 	private static List goals(String sql) throws Exception {
 		List list = new ArrayList();
 		for (Object row : rows(sql)) {

@@ -285,9 +285,8 @@ public class AdhocEntityDAO {
 			dLocal.createConnection(datasourceJndi);
 
 			query = new StringBuffer("select biz_sql_type from ").append(adhoc_nouse_db).append(".").append(
-					"TAP_C_INFO_BIZ_ENTITY").append(" ").append("where biz_entity_id='")
-					.append(bizEntityId).append("'").toString();
-			dLocal.executeQuery(query);
+					"TAP_C_INFO_BIZ_ENTITY").append(" ").append("where biz_entity_id=?").toString();
+			dLocal.executeQuery(query, Arrays.asList(new String[] {bizEntityId}));
 			if (dLocal.next())
 				sqlType = dLocal.getString(1);
 
@@ -320,9 +319,8 @@ public class AdhocEntityDAO {
 			//查询实体对应的sql内容
 			query = new StringBuffer(
 					"select biz_entity_content ,biz_order_by ,biz_group_by from ").append(adhoc_nouse_db).append(
-					".").append("TAP_C_INFO_BIZ_ENTITY").append(" ").append("where biz_entity_id='")
-					.append(bizEntityId).append("'").toString();
-			dLocal.executeQuery(query);
+					".").append("TAP_C_INFO_BIZ_ENTITY").append(" ").append("where biz_entity_id=?").toString();
+			dLocal.executeQuery(query, Arrays.asList(new String[] {bizEntityId}));
 
 			if (dLocal.next()) {
 				String entityContent = dLocal.getString(1);
@@ -579,14 +577,14 @@ public class AdhocEntityDAO {
 							" f on (d.QUERY_LIMIT_TYPE_ID=f.QUERY_LIMIT_TYPE_ID) ")
 					.append("left join ").append(adhoc_baseinfo_db).append(".").append(
 							"TAP_C_INFO_BIZ_ATOM").append(" g on g.BIZ_ATOM_ID=d.BIZ_ATOM_DEFAULT_VALUE and d.BIZ_ATOM_DEFAULT_VALUE_TYPE = '").append("03").append("' ").append(
-							"where a.biz_atom_id=d.biz_atom_id ").append("and d.biz_entity_id='").append(
-							bizEntityId).append("' ").toString();
+							"where a.biz_atom_id=d.biz_atom_id ").append("and d.biz_entity_id=? ").toString();
+			List params = new ArrayList(Arrays.asList(new String[] {bizEntityId}));
 			if (atomId != null && atomId.length() > 0) {
-				query = new StringBuffer(query).append(" and a.biz_atom_id='").append(atomId).append("' ")
-						.toString();
+				query = new StringBuffer(query).append(" and a.biz_atom_id=? ").toString();
+				params.add(atomId);
 			}
 			query = new StringBuffer(query).append("order by d.biz_atom_order ").toString();
-			retList = dLocal.getResultList(query);
+			retList = dLocal.getResultList(query, params);
 		} catch (QueryException e) {
 			logger.error(e);
 			throw new BIZException(e);
@@ -829,9 +827,9 @@ public class AdhocEntityDAO {
 			query = new StringBuffer(
 					"select biz_entity_id,biz_entity_content ,biz_order_by ,biz_group_by from ").append(
 					adhoc_nouse_db).append(".").append("TAP_C_INFO_BIZ_ENTITY").append(" ")
-					.append("where biz_entity_id='").append(entityId).append("' ").append(
+					.append("where biz_entity_id=? ").append(
 							"and biz_sql_type<>'").append("01").append("'").toString();
-			dLocal.executeQuery(query);
+			dLocal.executeQuery(query, Arrays.asList(new String[] {entityId}));
 			if (dLocal.next()) {
 				String entityContent = dLocal.getString(2);
 				String orderBy = dLocal.getString(3);
@@ -929,8 +927,8 @@ public class AdhocEntityDAO {
 				//补充查询过滤字段
 				query = new StringBuffer("select biz_atom_id from ").append(adhoc_nouse_db).append(".")
 						.append("TAP_C_INFO_BIZ_ENTITY_LIMIT").append(" ").append(
-								"where biz_entity_id='").append(entityId).append("'").toString();
-				dLocal.executeQuery(query);
+								"where biz_entity_id=?").toString();
+				dLocal.executeQuery(query, Arrays.asList(new String[] {entityId}));
 				while (dLocal.next()) {
 					if (sqlInBF.length() > 0) {
 						sqlInBF.append(",");
@@ -1020,8 +1018,8 @@ public class AdhocEntityDAO {
 					+ "TAP_C_DBC_TABLE" + " on " + adhoc_baseinfo_db + "."
 					+ "TAP_C_DBC_TABLE" + ".DBC_TABLE_ID = " + adhoc_baseinfo_db
 					+ "." + "TAP_C_DBC_COLUMN" + ".DBC_TABLE_ID ";
-			sql = sql + " Where BIZ_ENTITY_ID = '" + entityId + "'";
-				dLocal.executeQuery(sql);
+			sql = sql + " Where BIZ_ENTITY_ID = ?";
+				dLocal.executeQuery(sql, Arrays.asList(new String[] {entityId}));
 				while (dLocal.next())
 				{
 					String biz_atom_id = dLocal.getString(1).toUpperCase();
@@ -1074,18 +1072,16 @@ public class AdhocEntityDAO {
 						atomBF.append(",");
 					}
 					atomBF.append(BizUtil.getOrderRegExAtom(atomId, orderDirect));
-					orderBF.append(new StringBuffer("'").append(atomId).append("'").toString());
+					orderBF.append(new StringBuffer("'").append(atomId.replaceAll("'", "''")).append("'").toString());
 				}
 				update = new StringBuffer("update ").append(adhoc_nouse_db).append(".").append(
-						"TAP_C_INFO_BIZ_ENTITY").append(" ").append("set biz_order_by='").append(
-						atomBF.toString()).append("' ").append("where biz_entity_id='").append(entityId)
-						.append("'").toString();
-				dLocal.executeUpdate(update);
+						"TAP_C_INFO_BIZ_ENTITY").append(" ").append("set biz_order_by=? ").append(
+						"where biz_entity_id=?").toString();
+				dLocal.executeUpdate(update, Arrays.asList(new String[] {atomBF.toString(), entityId}));
 			} else {
 				update = new StringBuffer("update ").append(adhoc_nouse_db).append(".").append(
-						"TAP_C_INFO_BIZ_ENTITY").append(" set biz_order_by=null where biz_entity_id='")
-						.append(entityId).append("'").toString();
-				dLocal.executeUpdate(update);
+						"TAP_C_INFO_BIZ_ENTITY").append(" set biz_order_by=null where biz_entity_id=?").toString();
+				dLocal.executeUpdate(update, Arrays.asList(new String[] {entityId}));
 			}
 
 			updateBizEntityContent(entityId, null, null, orderBF, null, adhoc_baseinfo_db, adhoc_nouse_db);
@@ -1137,8 +1133,8 @@ public class AdhocEntityDAO {
 							"TAP_C_DBC_COLUMN").append(" b on (a.dbc_column_id=b.dbc_column_id) ")
 					.append(" left join ").append(adhoc_baseinfo_db).append(".").append(
 							"TAP_C_DBC_TABLE").append(" c on (b.dbc_table_id=c.dbc_table_id) ")
-					.append("where biz_atom_id='").append(atomId).append("' ").append("order by 1").toString();
-			tableV = dLocal.getResultList(query);
+					.append("where biz_atom_id=? ").append("order by 1").toString();
+			tableV = dLocal.getResultList(query, Arrays.asList(new String[] {atomId}));
 			if (tableV != null && !tableV.isEmpty()) {
 				return (HashMap) tableV.get(0);
 			}
@@ -1196,14 +1192,14 @@ public class AdhocEntityDAO {
 							"TAP_C_DBC_TABLE").append(" c on (b.dbc_table_id=c.dbc_table_id) ")
 					.append("left join ").append(adhoc_baseinfo_db).append(".").append(
 							"TAP_C_DBC_COLUMN").append(" d on (b.dbc_column_id=d.dbc_column_id) ")
-					.append("where a.biz_atom_id=b.biz_atom_id ").append("and a.biz_entity_id='").append(
-							bizEntityId).append("' ").toString();
+					.append("where a.biz_atom_id=b.biz_atom_id ").append("and a.biz_entity_id=? ").toString();
+			List params = new ArrayList(Arrays.asList(new String[] {bizEntityId}));
 			if (atomId != null && atomId.trim().length() > 0) {
-				query = new StringBuffer(query).append(" and a.biz_atom_id='").append(atomId).append("' ")
-						.toString();
+				query = new StringBuffer(query).append(" and a.biz_atom_id=? ").toString();
+				params.add(atomId);
 			}
 			query = new StringBuffer(query).append("order by a.biz_atom_order ").toString();
-			retList = dLocal.getResultList(query);
+			retList = dLocal.getResultList(query, params);
 		} catch (QueryException e) {
 			logger.error(e);
 			throw new BIZException(e);
@@ -1280,10 +1276,9 @@ public class AdhocEntityDAO {
 
 			//查询实体对应的条件/关联字段
 			query = new StringBuffer("select biz_entity_content from ").append(adhoc_nouse_db).append(".")
-					.append("TAP_C_INFO_BIZ_ENTITY").append(" ").append("where biz_entity_id='")
-					.append(entityId).append("' ").append("and biz_sql_type<>'").append(
-							"01").append("'").toString();
-			dLocal.executeQuery(query);
+					.append("TAP_C_INFO_BIZ_ENTITY").append(" ").append("where biz_entity_id=? ")
+					.append("and biz_sql_type<>'").append("01").append("'").toString();
+			dLocal.executeQuery(query, Arrays.asList(new String[] {entityId}));
 			if (dLocal.next()) {
 				String bizEntityContent = dLocal.getString(1);
 				SqlAnalyze sqlAnalyze = new SqlAnalyze();
@@ -1344,9 +1339,8 @@ public class AdhocEntityDAO {
 
 			//查找排序信息
 			query = new StringBuffer("select biz_order_by from ").append(adhoc_nouse_db).append(".")
-					.append("TAP_C_INFO_BIZ_ENTITY").append(" ").append("where biz_entity_id='")
-					.append(entityId).append("'").toString();
-			dLocal.executeQuery(query);
+					.append("TAP_C_INFO_BIZ_ENTITY").append(" ").append("where biz_entity_id=?").toString();
+			dLocal.executeQuery(query, Arrays.asList(new String[] {entityId}));
 			if (dLocal.next()) {
 				bizOrderBy = dLocal.getString(1);
 				if (bizOrderBy.trim().length() == 0) {
@@ -1421,9 +1415,8 @@ public class AdhocEntityDAO {
 
 			//查找分组信息
 			query = new StringBuffer("select biz_group_by from ").append(adhoc_nouse_db).append(".").append(
-					"TAP_C_INFO_BIZ_ENTITY").append(" ").append("where biz_entity_id='").append(
-					entityId).append("'").toString();
-			dLocal.executeQuery(query);
+					"TAP_C_INFO_BIZ_ENTITY").append(" ").append("where biz_entity_id=?").toString();
+			dLocal.executeQuery(query, Arrays.asList(new String[] {entityId}));
 			if (dLocal.next()) {
 				bizGroupBy = dLocal.getString(1);
 				if (bizGroupBy.trim().length() == 0) {
@@ -1482,10 +1475,9 @@ public class AdhocEntityDAO {
 			//查找实体内容及排序字段
 			query = new StringBuffer(
 					"select biz_entity_content ,biz_order_by from ").append(adhoc_nouse_db).append(".")
-					.append("TAP_C_INFO_BIZ_ENTITY").append(" ").append("where biz_entity_id='")
-					.append(entityId).append("' ").append("and biz_sql_type<>'").append(
-							"01").append("'").toString();
-			dLocal.executeQuery(query);
+					.append("TAP_C_INFO_BIZ_ENTITY").append(" ").append("where biz_entity_id=? ")
+					.append("and biz_sql_type<>'").append("01").append("'").toString();
+			dLocal.executeQuery(query, Arrays.asList(new String[] {entityId}));
 			if (dLocal.next()) {
 				String entityContent = dLocal.getString(1);
 				String orderBy = dLocal.getString(2);
@@ -1493,9 +1485,8 @@ public class AdhocEntityDAO {
 				atomList = sqlAnalyzer
 						.getAtoms(new StringBuffer(String.valueOf(entityContent)).append(orderBy).toString());
 				query = new StringBuffer("select biz_atom_id from ").append(adhoc_nouse_db).append(".").append(
-						"TAP_C_INFO_BIZ_ENTITY_LIMIT").append(" ").append("where biz_entity_id='")
-						.append(entityId).append("'").toString();
-				dLocal.executeQuery(query);
+						"TAP_C_INFO_BIZ_ENTITY_LIMIT").append(" ").append("where biz_entity_id=?").toString();
+				dLocal.executeQuery(query, Arrays.asList(new String[] {entityId}));
 				while (dLocal.next()) {
 					if (!atomList.contains(dLocal.getString(1))) {
 						atomList.add(dLocal.getString(1));
