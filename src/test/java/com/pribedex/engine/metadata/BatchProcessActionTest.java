@@ -175,6 +175,10 @@ public class BatchProcessActionTest {
 					.contains("<td id=\"result\">false</td>"));
 			assertEquals("BT21/Customer/", rows("SELECT ERwinID || '/' || SubjectName || '/' || PicName AS r FROM MT03_SUBJECT"));
 		}
+		zip("BT21_LDM", true, "1_Subject.csv", "SubjectName,Definition\nCustomer,Customer 17\" screens\n"); // a lone quote mark
+		assertTrue(web.post("/metadata/batchProcess.do", "method", "domainFileLoad", "fileName", "BT21_LDM.zip")
+				.contains("<td id=\"result\">false</td>"));
+		assertEquals("", openFiles("BT21_LDM"));
 	}
 
 	@Test

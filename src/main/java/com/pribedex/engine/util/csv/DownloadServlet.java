@@ -78,6 +78,7 @@ public class DownloadServlet extends HttpServlet
 
 			e.printStackTrace();
 			logger.info("Download servlet exception!  "+e.getMessage());
+			response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 			response.getOutputStream().print("File not found!");
 		}finally{
 			try{
@@ -89,7 +90,7 @@ public class DownloadServlet extends HttpServlet
 				}		
 			}catch(Exception e){
 				e.printStackTrace();
-				logger.info("download file error"+e.getStackTrace().toString());
+				logger.info("download file error"+e.getMessage());
 			}
 		}
 	}

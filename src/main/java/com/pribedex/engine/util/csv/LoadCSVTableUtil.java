@@ -114,7 +114,7 @@ public class LoadCSVTableUtil {
 				reader = new CSVReader(new FileReader(filePath));
 			} catch (FileNotFoundException f) {
 				logger.error("File not found error!");
-				logger.error(f.getStackTrace());
+				logger.error(f.getMessage());
 				errorCode.append("ERROR:File not found error!--Load statement:"
 						+ insertTable);
 				dLocal.rollback();
@@ -147,7 +147,7 @@ public class LoadCSVTableUtil {
 				}
 			}catch(ArrayIndexOutOfBoundsException a){
 				logger.error("ArrayIndexOutOfBoundsException!");
-				logger.error(a.getStackTrace());
+				logger.error(a.getMessage());
 				errorCode.append("ERROR:Input data colunmn number less than objectve table column number!--Load statement:"
 						+ insertTable);
 				dLocal.rollback();

@@ -240,8 +240,12 @@ public class DomainFilesImporter {
 		logger.info(new StringBuffer("subjectFile=").append(filename).toString());
 		List paramV = new ArrayList();
 		CSVReader reader = new CSVReader(new FileReader(filename));
-		List datas = reader.readAll();
-		reader.close();
+		List datas = null;
+		try {
+			datas = reader.readAll();
+		} finally {
+			reader.close();
+		}
 		for(int i=1; i <datas.size(); i++) {
 			String[] data = (String[])datas.get(i);
 			Vector v = new Vector();
@@ -273,8 +277,12 @@ public class DomainFilesImporter {
 		logger.info(new StringBuffer("entityFile=").append(filename).toString());
 		List paramV = new ArrayList();
 		CSVReader reader = new CSVReader(new FileReader(filename));
-		List datas = reader.readAll();
-		reader.close();
+		List datas = null;
+		try {
+			datas = reader.readAll();
+		} finally {
+			reader.close();
+		}
 		for(int i=1; i <datas.size(); i++) {
 			String[] data = (String[])datas.get(i);
 			Vector v = new Vector();
@@ -306,8 +314,12 @@ public class DomainFilesImporter {
 		logger.info(new StringBuffer("attributeFile=").append(filename).toString());
 		List paramV = new ArrayList();
 		CSVReader reader = new CSVReader(new FileReader(filename));
-		List datas = reader.readAll();
-		reader.close();
+		List datas = null;
+		try {
+			datas = reader.readAll();
+		} finally {
+			reader.close();
+		}
 		int order = 0;
 		String lastEntName = null;
 		for(int i=1; i <datas.size(); i++) {
@@ -352,8 +364,12 @@ public class DomainFilesImporter {
 		logger.info(new StringBuffer("subEntRelaFile=").append(filename).toString());
 		List paramV = new ArrayList();
 		CSVReader reader = new CSVReader(new FileReader(filename));
-		List datas = reader.readAll();
-		reader.close();
+		List datas = null;
+		try {
+			datas = reader.readAll();
+		} finally {
+			reader.close();
+		}
 		for(int i=1; i <datas.size(); i++) {
 			String[] data = (String[])datas.get(i);
 			String subName = data[0];
@@ -391,8 +407,12 @@ public class DomainFilesImporter {
 		logger.info(new StringBuffer("attrRelaFile=").append(filename).toString());
 		List paramV = new ArrayList();
 		CSVReader reader = new CSVReader(new FileReader(filename));
-		List datas = reader.readAll();
-		reader.close();
+		List datas = null;
+		try {
+			datas = reader.readAll();
+		} finally {
+			reader.close();
+		}
 		for(int i=1; i <datas.size(); i++) {
 			String[] data = (String[]) datas.get(i);
 			Vector v = new Vector();
@@ -423,8 +443,12 @@ public class DomainFilesImporter {
 		logger.info(new StringBuffer("entLdmRelaFile=").append(filename).toString());
 		List paramV = new ArrayList();
 		CSVReader reader = new CSVReader(new FileReader(filename));
-		List datas = reader.readAll();
-		reader.close();
+		List datas = null;
+		try {
+			datas = reader.readAll();
+		} finally {
+			reader.close();
+		}
 		for(int i=1; i <datas.size(); i++) {
 			String[] data = (String[])datas.get(i);
 			Vector v = new Vector();
