@@ -69,13 +69,13 @@ public class AdhocEntityDAO {
 		String queryType = (String) entityMap.get("queryType");
 		String entitylimitType = (String) entityMap.get("limitType");
 		String filterColPerRow = (String) entityMap.get("filterColPerRow");
-		Object resultTitle = (Object) entityMap.get("resultTitle");
-		Object resultType = (Object) entityMap.get("resultType");
-		Object dbId = (Object) entityMap.get("dbId");
-		Object colPerRow = (Object) entityMap.get("colPerRow");
-		Object pagingFlag = (Object) entityMap.get("pagingFlag");
-		Object rowPerPage = (Object) entityMap.get("rowPerPage");
-		Object datasetType = (Object) entityMap.get("datasetType");
+		Object resultTitle = entityMap.get("resultTitle");
+		Object resultType = entityMap.get("resultType");
+		Object dbId = entityMap.get("dbId");
+		Object colPerRow = entityMap.get("colPerRow");
+		Object pagingFlag = entityMap.get("pagingFlag");
+		Object rowPerPage = entityMap.get("rowPerPage");
+		Object datasetType = entityMap.get("datasetType");
 		List tableList = (List) entityMap.get("entityTable");
 
 		StringBuffer entityOrderBy = new StringBuffer("");
@@ -890,7 +890,7 @@ public class AdhocEntityDAO {
 						if (sqlInBF.length() > 0) {
 							sqlInBF.append(",");
 						}
-						sqlInBF.append(new StringBuffer("'").append((String) atomList.get(i)).append("'")
+						sqlInBF.append(new StringBuffer("'").append(atomList.get(i)).append("'")
 								.toString());
 					}
 				}
@@ -920,7 +920,7 @@ public class AdhocEntityDAO {
 						if (sqlInBF.length() > 0) {
 							sqlInBF.append(",");
 						}
-						sqlInBF.append(new StringBuffer("'").append((String) extendAtomList.get(i)).append(
+						sqlInBF.append(new StringBuffer("'").append(extendAtomList.get(i)).append(
 								"'").toString());
 					}
 				}

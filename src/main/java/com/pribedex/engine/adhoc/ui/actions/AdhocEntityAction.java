@@ -53,11 +53,11 @@ public class AdhocEntityAction extends CommonDispatchAction{
 		  String entityType = null;
 		  String sqlType = null;
 		  String macroName = null;
-		  String[] tableIds = (String[])null;
-		  String[] entityMaps = (String[])null;
-		  String[] entityOrderBy = (String[])null;
-		  String[] entityGroupBy = (String[])null;
-		  String[] entityFilters = (String[])null;
+		  String[] tableIds = null;
+		  String[] entityMaps = null;
+		  String[] entityOrderBy = null;
+		  String[] entityGroupBy = null;
+		  String[] entityFilters = null;
 		  Vector filterMap = null;
 		  Vector mapMap = null;
 		  Vector orderMap = null;
