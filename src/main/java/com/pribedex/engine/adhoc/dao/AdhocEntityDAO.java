@@ -1247,9 +1247,7 @@ public class AdhocEntityDAO {
 							"where a.BIZ_ENTITY_TYPE=b.BIZ_ENTITY_TYPE ").append("and a.BIZ_SQL_TYPE=c.BIZ_SQL_TYPE ")
 					.append("and biz_entity_id in (").append(sqlInBF.toString()).append(") ").append(
 							"order by 1").toString();
-			List retList = dLocal.getResultList(query);
-
-			return retList;
+			return dLocal.getResultList(query);
 		} catch (QueryException e) {
 			logger.error(e);
 			throw new BIZException(e);
