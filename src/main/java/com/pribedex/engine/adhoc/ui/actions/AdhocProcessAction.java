@@ -55,16 +55,16 @@ public class AdhocProcessAction extends CommonDispatchAction{
        	  List titleList = null;
        	  String jndiDSName = "";
        	  
-		  String dbIp = request.getParameter("dbServer");
+		  String dbServer = request.getParameter("dbServer");
 		  String sql = request.getParameter("sql");
 		  if(sql==null || sql.length()<1){
 	       	  return mapping.findForward("resultlist");
 		  }
 		  try{
-			  if (dbIp== null || dbIp.length()<1){
+			  if (dbServer== null || dbServer.length()<1){
 		       	  jndiDSName = DBUtil.getDefaultDSJndi();
 		       }else{
-		       	  jndiDSName = DBUtil.getJndiName(dbIp);
+		       	  jndiDSName = DBUtil.getJndiName(dbServer);
 		       }
        	   
 		       dLocal = new DBQueryEngine();
@@ -133,7 +133,7 @@ public class AdhocProcessAction extends CommonDispatchAction{
        	  String jndiDSName = "";
        	  String errorMsg = "OK!";
        	  
-		  String dbIp = request.getParameter("dbServer");
+		  String dbServer = request.getParameter("dbServer");
 		  String sql = request.getParameter("sql");
 		  if(sql==null || sql.length()<1){
 			  errorMsg = "NO SQL!";
@@ -141,10 +141,10 @@ public class AdhocProcessAction extends CommonDispatchAction{
 		      return mapping.findForward("testresult");
 		  }
 		  try{
-			  if (dbIp== null || dbIp.length()<1){
+			  if (dbServer== null || dbServer.length()<1){
 		       	  jndiDSName = DBUtil.getDefaultDSJndi();
 		       }else{
-		       	  jndiDSName = DBUtil.getJndiName(dbIp);
+		       	  jndiDSName = DBUtil.getJndiName(dbServer);
 		       }
        	   
 		       dLocal = new DBQueryEngine();
