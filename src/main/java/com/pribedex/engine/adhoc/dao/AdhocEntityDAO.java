@@ -1424,11 +1424,11 @@ public class AdhocEntityDAO {
 				List groupAtomList = sqlAnalyze.getAtoms(bizGroupBy);
 				if (groupAtomList != null) {
 					for (int j = 0; j < groupAtomList.size(); j++) {
-						String orderAtom = (String) groupAtomList.get(j);
+						String groupAtom = (String) groupAtomList.get(j);
 						if (j > 0) {
 							sqlInBF.append(",");
 						}
-						sqlInBF.append(new StringBuffer("'").append(orderAtom).append("'").toString());
+						sqlInBF.append(new StringBuffer("'").append(groupAtom).append("'").toString());
 					}
 
 					query = new StringBuffer(

@@ -323,11 +323,11 @@ public class AdhocEntityAction extends CommonDispatchAction{
 			  
 			  for(int i=0;i<intOrderCount;i++){
 				  String atomId = request.getParameter(new StringBuffer("atomId").append(i).toString());
-				  String atomOrder = request.getParameter(new StringBuffer("orderDirect").append(i).toString());
+				  String orderDirect = request.getParameter(new StringBuffer("orderDirect").append(i).toString());
 				  if(atomId!=null && atomId.trim().length()>0){
 					  HashMap tMap = new HashMap();
 					  tMap.put("atomId", atomId);
-					  tMap.put("orderDirect", atomOrder);
+					  tMap.put("orderDirect", orderDirect);
 					  
 					  if(orderV==null){
 						  orderV = new Vector();	  
