@@ -503,7 +503,7 @@ public class AdhocEntityDAO {
 								if (queryLimitType.equalsIgnoreCase("06")
 										|| queryLimitType.equalsIgnoreCase("10")) { //维度
 
-									String dimId = AtomUtil.isDim(columnName);
+									String dimId = AtomUtil.getDimId(columnName);
 									if (dimId.trim().length() > 0) {
 										DimDAO dimDAO = new DimDAO();
 										dimValueList = dimDAO.getDimValueByRole(roleId, dimId);

@@ -16,7 +16,7 @@ public class AtomUtil {
 	 * The dimension of a physical column: a dimension is named by its column
 	 * (the DIM_ID of the role's dimension values); "" for no column.
 	 */
-	public static String isDim(String columnName) {
+	public static String getDimId(String columnName) {
 		return columnName == null ? "" : columnName.trim().toUpperCase();
 	}
 }
