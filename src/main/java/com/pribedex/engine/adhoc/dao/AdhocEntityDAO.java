@@ -69,13 +69,13 @@ public class AdhocEntityDAO {
 		String queryType = (String) entityMap.get("queryType");
 		String entitylimitType = (String) entityMap.get("limitType");
 		String filterColPerRow = (String) entityMap.get("filterColPerRow");
-		Object resultTitle = (Object) entityMap.get("resultTitle");
-		Object resultType = (Object) entityMap.get("resultType");
-		Object dbId = (Object) entityMap.get("dbId");
-		Object colPerRow = (Object) entityMap.get("colPerRow");
-		Object pagingFlag = (Object) entityMap.get("pagingFlag");
-		Object rowPerPage = (Object) entityMap.get("rowPerPage");
-		Object datasetType = (Object) entityMap.get("datasetType");
+		Object resultTitle = entityMap.get("resultTitle");
+		Object resultType = entityMap.get("resultType");
+		Object dbId = entityMap.get("dbId");
+		Object colPerRow = entityMap.get("colPerRow");
+		Object pagingFlag = entityMap.get("pagingFlag");
+		Object rowPerPage = entityMap.get("rowPerPage");
+		Object datasetType = entityMap.get("datasetType");
 		List tableList = (List) entityMap.get("entityTable");
 
 		StringBuffer entityOrderBy = new StringBuffer("");
@@ -503,7 +503,7 @@ public class AdhocEntityDAO {
 								if (queryLimitType.equalsIgnoreCase("06")
 										|| queryLimitType.equalsIgnoreCase("10")) { //维度
 
-									String dimId = AtomUtil.isDim(columnName);
+									String dimId = AtomUtil.getDimId(columnName);
 									if (dimId.trim().length() > 0) {
 										DimDAO dimDAO = new DimDAO();
 										dimValueList = dimDAO.getDimValueByRole(roleId, dimId);
@@ -890,7 +890,7 @@ public class AdhocEntityDAO {
 						if (sqlInBF.length() > 0) {
 							sqlInBF.append(",");
 						}
-						sqlInBF.append(new StringBuffer("'").append((String) atomList.get(i)).append("'")
+						sqlInBF.append(new StringBuffer("'").append(atomList.get(i)).append("'")
 								.toString());
 					}
 				}
@@ -920,7 +920,7 @@ public class AdhocEntityDAO {
 						if (sqlInBF.length() > 0) {
 							sqlInBF.append(",");
 						}
-						sqlInBF.append(new StringBuffer("'").append((String) extendAtomList.get(i)).append(
+						sqlInBF.append(new StringBuffer("'").append(extendAtomList.get(i)).append(
 								"'").toString());
 					}
 				}
@@ -1247,9 +1247,7 @@ public class AdhocEntityDAO {
 							"where a.BIZ_ENTITY_TYPE=b.BIZ_ENTITY_TYPE ").append("and a.BIZ_SQL_TYPE=c.BIZ_SQL_TYPE ")
 					.append("and biz_entity_id in (").append(sqlInBF.toString()).append(") ").append(
 							"order by 1").toString();
-			List retList = dLocal.getResultList(query);
-
-			return retList;
+			return dLocal.getResultList(query);
 		} catch (QueryException e) {
 			logger.error(e);
 			throw new BIZException(e);
@@ -1426,11 +1424,11 @@ public class AdhocEntityDAO {
 				List groupAtomList = sqlAnalyze.getAtoms(bizGroupBy);
 				if (groupAtomList != null) {
 					for (int j = 0; j < groupAtomList.size(); j++) {
-						String orderAtom = (String) groupAtomList.get(j);
+						String groupAtom = (String) groupAtomList.get(j);
 						if (j > 0) {
 							sqlInBF.append(",");
 						}
-						sqlInBF.append(new StringBuffer("'").append(orderAtom).append("'").toString());
+						sqlInBF.append(new StringBuffer("'").append(groupAtom).append("'").toString());
 					}
 
 					query = new StringBuffer(
