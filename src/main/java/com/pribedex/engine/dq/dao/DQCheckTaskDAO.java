@@ -5,6 +5,7 @@ import com.pribedex.db.DBUtil;
 import com.pribedex.engine.dq.constants.DQMacros;
 import com.pribedex.engine.dq.constants.DQTables;
 import com.pribedex.engine.dq.exception.DQException;
+import com.pribedex.engine.dq.resource.DQBundle;
 import com.pribedex.engine.dq.vo.DQCheckTaskVO;
 import com.pribedex.tap.system.query.QueryException;
 import com.pribedex.util.DateUtil;
@@ -37,12 +38,6 @@ public class DQCheckTaskDAO {
 	/** DQBundle */
 	private ResourceBundle rb;	
 	
-    /** transfer reflect into static */
-	/**...reflect daoClass.*/
-	static Class daoClass = null;
-	/**...reflect bundleClass.*/
-	static Class bundleClass = null;
-	
 	/**
 	 * Constructor
 	 * @exception DQException Exceptions covered in this application
@@ -73,26 +68,8 @@ public class DQCheckTaskDAO {
 	private void init(String dsJndiName) {
 		// Use DataSource JNDI
 		datasourceJndi = dsJndiName;
-		Class cls = daoClass;
-		if (cls == null) {
-			try {
-				cls = Class.forName("com.pribedex.engine.dq.dao.DQCheckTaskDAO");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-					}
-				daoClass = cls;
-			}
-		logger = Logger.getLogger(cls);
-		Class bundleCls = bundleClass;
-		if (bundleCls == null) {
-			try {
-				bundleCls = Class.forName("com.pribedex.engine.dq.resource.DQBundle");
-			    } catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			    }
-			bundleClass = bundleCls;
-		    }
-		rb = ResourceBundle.getBundle(bundleCls.getName(), new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));
+		logger = Logger.getLogger(DQCheckTaskDAO.class);
+		rb = ResourceBundle.getBundle(DQBundle.class.getName(), new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));
 	    }
 
 	/**

@@ -4,6 +4,7 @@ import com.pribedex.db.DBQueryEngine;
 import com.pribedex.db.DBUtil;
 import com.pribedex.engine.dq.constants.DQMacros;
 import com.pribedex.engine.dq.exception.DQException;
+import com.pribedex.engine.dq.resource.DQBundle;
 import com.pribedex.engine.dq.vo.DQCheckTypeVO;
 import com.pribedex.tap.system.query.QueryException;
 
@@ -35,28 +36,10 @@ public class DQCheckTypeDAO {
 		init(dsJndiName);
 	}
 
-	static Class daoClass,bundleClass;
-
 	private void init(String dsJndiName) {
 		this.datasourceJndi = dsJndiName;
-		if (daoClass==null)
-		{
-			try {
-				daoClass =Class.forName("com.pribedex.engine.dq.dao.DQCheckTypeDAO");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		logger = Logger.getLogger(daoClass);
-		if (bundleClass==null)
-		{
-			try {
-				bundleClass =Class.forName("com.pribedex.engine.dq.resource.DQBundle");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		rb = ResourceBundle.getBundle(bundleClass.getName(), new Locale(Locale.getDefault().getLanguage(),Locale.getDefault().getCountry()));
+		logger = Logger.getLogger(DQCheckTypeDAO.class);
+		rb = ResourceBundle.getBundle(DQBundle.class.getName(), new Locale(Locale.getDefault().getLanguage(),Locale.getDefault().getCountry()));
 	}
 
 	private static String literal(String value) {

@@ -5,6 +5,7 @@ import com.pribedex.db.DBUtil;
 import com.pribedex.engine.dq.constants.DQConstants;
 import com.pribedex.engine.dq.constants.DQMacros;
 import com.pribedex.engine.dq.exception.DQException;
+import com.pribedex.engine.dq.resource.DQBundle;
 import com.pribedex.engine.metadata.exception.MetadataException;
 import com.pribedex.tap.system.query.QueryException;
 
@@ -41,7 +42,6 @@ public class DQSearchDAO {
 		init(dsJndiName);
 	}
 
-	static Class daoClass,bundleClass;
 	static{
 		searchMacroMap = new HashMap();
 		searchMacroMap.put(DQConstants.DQ_CHECKTASK,DQMacros.FindQTask);
@@ -50,24 +50,8 @@ public class DQSearchDAO {
 	}
 	private void init(String dsJndiName) {
 		this.datasourceJndi = dsJndiName;
-		if (daoClass==null)
-		{
-			try {
-				daoClass =Class.forName("com.pribedex.engine.dq.dao.DQSearchDAO");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		logger = Logger.getLogger(daoClass);
-		if (bundleClass==null)
-		{
-			try {
-				bundleClass =Class.forName("com.pribedex.engine.dq.resource.DQBundle");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		rb = ResourceBundle.getBundle(bundleClass.getName(), new Locale(Locale.getDefault().getLanguage(),Locale.getDefault().getCountry()));
+		logger = Logger.getLogger(DQSearchDAO.class);
+		rb = ResourceBundle.getBundle(DQBundle.class.getName(), new Locale(Locale.getDefault().getLanguage(),Locale.getDefault().getCountry()));
 	}
 
 	private static String literal(String value) {

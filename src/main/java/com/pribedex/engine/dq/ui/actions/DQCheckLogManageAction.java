@@ -19,25 +19,10 @@ public class DQCheckLogManageAction extends CommonDispatchAction
 
 {
 	private Logger logger;
-	static Class actionClass;
 	
 	public DQCheckLogManageAction()
 	{
-		Class c = actionClass;
-        if(c == null)
-        {
-            String className = "com.pribedex.engine.dq.ui.actions.DQCheckLogManageAction";
-            try
-            {
-                c = Class.forName(className);
-            }
-            catch(ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            actionClass = c;
-        }
-        logger = Logger.getLogger(c);
+        logger = Logger.getLogger(DQCheckLogManageAction.class);
 	}	
 	 /**
      * 
