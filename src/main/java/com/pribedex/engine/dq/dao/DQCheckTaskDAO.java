@@ -173,10 +173,9 @@ public class DQCheckTaskDAO {
 		try{
 			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
-			String[] query = new String[dqIds.length];
 			for(int i = 0; i < dqIds.length; i ++){
-				query[i] = new StringBuffer("exec ").append(DQMacros.DQDelCL).append("(?,?)").toString();	
-				dLocal.executeUpdate(query[i], Arrays.asList(new Object[] {dqIds[i], verDate}));
+				String query = new StringBuffer("exec ").append(DQMacros.DQDelCL).append("(?,?)").toString();	
+				dLocal.executeUpdate(query, Arrays.asList(new Object[] {dqIds[i], verDate}));
 			}
 			nResult = 1;
 		} catch(Exception e){
@@ -688,7 +687,7 @@ public class DQCheckTaskDAO {
 		        while(it.hasNext()){
 		        	String key = (String)it.next();
 		        	String value = (String)map.get(key);
-		        	key = new StringBuffer("\\$\\{").append(key).append("\\}".trim()).toString();
+		        	key = new StringBuffer("\\$\\{").append(key).append("\\}").toString();
 		        	sql = sql.replaceAll(key, Matcher.quoteReplacement(value));
 		        }
 			}

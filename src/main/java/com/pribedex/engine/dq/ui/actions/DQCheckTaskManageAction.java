@@ -223,13 +223,10 @@ public class DQCheckTaskManageAction extends CommonDispatchAction {
 		String taskDesc = request.getParameter("taskDesc");
 		
 		String checkObjId = request.getParameter("checkObjId");
-		request.getParameter("checkObjName");
 		
 		String checkTypeId = request.getParameter("checkTypeId");
-		request.getParameter("checkTypeName");
 		
 		String etlJobId = request.getParameter("etlJobId");
-		request.getParameter("etlJobName");
 		String errorlevel = request.getParameter("errorlevel");
 		String intervalCd = request.getParameter("intervalCd");
 		String intervalNum = request.getParameter("intervalNum");
@@ -312,13 +309,10 @@ public class DQCheckTaskManageAction extends CommonDispatchAction {
 		String taskDesc = request.getParameter("taskDesc");
 		
 		String checkObjId = request.getParameter("checkObjId");
-		request.getParameter("checkObjName");
 		
 		String checkTypeId = request.getParameter("checkTypeId");
-		request.getParameter("checkTypeName");
 		
 		String etlJobId = request.getParameter("etlJobId");
-		request.getParameter("etlJobName");
 		String errorlevel = request.getParameter("errorlevel");
 		String intervalCd = request.getParameter("intervalCd");
 		String intervalNum = request.getParameter("intervalNum");

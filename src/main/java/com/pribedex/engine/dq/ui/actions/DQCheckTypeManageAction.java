@@ -19,7 +19,7 @@ import org.apache.struts.action.ActionMapping;
 
 public class DQCheckTypeManageAction extends CommonDispatchAction
 {
-	private Logger logger = Logger.getLogger(com.pribedex.engine.dq.ui.actions.DQCheckTypeManageAction.class);
+	private Logger logger = Logger.getLogger(DQCheckTypeManageAction.class);
 
 	public ActionForward search(ActionMapping mapping, ActionForm form,
 			 HttpServletRequest request, HttpServletResponse response)  throws Exception

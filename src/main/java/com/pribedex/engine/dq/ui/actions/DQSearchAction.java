@@ -16,7 +16,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 public class DQSearchAction extends CommonDispatchAction {
-	private Logger logger = Logger.getLogger(com.pribedex.engine.dq.ui.actions.DQSearchAction.class);
+	private Logger logger = Logger.getLogger(DQSearchAction.class);
 
 	
 	//按名称和分类查询信息列表

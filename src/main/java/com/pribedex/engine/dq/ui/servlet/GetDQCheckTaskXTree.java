@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 
 public class GetDQCheckTaskXTree extends HttpServlet
 {
-	private  static Logger logger = Logger.getLogger("GetDQCheckTaskXTree.class");
+	private  static Logger logger = Logger.getLogger(GetDQCheckTaskXTree.class);
 	public GetDQCheckTaskXTree()
 	{
 	}
