@@ -47,7 +47,6 @@ public class DQUtilDAO {
 	}
 
 	public String getDQTypeOption(final String selId, final String verDate) {
-		StringBuffer bf = new StringBuffer();
 		String query = new StringBuffer()
 				.append("select DQType_ID, DQType_Name from ")
 				.append(DQTables.M07_DQTYPE)
@@ -57,98 +56,79 @@ public class DQUtilDAO {
 				.append("' and End_Dt >= '").append(escapeSql(verDate)).append("' ")
 				.append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, selId);
-		return bf.toString();
+		return OptionListUtil.createSelectHTML(list, selId).toString();
 	}
 	
 	public String getDQStageOption(final String selId){
-		StringBuffer bf = new StringBuffer();
 		String query = new StringBuffer()
 				.append("select Stage_Cd, Stage_Desc from ").append(DQTables.M99_DWSTAGE)
 				.append(" ").append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, selId);
-		return bf.toString();
+		return OptionListUtil.createSelectHTML(list, selId).toString();
 	}
 	
 	public String getDQLevelOption(final String selId) {
-		StringBuffer bf = new StringBuffer();
 		String query = new StringBuffer()
 				.append(" select DQ_Level_Cd, DQ_Level_Desc from ")
 				.append(DQTables.M99_DQ_LEVEL).append(" ").append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, selId);
-		return bf.toString();
+		return OptionListUtil.createSelectHTML(list, selId).toString();
 	}
 	
 	public String getDQStatusOption(final String selId){
-		StringBuffer bf = new StringBuffer();
 		String query = new StringBuffer()
 				.append("select DQTask_Status_Cd, DQTask_Status_Desc from ").append(DQTables.M99_DQTASK_STATUS)
 				.append(" ").append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, selId);
-		return bf.toString();
+		return OptionListUtil.createSelectHTML(list, selId).toString();
 	}
 	
 	public String getEtlJobStatusOption(final String selId){
-		StringBuffer bf = new StringBuffer();
 		String query = new StringBuffer()
 				.append("select ETLJob_Run_Status_Cd, ETLJob_Run_Status_Desc from ").append(DQTables.M99_ETLJOB_RUN_STATUS)
 				.append(" ").append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, selId);
-		return bf.toString();
+		return OptionListUtil.createSelectHTML(list, selId).toString();
 	}
 	
 	public String getIntervalOption(final String intervalCd){
-		StringBuffer bf = new StringBuffer();
 		String query = new StringBuffer()
 				.append("select interval_cd,interval_desc from ").append(DQTables.M99_INTERVAL)
 				.append(" ").append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, intervalCd);
-		return bf.toString();
+		return OptionListUtil.createSelectHTML(list, intervalCd).toString();
 	}
 	
 	public String getDBOption(final String dbId, final String verDate){
-		StringBuffer bf = new StringBuffer();
 		String query = new StringBuffer()
 				.append("select  DB_ID,DatabaseName from ").append(DQTables.M04_TD_DB)
 				.append(" ").append("where Start_Dt<'").append(escapeSql(verDate)).append("' and End_Dt>='").append(escapeSql(verDate)).append("' ")
 				.append("order by 1").toString();				
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, dbId);
-		return bf.toString();
+		return OptionListUtil.createSelectHTML(list, dbId).toString();
 	}
 	
 	public String getETLSysOption(final String etlSysId, final String verDate){
-		StringBuffer bf = new StringBuffer();
 		String query = new StringBuffer()
 				 .append("select ETL_Group_ID, GroupName from ").append(DQTables.M05_ETL_GROUP)
 				 .append(" ").append("where Start_Dt<'").append(escapeSql(verDate)).append("' and End_Dt>='").append(escapeSql(verDate)).append("' ")
 				 .append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, etlSysId);
-		return bf.toString();						
+		return OptionListUtil.createSelectHTML(list, etlSysId).toString();						
 	}
 	
 	public String getDQClassOption(final String classCd){
-		StringBuffer bf = new StringBuffer();
 		String query = new StringBuffer().append("select DQ_CLASS_CD, DQ_CLASS_DESC from ").append(DQTables.M99_DQ_CLASS)
 		.append(" ").append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, classCd);
-		return bf.toString();	
+		return OptionListUtil.createSelectHTML(list, classCd).toString();	
 	}
 	
 	public String getBizTecOption(final String bizTecCd){
-		StringBuffer bf = new StringBuffer();
 		String query = new StringBuffer().append("select BIZTEC_CD, BIZTEC_DESC from ").append(DQTables.M99_BIZTEC_TYPE)
 		.append(" ").append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, bizTecCd);
-		return bf.toString();			
+		return OptionListUtil.createSelectHTML(list, bizTecCd).toString();			
 	}
 
 	public List getDBObjList(final String dbId, final String searchName, final String verDate) throws DQException {
@@ -250,50 +230,40 @@ public class DQUtilDAO {
 	}
 	
 	public String getDQLogStatusOption(final String logStatusCd){
-		StringBuffer bf = new StringBuffer();
 		String query=  new StringBuffer().append("SELECT DqLog_Status_Cd,DqLog_Status_Desc FROM ").append(DQTables.M99_DQLOG_STATUS)
 		.append(" ").append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, logStatusCd);
-		return bf.toString();
+		return OptionListUtil.createSelectHTML(list, logStatusCd).toString();
 	}
 	
 	public String getDQLogTypeOption(final String logTypeCd){
-		StringBuffer bf = new StringBuffer();
 		String query=  new StringBuffer().append("SELECT DqLog_Type_Cd,DqLog_Type_Desc FROM ").append(DQTables.M99_DQLOG_TYPE)
 		.append(" ").append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, logTypeCd);
-		return bf.toString();	
+		return OptionListUtil.createSelectHTML(list, logTypeCd).toString();	
 	}
 	
 	public String getDQLogSrcOption(final String logSrcCd){
-		StringBuffer bf = new StringBuffer();
 		String query=  new StringBuffer().append("SELECT DqLog_Src_Cd,DqLog_Src_Desc FROM ").append(DQTables.M99_DQLOG_SRC)
 		   .append(" ").append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, logSrcCd);
-		return bf.toString();		
+		return OptionListUtil.createSelectHTML(list, logSrcCd).toString();		
 	}
 	
 	public String getStageHolderOption(final String holderCd){
-		StringBuffer bf = new StringBuffer();
 		String query = new StringBuffer()
 				          .append("select DW_StakeHolder_Cd, DW_StakeHolder_Desc from ").append(DQTables.M99_DW_STAKEHOLDER)
 				          .append(" ").append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, holderCd);
-		return bf.toString();				
+		return OptionListUtil.createSelectHTML(list, holderCd).toString();				
 	}
 	
 	public String getLifeCycle(final String cycleCd){
-		StringBuffer bf = new StringBuffer();
 		String query = new StringBuffer()
 		          .append("select DWLC_Cd, DWLC_Desc from ").append(DQTables.M99_DWLIFECYCLE)
 		          .append(" ").append("order by 1").toString();
 		List list = OptionListUtil.getOptionList(query);
-		bf = OptionListUtil.createSelectHTML(list, cycleCd);
-		return bf.toString();			
+		return OptionListUtil.createSelectHTML(list, cycleCd).toString();			
 	}
 	
 	public List getErrorJobList(final String verDate,final String logId) throws DQException {
