@@ -88,10 +88,10 @@ public class DQCheckTaskManageAction extends CommonDispatchAction {
 			nResult = dao.delCheckTask(dqIds,verDate); 
 		}catch(Exception e){
 			logger.error(e);
-			msg = new StringBuffer().append(e).toString();
+			msg = e+"";
 		}
 		
-		request.setAttribute("delResult", new StringBuffer().append(nResult).toString());
+		request.setAttribute("delResult", nResult+"");
 		request.setAttribute(DQConstants.CURR_MESSAGE, msg);
 		return mapping.findForward("delTask");
 	}
@@ -124,7 +124,7 @@ public class DQCheckTaskManageAction extends CommonDispatchAction {
 			msg = e.getMessage();
 		}
 		
-		request.setAttribute("setResult", new StringBuffer().append(nResult).toString());
+		request.setAttribute("setResult", nResult+"");
 		request.setAttribute(DQConstants.CURR_MESSAGE, msg);
 		return mapping.findForward("setTask");
 	}
@@ -154,10 +154,10 @@ public class DQCheckTaskManageAction extends CommonDispatchAction {
 				nResult = dao.immeStartCheckTask(verDate, dqIdArray, userId,startDt,endDt);
 			}catch(Exception e){
 				logger.error(e);
-				msg = new StringBuffer().append(e).toString();
+				msg = e+"";
 			}
 			
-			request.setAttribute("istartResult", new StringBuffer().append(nResult).toString());
+			request.setAttribute("istartResult", nResult+"");
 			request.setAttribute(DQConstants.CURR_MESSAGE, msg);
 			return mapping.findForward("istartTask");
 		}else{
@@ -180,9 +180,9 @@ public class DQCheckTaskManageAction extends CommonDispatchAction {
 				nResult = dao.stopCheckTask(verDate,dqIds);
 			}catch(Exception e){
 				logger.error(e);
-				msg = new StringBuffer().append(e).toString();
+				msg = e+"";
 			}
-			request.setAttribute("stopResult",new StringBuffer().append(nResult).toString());
+			request.setAttribute("stopResult",nResult+"");
 			request.setAttribute(DQConstants.CURR_MESSAGE,msg);
 			return mapping.findForward("stopTask");
 		}else{
@@ -207,7 +207,7 @@ public class DQCheckTaskManageAction extends CommonDispatchAction {
 				logger.error(e);
 				msg = e.getMessage();
 			}
-			request.setAttribute("startResult",new StringBuffer().append(nResult).toString());
+			request.setAttribute("startResult",nResult+"");
 			request.setAttribute(DQConstants.CURR_MESSAGE,msg);
 			return mapping.findForward("startTask");
 		}else{
@@ -294,7 +294,7 @@ public class DQCheckTaskManageAction extends CommonDispatchAction {
 			msg = e.getMessage();
 		}
 		
-		request.setAttribute("addResult", new StringBuffer().append(nResult).toString());
+		request.setAttribute("addResult", nResult+"");
 		request.setAttribute(DQConstants.CURR_MESSAGE, msg);
 		return mapping.findForward("addTask");
 	}
@@ -373,7 +373,7 @@ public class DQCheckTaskManageAction extends CommonDispatchAction {
 			msg = e.getMessage();
 		}
 		
-		request.setAttribute("addResult", new StringBuffer().append(nResult).toString());
+		request.setAttribute("addResult", nResult+"");
 		request.setAttribute(DQConstants.CURR_MESSAGE, msg);
 		return mapping.findForward("addTask");
 	}
@@ -413,7 +413,7 @@ public class DQCheckTaskManageAction extends CommonDispatchAction {
 			}
 		}catch(Exception e){
 			logger.error(e);
-			msg = new StringBuffer().append(e).toString();
+			msg = e+"";
 		}
 		
 		//设置属性，传递给目标显示页面
