@@ -55,7 +55,7 @@ Class <select name="classCd"><option value=""></option>${util.getDQClassOption(p
   <td>Department</td><td><input name="submitDept" value="<c:out value='${vo.submitDept}'/>"/></td></tr>
 <tr><td>Submitted</td><td><input name="submitDt" readonly value="<c:out value='${vo.submitDt}'/>"/></td>
   <td>Source</td><td><select name="logSrc"><option value=""></option>${util.getDQLogSrcOption(vo.logSrc)}</select></td></tr>
-<tr><td>Owner (stakeholder)</td><td><select name="dqOwner"><option value=""></option>${util.getStageHolderOption(vo.dqOwner)}</select></td>
+<tr><td>Owner (stakeholder)</td><td><select name="dqOwner"><option value=""></option>${util.getStakeHolderOption(vo.dqOwner)}</select></td>
   <td>Type</td><td><select name="logType"><option value=""></option>${util.getDQLogTypeOption(vo.logType)}</select></td></tr>
 <tr><td>Status</td><td><select name="logStatus"><option value=""></option>${util.getDQLogStatusOption(vo.logStatus)}</select></td>
   <td>Level</td><td><select name="logLevel"><option value=""></option>${util.getDQLevelOption(vo.logLevel)}</select></td></tr>

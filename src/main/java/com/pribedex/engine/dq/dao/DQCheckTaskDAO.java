@@ -466,16 +466,16 @@ public class DQCheckTaskDAO {
 	
 	/**
 	 * getDQTaskRunInfo
-	 * @param jobId
+	 * @param dqId
 	 * @param dataDt Data Day
 	 * @param logLevel
 	 * @param verDate Version Date
 	 * @return HashMap runInfoMap run information Map
 	 */
-	public HashMap getDQTaskRunInfo(String jobId, String dataDt, String logLevel, String verDate) 
+	public HashMap getDQTaskRunInfo(String dqId, String dataDt, String logLevel, String verDate) 
 	    throws DQException{
 		HashMap map = null;
-		if(jobId == null || jobId.length() < 1) return map;
+		if(dqId == null || dqId.length() < 1) return map;
 		List titleList = null;
 		List valueList = null;
 		DBQueryEngine dLocal = null;
@@ -494,7 +494,7 @@ public class DQCheckTaskDAO {
 	    	
 	    	.append("WHERE DQID = ? ").toString();
 	    	List params = new ArrayList();
-	    	params.add(jobId);
+	    	params.add(dqId);
 	    	// DataDay
 	    	if(dataDt != null && dataDt.length() > 0){
 	    		query = new StringBuffer(query)
@@ -523,7 +523,7 @@ public class DQCheckTaskDAO {
 		    	.append("AND A2.Start_Dt <= ? ")
 		    	.append("AND A2.End_Dt >= ?").toString();
 		    	
-				titleList = dLocal.getResultList(query, Arrays.asList(new Object[] {jobId, verDate, verDate, verDate, verDate}));
+				titleList = dLocal.getResultList(query, Arrays.asList(new Object[] {dqId, verDate, verDate, verDate, verDate}));
 			}
 			
 			map = new HashMap();
@@ -546,11 +546,11 @@ public class DQCheckTaskDAO {
 	 * @param targetTable temporary table
 	 * @param dataDt Data Day 
 	 * @param taskRunTime (TaskRunTime)
-	 * @param jobId
+	 * @param dqId
 	 * @return List temporary result
 	 * @exception DQException Exceptions covered in this application
 	 */
-	public List getTaskRunResultList(String targetTable, String dataDt, String taskRunTime, String jobId)
+	public List getTaskRunResultList(String targetTable, String dataDt, String taskRunTime, String dqId)
 	    throws DQException {
 		if(targetTable == null || targetTable.length() < 1) return null;
 		// a table name, optionally database-qualified, cannot be bound
@@ -568,7 +568,7 @@ public class DQCheckTaskDAO {
 	    	.append(" and TaskRunTime = CAST(SUBSTR(?,1,19) AS TIMESTAMP(0)) ")
 	    	.append(" and DQID=? ").toString();
 	
-	    	dLocal.executeQuery(query, Arrays.asList(new Object[] {dataDt, taskRunTime, jobId}));
+	    	dLocal.executeQuery(query, Arrays.asList(new Object[] {dataDt, taskRunTime, dqId}));
 			list = new ArrayList();
 			
 			// title

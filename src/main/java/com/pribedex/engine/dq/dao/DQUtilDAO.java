@@ -250,7 +250,7 @@ public class DQUtilDAO {
 		return OptionListUtil.createSelectHTML(list, logSrcCd).toString();		
 	}
 	
-	public String getStageHolderOption(final String holderCd){
+	public String getStakeHolderOption(final String holderCd){
 		String query = new StringBuffer()
 				          .append("select DW_StakeHolder_Cd, DW_StakeHolder_Desc from ").append(DQTables.M99_DW_STAKEHOLDER)
 				          .append(" ").append("order by 1").toString();
