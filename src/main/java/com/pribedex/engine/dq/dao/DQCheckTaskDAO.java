@@ -5,6 +5,7 @@ import com.pribedex.db.DBUtil;
 import com.pribedex.engine.dq.constants.DQMacros;
 import com.pribedex.engine.dq.constants.DQTables;
 import com.pribedex.engine.dq.exception.DQException;
+import com.pribedex.engine.dq.resource.DQBundle;
 import com.pribedex.engine.dq.vo.DQCheckTaskVO;
 import com.pribedex.tap.system.query.QueryException;
 import com.pribedex.util.DateUtil;
@@ -37,12 +38,6 @@ public class DQCheckTaskDAO {
 	/** DQBundle */
 	private ResourceBundle rb;	
 	
-    /** transfer reflect into static */
-	/**...reflect daoClass.*/
-	static Class daoClass = null;
-	/**...reflect bundleClass.*/
-	static Class bundleClass = null;
-	
 	/**
 	 * Constructor
 	 * @exception DQException Exceptions covered in this application
@@ -73,26 +68,8 @@ public class DQCheckTaskDAO {
 	private void init(String dsJndiName) {
 		// Use DataSource JNDI
 		datasourceJndi = dsJndiName;
-		Class cls = daoClass;
-		if (cls == null) {
-			try {
-				cls = Class.forName("com.pribedex.engine.dq.dao.DQCheckTaskDAO");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-					}
-				daoClass = cls;
-			}
-		logger = Logger.getLogger(cls);
-		Class bundleCls = bundleClass;
-		if (bundleCls == null) {
-			try {
-				bundleCls = Class.forName("com.pribedex.engine.dq.resource.DQBundle");
-			    } catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			    }
-			bundleClass = bundleCls;
-		    }
-		rb = ResourceBundle.getBundle(bundleCls.getName(), new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));
+		logger = Logger.getLogger(DQCheckTaskDAO.class);
+		rb = ResourceBundle.getBundle(DQBundle.class.getName(), new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));
 	    }
 
 	/**
@@ -196,10 +173,9 @@ public class DQCheckTaskDAO {
 		try{
 			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
-			String[] query = new String[dqIds.length];
 			for(int i = 0; i < dqIds.length; i ++){
-				query[i] = new StringBuffer("exec ").append(DQMacros.DQDelCL).append("(?,?)").toString();	
-				dLocal.executeUpdate(query[i], Arrays.asList(new Object[] {dqIds[i], verDate}));
+				String query = new StringBuffer("exec ").append(DQMacros.DQDelCL).append("(?,?)").toString();	
+				dLocal.executeUpdate(query, Arrays.asList(new Object[] {dqIds[i], verDate}));
 			}
 			nResult = 1;
 		} catch(Exception e){
@@ -490,16 +466,16 @@ public class DQCheckTaskDAO {
 	
 	/**
 	 * getDQTaskRunInfo
-	 * @param jobId
+	 * @param dqId
 	 * @param dataDt Data Day
 	 * @param logLevel
 	 * @param verDate Version Date
 	 * @return HashMap runInfoMap run information Map
 	 */
-	public HashMap getDQTaskRunInfo(String jobId, String dataDt, String logLevel, String verDate) 
+	public HashMap getDQTaskRunInfo(String dqId, String dataDt, String logLevel, String verDate) 
 	    throws DQException{
 		HashMap map = null;
-		if(jobId == null || jobId.length() < 1) return map;
+		if(dqId == null || dqId.length() < 1) return map;
 		List titleList = null;
 		List valueList = null;
 		DBQueryEngine dLocal = null;
@@ -518,7 +494,7 @@ public class DQCheckTaskDAO {
 	    	
 	    	.append("WHERE DQID = ? ").toString();
 	    	List params = new ArrayList();
-	    	params.add(jobId);
+	    	params.add(dqId);
 	    	// DataDay
 	    	if(dataDt != null && dataDt.length() > 0){
 	    		query = new StringBuffer(query)
@@ -547,7 +523,7 @@ public class DQCheckTaskDAO {
 		    	.append("AND A2.Start_Dt <= ? ")
 		    	.append("AND A2.End_Dt >= ?").toString();
 		    	
-				titleList = dLocal.getResultList(query, Arrays.asList(new Object[] {jobId, verDate, verDate, verDate, verDate}));
+				titleList = dLocal.getResultList(query, Arrays.asList(new Object[] {dqId, verDate, verDate, verDate, verDate}));
 			}
 			
 			map = new HashMap();
@@ -570,11 +546,11 @@ public class DQCheckTaskDAO {
 	 * @param targetTable temporary table
 	 * @param dataDt Data Day 
 	 * @param taskRunTime (TaskRunTime)
-	 * @param jobId
+	 * @param dqId
 	 * @return List temporary result
 	 * @exception DQException Exceptions covered in this application
 	 */
-	public List getTaskRunResultList(String targetTable, String dataDt, String taskRunTime, String jobId)
+	public List getTaskRunResultList(String targetTable, String dataDt, String taskRunTime, String dqId)
 	    throws DQException {
 		if(targetTable == null || targetTable.length() < 1) return null;
 		// a table name, optionally database-qualified, cannot be bound
@@ -592,7 +568,7 @@ public class DQCheckTaskDAO {
 	    	.append(" and TaskRunTime = CAST(SUBSTR(?,1,19) AS TIMESTAMP(0)) ")
 	    	.append(" and DQID=? ").toString();
 	
-	    	dLocal.executeQuery(query, Arrays.asList(new Object[] {dataDt, taskRunTime, jobId}));
+	    	dLocal.executeQuery(query, Arrays.asList(new Object[] {dataDt, taskRunTime, dqId}));
 			list = new ArrayList();
 			
 			// title
@@ -711,7 +687,7 @@ public class DQCheckTaskDAO {
 		        while(it.hasNext()){
 		        	String key = (String)it.next();
 		        	String value = (String)map.get(key);
-		        	key = new StringBuffer("\\$\\{").append(key).append("\\}".trim()).toString();
+		        	key = new StringBuffer("\\$\\{").append(key).append("\\}").toString();
 		        	sql = sql.replaceAll(key, Matcher.quoteReplacement(value));
 		        }
 			}
