@@ -709,7 +709,7 @@ public class MetadataAnalyse {
 
 	public Map getSqlMap(int anaType, int objType, String sqlFilePath) throws MetaException {
 		Map sqlMap = new HashMap();
-		String step1,step2,step3,tdInsideOnly,edInsideOut,noFilter,martFilter,ssFilterInsideOnly,
+		String step1,step2,step3,tdInsideOnly,tdInsideOut,noFilter,martFilter,ssFilterInsideOnly,
 		ssFilterInsideOut,showAll,hideSpecific;
 		try {
 			SAXBuilder builder = new SAXBuilder();
@@ -738,12 +738,12 @@ public class MetadataAnalyse {
 			ssFilterInsideOut = "";
 			martFilter = "";
 			tdInsideOnly = "";
-			edInsideOut = "";
+			tdInsideOut = "";
 			showAll = "";
 			hideSpecific = "";
 			if (1 == objType){
 				tdInsideOnly = object.getChild("SQL").getChild("FILLVT1").getChild("TDINSIDEONLY").getText();
-				edInsideOut  = object.getChild("SQL").getChild("FILLVT1").getChild("TDINSIDEOUT").getText();
+				tdInsideOut  = object.getChild("SQL").getChild("FILLVT1").getChild("TDINSIDEOUT").getText();
 				noFilter     = object.getChild("SQL").getChild("FILLVT2").getChild("NOFILTER").getText();
 				if(2 == anaType){
 					martFilter = object.getChild("SQL").getChild("FILLVT2").getChild("MARTFILTER").getText();
@@ -755,7 +755,7 @@ public class MetadataAnalyse {
 				hideSpecific = object.getChild("SQL").getChild("FILLVT3").getChild("HIDESPECIFIC").getText();			
 			}else{
 				tdInsideOnly = column.getChild("SQL").getChild("FILLVT1").getChild("TDINSIDEONLY").getText();
-				edInsideOut  = column.getChild("SQL").getChild("FILLVT1").getChild("TDINSIDEOUT").getText();
+				tdInsideOut  = column.getChild("SQL").getChild("FILLVT1").getChild("TDINSIDEOUT").getText();
 				noFilter     = column.getChild("SQL").getChild("FILLVT2").getChild("NOFILTER").getText();
 				if(2 == anaType){
 					martFilter = column.getChild("SQL").getChild("FILLVT2").getChild("MARTFILTER").getText();
@@ -770,11 +770,11 @@ public class MetadataAnalyse {
 			sqlMap.put("STEP2", step2);
 			sqlMap.put("STEP3", step3);
 			sqlMap.put("TDINSIDEONLY", tdInsideOnly);
-			sqlMap.put("TDINSIDEOUT", edInsideOut);
+			sqlMap.put("TDINSIDEOUT", tdInsideOut);
 			sqlMap.put("NOFILTER", noFilter);
 			sqlMap.put("MARTFILTER", martFilter);	
 			sqlMap.put("SSFILTERINSIDEONLY", ssFilterInsideOnly);
-			sqlMap.put("SSFILTERIDEOUT", ssFilterInsideOut);
+			sqlMap.put("SSFILTERINSIDEOUT", ssFilterInsideOut);
 			sqlMap.put("SHOWALL", showAll);
 			sqlMap.put("HIDESPECIFIC", hideSpecific);
 
@@ -823,11 +823,11 @@ public class MetadataAnalyse {
 			String step2      = (String)sqlMap.get("STEP2");
 			String step3      = (String)sqlMap.get("STEP3");
 			String tdInsideOnly         = (String)sqlMap.get("TDINSIDEONLY");
-			String edInsideOut          = (String)sqlMap.get("TDINSIDEOUT");
+			String tdInsideOut          = (String)sqlMap.get("TDINSIDEOUT");
 			String noFilterSql  = (String)sqlMap.get("NOFILTER");
 			String martFilterSql  = (String)sqlMap.get("MARTFILTER");
 			String ssFilterInsideOnlySql  = (String)sqlMap.get("SSFILTERINSIDEONLY");
-			String ssFilterInsideOutSql  = (String)sqlMap.get("SSFILTERIDEOUT");
+			String ssFilterInsideOutSql  = (String)sqlMap.get("SSFILTERINSIDEOUT");
 			String showAll      = (String)sqlMap.get("SHOWALL");
 			String hideSpecific = (String)sqlMap.get("HIDESPECIFIC");
 
@@ -850,7 +850,7 @@ public class MetadataAnalyse {
 			if(internalonly){
 				execute(engine, tdInsideOnly, values);
 			}else{
-				execute(engine, edInsideOut, values);
+				execute(engine, tdInsideOut, values);
 			}
 			if(2 == anaType){
 				if(martFilter != null && martFilter.length() > 0){
