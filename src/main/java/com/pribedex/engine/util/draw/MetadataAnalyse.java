@@ -127,7 +127,7 @@ public class MetadataAnalyse {
 	 * @param anaType
 	 *            analyse type, the value could be 1 or 2
 	 * @param objType
-	 *            object type, the value could be 1(TD_TABLE) or 2 (DATAFILE)
+	 *            object type, the value could be 1 (OBJ_TYPE_TABLE) or 2 (OBJ_TYPE_COLUMN)
 	 * @param mdRelaMappings
 	 *            metadata relation set retrieved from DB
 	 * @return node map, the structure of the map is like following
@@ -174,7 +174,7 @@ public class MetadataAnalyse {
 	 * @param anaType
 	 *            analyse type, the value could be 1 or 2
 	 * @param objType
-	 *            object type, the value could be 1(TD_TABLE) or 2 (DATAFILE)
+	 *            object type, the value could be 1 (OBJ_TYPE_TABLE) or 2 (OBJ_TYPE_COLUMN)
 	 * @param mdMappings
 	 *            metadata relation set retrieved from DB
 	 * @return an tree map that stores graphical node information
@@ -204,16 +204,16 @@ public class MetadataAnalyse {
 				curMdNode.setSubPath(curID);
 				curMdNode.setObjID(curID);
 				// 关系影响分析查找目标节点所在的level
-				if (anaType == 2) {
+				if (anaType == MetadataConstants.ANALYSIS_TYPE_AFFECTION) {
 					curMdNode.setSubLRLevel(curMDMapping.getSubLevel());
 				}
 				curMdNode.setMdNodeText(curMDMapping.getTarget_text());
 				curMdNode.setMdNodeDesc(curMDMapping.getTarget_desc());
 				int nodeType = Integer.parseInt(curMDMapping.getTarget_type());
-				if (objType == 1) { //TD_TABLE
+				if (objType == MetadataConstants.OBJ_TYPE_TABLE) {
 					curMdNode.setMdNodeType(nodeType);
-				} else if (objType == 2) { //DATAFILE
-					if (999 != nodeType) {
+				} else if (objType == MetadataConstants.OBJ_TYPE_COLUMN) {
+					if (MetadataConstants.Md_DBType_Unknown != nodeType) {
 						curMdNode.setMdNodeType(nodeType + 400);
 					} else {
 						curMdNode.setMdNodeType(nodeType);
@@ -224,7 +224,7 @@ public class MetadataAnalyse {
 				mdNodes.put(curID, curMdNode);
 			} else {
 				curMdNode = (BasicMdGraphicalNode) mdNodes.get(curID);
-				if (anaType == 2) {
+				if (anaType == MetadataConstants.ANALYSIS_TYPE_AFFECTION) {
 					curMdNode.setSubLRLevel(curMDMapping.getSubLevel());
 				}
 			}
@@ -237,16 +237,16 @@ public class MetadataAnalyse {
 					srcMdNode.setSubPath(srcID);
 					srcMdNode.setObjID(srcID);
 					// 影响分析查找源节点所在的level
-					if (anaType == 1) {
+					if (anaType == MetadataConstants.ANALYSIS_TYPE_KINDRED) {
 						srcMdNode.setSubLRLevel(curMDMapping.getSubLevel());
 					}
 					srcMdNode.setMdNodeText(curMDMapping.getSource_text());
 					srcMdNode.setMdNodeDesc(curMDMapping.getSource_desc());
 					int nodeType = Integer.parseInt(curMDMapping.getSource_type());
-					if (objType == 1) { //TD_TABLE
+					if (objType == MetadataConstants.OBJ_TYPE_TABLE) {
 						srcMdNode.setMdNodeType(nodeType);
-					} else if (objType == 2) { //DATAFILE
-						if (999 != nodeType){ //unknow_column
+					} else if (objType == MetadataConstants.OBJ_TYPE_COLUMN) {
+						if (MetadataConstants.Md_DBType_Unknown != nodeType){
 							srcMdNode.setMdNodeType(nodeType + 400); //mart column (403,406,802...)
 						} else {
 							srcMdNode.setMdNodeType(nodeType);
@@ -257,7 +257,7 @@ public class MetadataAnalyse {
 					mdNodes.put(srcID, srcMdNode);
 				} else {
 					srcMdNode = (BasicMdGraphicalNode) mdNodes.get(srcID);
-					if (anaType == 1) {
+					if (anaType == MetadataConstants.ANALYSIS_TYPE_KINDRED) {
 						srcMdNode.setSubLRLevel(curMDMapping.getSubLevel());
 					}
 				}
@@ -277,10 +277,10 @@ public class MetadataAnalyse {
 				.values().toArray(new BasicMdGraphicalNode[0]);
 		for (int k = 0; k < gNodes.length; k++) {
 			BasicMdGraphicalNode curGNode = gNodes[k];
-			if (anaType == 2) {
+			if (anaType == MetadataConstants.ANALYSIS_TYPE_AFFECTION) {
 				if (curGNode.getSrcNodeList().size() <= 0)
 					curGNode.setSubLRLevel(0);
-			} else if (anaType == 1){
+			} else if (anaType == MetadataConstants.ANALYSIS_TYPE_KINDRED){
 				// nodes without targets are placed at level 0
 				if (curGNode.getTargetNodeList().size() <= 0)
 					curGNode.setSubLRLevel(0);
@@ -337,8 +337,8 @@ public class MetadataAnalyse {
 		// 先给treeMap排序
 		Map sortedTreeMap = new TreeMap(treeMap);
 		// image coordinate calculation
-		int lrGap = 150;
-		int tbGap = 50;
+		int lrGap = MetadataConstants.IconLRGap;
+		int tbGap = MetadataConstants.IconTBGap;
 		if ((sortedTreeMap.entrySet().size()) > 100)
 			tbGap = (int)(tbGap * 0.6);
 		BasicMdGraphicalNode.imgWidth = 10 + BasicMdGraphicalNode.maxLRLevel
@@ -423,7 +423,7 @@ public class MetadataAnalyse {
 					.toArray(new BasicMdGraphicalNode[1]);
 
 			for (int i = 0; i < gNodes.length; i++) {
-				if (anaType == 2) {
+				if (anaType == MetadataConstants.ANALYSIS_TYPE_AFFECTION) {
 					if (gNodes[i].getSrcNodeList().size() > 0) {
 						BasicMdGraphicalNode[] srcGNodes = (BasicMdGraphicalNode[]) gNodes[i]
 								.getSrcNodeList().toArray(
@@ -435,7 +435,7 @@ public class MetadataAnalyse {
 											.getSrcAttachedPointY());
 						}
 					}
-				} else if (anaType == 1){
+				} else if (anaType == MetadataConstants.ANALYSIS_TYPE_KINDRED){
 					if (gNodes[i].getTargetNodeList().size() > 0) {
 						BasicMdGraphicalNode[] tgtGNodes = (BasicMdGraphicalNode[]) gNodes[i]
 								.getTargetNodeList().toArray(
@@ -725,7 +725,7 @@ public class MetadataAnalyse {
 			Element affectionAnalysis = root.getChild("AFFECTION-ANALYSIS");
 			Element kindredAnalysis = root.getChild("KINDRED-ANALYSIS");
 
-			if(2 == anaType){
+			if(MetadataConstants.ANALYSIS_TYPE_AFFECTION == anaType){
 				object = affectionAnalysis.getChild("DBOBJECT");
 				column = affectionAnalysis.getChild("DBCOLUMN");
 			}else{
@@ -741,13 +741,13 @@ public class MetadataAnalyse {
 			tdInsideOut = "";
 			showAll = "";
 			hideSpecific = "";
-			if (1 == objType){
+			if (MetadataConstants.OBJ_TYPE_TABLE == objType){
 				tdInsideOnly = object.getChild("SQL").getChild("FILLVT1").getChild("TDINSIDEONLY").getText();
 				tdInsideOut  = object.getChild("SQL").getChild("FILLVT1").getChild("TDINSIDEOUT").getText();
 				noFilter     = object.getChild("SQL").getChild("FILLVT2").getChild("NOFILTER").getText();
-				if(2 == anaType){
+				if(MetadataConstants.ANALYSIS_TYPE_AFFECTION == anaType){
 					martFilter = object.getChild("SQL").getChild("FILLVT2").getChild("MARTFILTER").getText();
-				}else if (1 == anaType){
+				}else if (MetadataConstants.ANALYSIS_TYPE_KINDRED == anaType){
 					ssFilterInsideOnly = object.getChild("SQL").getChild("FILLVT2").getChild("SSFILTER").getChild("TDINSIDEONLY").getText();
 					ssFilterInsideOut  = object.getChild("SQL").getChild("FILLVT2").getChild("SSFILTER").getChild("TDINSIDEOUT").getText();
 				}
@@ -757,9 +757,9 @@ public class MetadataAnalyse {
 				tdInsideOnly = column.getChild("SQL").getChild("FILLVT1").getChild("TDINSIDEONLY").getText();
 				tdInsideOut  = column.getChild("SQL").getChild("FILLVT1").getChild("TDINSIDEOUT").getText();
 				noFilter     = column.getChild("SQL").getChild("FILLVT2").getChild("NOFILTER").getText();
-				if(2 == anaType){
+				if(MetadataConstants.ANALYSIS_TYPE_AFFECTION == anaType){
 					martFilter = column.getChild("SQL").getChild("FILLVT2").getChild("MARTFILTER").getText();
-				}else if(1 == anaType){
+				}else if(MetadataConstants.ANALYSIS_TYPE_KINDRED == anaType){
 					ssFilterInsideOnly = column.getChild("SQL").getChild("FILLVT2").getChild("SSFILTER").getChild("TDINSIDEONLY").getText();
 					ssFilterInsideOut  = column.getChild("SQL").getChild("FILLVT2").getChild("SSFILTER").getChild("TDINSIDEOUT").getText();
 				}
@@ -852,7 +852,7 @@ public class MetadataAnalyse {
 			}else{
 				execute(engine, tdInsideOut, values);
 			}
-			if(2 == anaType){
+			if(MetadataConstants.ANALYSIS_TYPE_AFFECTION == anaType){
 				if(martFilter != null && martFilter.length() > 0){
 					logger.debug("exec martfilter");
 					execute(engine, martFilterSql, values);
@@ -860,7 +860,7 @@ public class MetadataAnalyse {
 					logger.debug("exec nofilter");
 					execute(engine, noFilterSql, values);
 				}
-			}else if(1 == anaType){
+			}else if(MetadataConstants.ANALYSIS_TYPE_KINDRED == anaType){
 				if(ssFilter != null && ssFilter.length() > 0){
 					if(internalonly){
 						logger.debug("exec ssfilter inside only");
