@@ -538,11 +538,6 @@ public class MetadataAnalyse {
 	 * @param y2
 	 */
 	protected void drawLine(Graphics2D g, int x1, int y1, int x2, int y2) {
-		BufferedImage img = (BufferedImage) imgList
-				.get(new Integer(101));
-		int xx = (x1 + x2) / 2 - 8;
-		int yy = (y1 + y2) / 2 - 8;
-
 		g.setColor(Color.black);
 		g.drawLine(x1, y1, x2, y2);
 	}

@@ -189,8 +189,7 @@ public class CognosParser
 	  {
 	    try
 	    {
-	      ByteArrayInputStream bais = new ByteArrayInputStream(content.getBytes());
-	      return bais;
+	      return new ByteArrayInputStream(content.getBytes());
 	    }
 	    catch (Exception ex)
 	    {
