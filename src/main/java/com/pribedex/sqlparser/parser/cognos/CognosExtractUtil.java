@@ -16,7 +16,7 @@ public class CognosExtractUtil {
 
 	private String file = null;
 	
-	private static final String COMMA = ";";
+	private static final String SEMICOLON = ";";
 	private static final String SPACE = " ";
 
 	public CognosExtractUtil(String file) {
@@ -40,7 +40,7 @@ public class CognosExtractUtil {
 				if (start < 0) {
 					start = line.indexOf("SQL \"");
 					if (start >= 0) {
-						StringBuffer retBuf = extractSql2(br, line);
+						StringBuffer retBuf = extractDoubleQuotedSql(br, line);
 						String sql = retBuf.toString().replaceAll("\"\"", "");
 						retList.add(sql);
 						line = br.readLine();						
@@ -121,10 +121,10 @@ public class CognosExtractUtil {
 			line = line.substring(cut + 1);
 		}
 
-		return new StringBuffer(sb.toString().replaceAll("\"", "").replaceAll("\\{", "").replaceAll("\\}", "")).append(COMMA).toString();
+		return new StringBuffer(sb.toString().replaceAll("\"", "").replaceAll("\\{", "").replaceAll("\\}", "")).append(SEMICOLON).toString();
 	}
 
-	private StringBuffer extractSql2(BufferedReader br, String line) throws IOException {
+	private StringBuffer extractDoubleQuotedSql(BufferedReader br, String line) throws IOException {
 		StringBuffer sql = new StringBuffer("");
 		int start = line.indexOf("SQL \"");
 		sql.append(new StringBuffer(line.substring(start + 5)).append(SPACE)
@@ -155,7 +155,7 @@ public class CognosExtractUtil {
 				if (endIndex >= 0) {
 					if (sql.toString().endsWith("\""))
 						sql = new StringBuffer(sql.toString().replaceAll("\"", ""));
-					sql.append(COMMA);
+					sql.append(SEMICOLON);
 					return sql;
 				}
 			}

@@ -290,8 +290,8 @@ public class CognosParser
 			  PropertiesLoader tap = PropertiesLoader.getLoader("tap.properties");
 			  dLocal.createConnection(tap.getProperty("jdbcDriver"), tap.getProperty("jdbcUrl"), tap.getProperty("jdbcUser"), tap.getProperty("jdbcPwd"));
 		      CognosParser sqlparser = null;
-		      String logfile = args.length > 0 ? args[0] : "D:\\sx\\log\\fail\\olp_chnl_rem_trace_mon.mdl";
-		      File file = new File(logfile);
+		      String modelPath = args.length > 0 ? args[0] : "D:\\sx\\log\\fail\\olp_chnl_rem_trace_mon.mdl";
+		      File file = new File(modelPath);
 		      File[] files = null;
 		      if (file.isDirectory())
 		          files = file.listFiles();
