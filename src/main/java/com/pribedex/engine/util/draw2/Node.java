@@ -20,10 +20,10 @@ public class Node
 	//The column node should be placed
 	private Column column;
 	
-	public Node(String id,int column,String content,int type)
+	public Node(String id,int colIndex,String content,int type)
 	{
 		this.id = id;
-		this.colIndex = column;
+		this.colIndex = colIndex;
 		this.content = content;
 		this.type = type;
 	}
