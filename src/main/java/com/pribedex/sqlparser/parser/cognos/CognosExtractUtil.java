@@ -40,8 +40,7 @@ public class CognosExtractUtil {
 				if (start < 0) {
 					start = line.indexOf("SQL \"");
 					if (start >= 0) {
-						StringBuffer retBuf = extractDoubleQuotedSql(br, line);
-						String sql = retBuf.toString().replaceAll("\"\"", "");
+						String sql = extractDoubleQuotedSql(br, line).toString().replaceAll("\"\"", "");
 						retList.add(sql);
 						line = br.readLine();						
 						continue;

@@ -17,7 +17,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -117,8 +116,7 @@ public class CognosParser
 		  try
 		  {
 			  StatementTree statement = parser.Statement();
-			  HashMap map = statement.map;
-			  TableSelectExpression selExp = (TableSelectExpression)map.get("table_expression");		  
+			  TableSelectExpression selExp = (TableSelectExpression)statement.map.get("table_expression");		  
 			  ArrayList columns = selExp.columns;
 			  FromClause fromclause = selExp.from_clause;
 			  //table name and its alias
@@ -158,8 +156,7 @@ public class CognosParser
 		    		  else 
 		    		  {
 		    			  //if no table name, get the first one
-		    			  Collection c = tableMap.values();
-		    			  tableName = (String)c.toArray()[0];
+		    			  tableName = (String)tableMap.values().toArray()[0];
 		    		  }
 		    		  if (tableName.split("\\.").length >= 2)
 		    		  {
@@ -285,7 +282,6 @@ public class CognosParser
 	  public static void main(String[] args)
 	  {		  
 		  try {	  
-			  //TODO modify connection url
 			  DBQueryEngine dLocal = new DBQueryEngine();
 			  PropertiesLoader tap = PropertiesLoader.getLoader("tap.properties");
 			  dLocal.createConnection(tap.getProperty("jdbcDriver"), tap.getProperty("jdbcUrl"), tap.getProperty("jdbcUser"), tap.getProperty("jdbcPwd"));
