@@ -102,8 +102,7 @@ public class BatchProcessAction extends CommonDispatchAction {
 			}
 			
 			LoadCSVTableUtil util = new LoadCSVTableUtil(databaseName,tableName,downloadPath+"/"+fileName);
-			int code = util.load();
-			if (code == 1){
+			if (util.load() == LoadCSVTableUtil.RETURN_CODE_SUCCESS){
 				BatchProcessDAO dao = new BatchProcessDAO();
 				dao.updateFileState(fileName,"3");
 				request.setAttribute("result","true");
@@ -159,8 +158,7 @@ public class BatchProcessAction extends CommonDispatchAction {
 			String imagePath = p.getProperty("imagePath");
 			imagePath = request.getRealPath("/") + imagePath;
 			DomainFilesImporter importer = new DomainFilesImporter(downloadPath + "/" + fileName, uploadPath, imagePath);
-			boolean flag = importer.importData();
-			if (flag) {
+			if (importer.importData()) {
 				BatchProcessDAO dao = new BatchProcessDAO();
 				dao.updateFileState(fileName,"3");
 				request.setAttribute("result", "true");
