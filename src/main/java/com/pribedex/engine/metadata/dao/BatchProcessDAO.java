@@ -68,7 +68,6 @@ public class BatchProcessDAO{
     }
     public boolean updateFileState(String fileName,String state) throws MetadataException {
     	boolean result=false;
-        List list = null;
         String query = "";
         DBQueryEngine dLocal = null;
         try {
