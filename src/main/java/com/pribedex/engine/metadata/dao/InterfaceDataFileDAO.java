@@ -2,6 +2,7 @@ package com.pribedex.engine.metadata.dao;
 
 import com.pribedex.db.DBUtil;
 import com.pribedex.engine.metadata.exception.MetadataException;
+import com.pribedex.engine.metadata.resource.MetadataBundle;
 import com.pribedex.tap.system.query.QueryException;
 
 import java.util.Locale;
@@ -17,9 +18,6 @@ public class InterfaceDataFileDAO{
 
     private ResourceBundle rb;
     private String datasourceJndi;
-
-    static Class daoClassCache;
-    static Class bundleClassCache;
 
     public InterfaceDataFileDAO() throws MetadataException {
         String dsJndiName = "";
@@ -37,28 +35,9 @@ public class InterfaceDataFileDAO{
     private void init(String datasourceJndi) {
         this.datasourceJndi = datasourceJndi;
 
-        Class daoClass = daoClassCache;
-        if (daoClass == null) {
-            try {
-                daoClass = Class.forName("com.pribedex.engine.metadata.dao.InterfaceDataFileDAO");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            daoClassCache = daoClass;
-        }
-        logger = Logger.getLogger(daoClass);
+        logger = Logger.getLogger(InterfaceDataFileDAO.class);
 
-        Class bundleClass = bundleClassCache;
-        if (bundleClass == null) {
-            try {
-                bundleClass = Class.forName("com.pribedex.engine.metadata.resource.MetadataBundle");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }            
-            bundleClassCache = bundleClass;
-        }
-        
-        rb = ResourceBundle.getBundle(bundleClass.getName(), new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));    
+        rb = ResourceBundle.getBundle(MetadataBundle.class.getName(), new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));    
     }
 
 }

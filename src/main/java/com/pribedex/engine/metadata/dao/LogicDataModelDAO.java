@@ -4,6 +4,7 @@ import com.pribedex.db.DBQueryEngine;
 import com.pribedex.db.DBUtil;
 import com.pribedex.engine.metadata.constants.MetadataMacros;
 import com.pribedex.engine.metadata.exception.MetadataException;
+import com.pribedex.engine.metadata.resource.MetadataBundle;
 import com.pribedex.tap.system.query.QueryException;
 
 import java.util.List;
@@ -21,9 +22,6 @@ public class LogicDataModelDAO{
     private ResourceBundle rb;
     private String datasourceJndi;
 
-    static Class daoClassCache;
-    static Class bundleClassCache;
-
     public LogicDataModelDAO() throws MetadataException {
         String dsJndiName = "";
         try{
@@ -39,28 +37,9 @@ public class LogicDataModelDAO{
     private void init(String datasourceJndi) {
         this.datasourceJndi = datasourceJndi;
 
-        Class daoClass = daoClassCache;
-        if (daoClass == null) {
-            try {
-                daoClass = Class.forName("com.pribedex.engine.metadata.dao.LogicDataModelDAO");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            daoClassCache = daoClass;
-        }
-        logger = Logger.getLogger(daoClass);
+        logger = Logger.getLogger(LogicDataModelDAO.class);
 
-        Class bundleClass = bundleClassCache;
-        if (bundleClass == null) {
-            try {
-                bundleClass = Class.forName("com.pribedex.engine.metadata.resource.MetadataBundle");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }            
-            bundleClassCache = bundleClass;
-        }
-        
-        rb = ResourceBundle.getBundle(bundleClass.getName(), new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));    
+        rb = ResourceBundle.getBundle(MetadataBundle.class.getName(), new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));    
     }
 
     // Doubles single quotes so the value stays inside its SQL string literal

@@ -6,6 +6,7 @@ import com.pribedex.engine.metadata.constants.MetadataMacros;
 import com.pribedex.engine.metadata.constants.MetadataTables;
 import com.pribedex.engine.metadata.constants.MetadataTypeConstants;
 import com.pribedex.engine.metadata.exception.MetadataException;
+import com.pribedex.engine.metadata.resource.MetadataBundle;
 import com.pribedex.tap.system.query.QueryException;
 import com.pribedex.util.StringUtil;
 
@@ -87,29 +88,13 @@ public class MetadataDAO {
   private void init(String datasourceJndi) {
     this.datasourceJndi = datasourceJndi;
     //init logger and rb
-    if( daoClassRef == null ) {
-      try {
-      	daoClassRef = Class.forName("com.pribedex.engine.metadata.dao.MetadataDAO");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    logger = Logger.getLogger(daoClassRef);
+    logger = Logger.getLogger(MetadataDAO.class);
     
-    if( bundleClassRef == null ) {
-      try {
-      	bundleClassRef = Class.forName("com.pribedex.engine.metadata.resource.MetadataBundle");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
     rb = ResourceBundle.getBundle(
-    		bundleClassRef.getName(),
+    		MetadataBundle.class.getName(),
         new Locale( Locale.getDefault().getLanguage(), Locale.getDefault().getCountry() )
     );
   }
-  static Class daoClassRef = null;
-  static Class bundleClassRef = null;
 
   // doubles single quotes so the value stays inside its SQL string literal
   private static String escapeSql(String value) {

@@ -4,6 +4,7 @@ import com.pribedex.db.DBQueryEngine;
 import com.pribedex.db.DBUtil;
 import com.pribedex.engine.metadata.constants.MetadataTables;
 import com.pribedex.engine.metadata.exception.MetadataException;
+import com.pribedex.engine.metadata.resource.MetadataBundle;
 import com.pribedex.tap.system.query.QueryException;
 
 import java.util.List;
@@ -46,29 +47,13 @@ public class OptionListDAO {
       private void init(String datasourceJndi) {
         this.datasourceJndi = datasourceJndi;
         //init logger and rb
-        if( daoClassRef == null ) {
-          try {
-            daoClassRef = Class.forName("com.pribedex.engine.metadata.dao.OptionListDAO");
-          } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-        }
-        logger = Logger.getLogger(daoClassRef);
+        logger = Logger.getLogger(OptionListDAO.class);
         
-        if( bundleClassRef == null ) {
-          try {
-          	bundleClassRef = Class.forName("com.pribedex.engine.metadata.resource.MetadataBundle");
-          } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-        }
         rb = ResourceBundle.getBundle(
-        		bundleClassRef.getName(),
+        		MetadataBundle.class.getName(),
             new Locale( Locale.getDefault().getLanguage(), Locale.getDefault().getCountry() )
         );
       }
-  static Class daoClassRef = null;
-  static Class bundleClassRef = null;
 
   // doubles single quotes so the value stays inside its SQL string literal
   private static String escapeSql(String value) {

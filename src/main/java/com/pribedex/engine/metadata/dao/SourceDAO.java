@@ -4,6 +4,7 @@ import com.pribedex.db.DBQueryEngine;
 import com.pribedex.db.DBUtil;
 import com.pribedex.engine.metadata.constants.MetadataMacros;
 import com.pribedex.engine.metadata.exception.MetadataException;
+import com.pribedex.engine.metadata.resource.MetadataBundle;
 import com.pribedex.tap.system.query.QueryException;
 
 import java.util.List;
@@ -49,29 +50,13 @@ public class SourceDAO {
   private void init(String datasourceJndi) {
     this.datasourceJndi = datasourceJndi;
     //init logger and rb
-    if( daoClassRef == null ) {
-      try {
-      	daoClassRef = Class.forName("com.pribedex.engine.metadata.dao.SourceDAO");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    logger = Logger.getLogger(daoClassRef);
+    logger = Logger.getLogger(SourceDAO.class);
     
-    if( bundleClassRef == null ) {
-      try {
-      	bundleClassRef = Class.forName("com.pribedex.engine.metadata.resource.MetadataBundle");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
     rb = ResourceBundle.getBundle(
-    		bundleClassRef.getName(),
+    		MetadataBundle.class.getName(),
         new Locale( Locale.getDefault().getLanguage(), Locale.getDefault().getCountry() )
     );
   }
-  static Class daoClassRef = null;
-  static Class bundleClassRef = null;
 
   // doubles single quotes so the value stays inside its SQL string literal
   private static String escapeSql(String value) {
