@@ -194,7 +194,7 @@ CREATE MACRO FindQLOG (nameLike VARCHAR(200), vDate VARCHAR(19), searchType VARC
   ORDER BY DQLog_ID;
 );
 
--- Check tasks (issue 6): M07_CHECKLIST (version-dated), their runs M07_CHECKRESULT, the users' favourite tasks
+-- Check tasks: M07_CHECKLIST (version-dated), their runs M07_CHECKRESULT, the users' favourite tasks
 CREATE TABLE M07_CHECKLIST (
   DQID VARCHAR(32) NOT NULL,
   Task_Name VARCHAR(200),
@@ -218,7 +218,7 @@ CREATE TABLE M07_CHECKLIST (
   End_Dt TIMESTAMP(0) NOT NULL
 );
 
--- Problem logs (issue 7): the log, the ETL jobs a problem hurt, the check-task runs it is bound to
+-- Problem logs: the log, the ETL jobs a problem hurt, the check-task runs it is bound to
 CREATE TABLE M07_DQLOG (
   DQLog_ID INTEGER NOT NULL PRIMARY KEY,
   DQIndex VARCHAR(100),
@@ -345,7 +345,7 @@ CREATE MACRO DQLogGetBindingErrETL (logId INTEGER, verDate VARCHAR(19)) AS (
   WHERE E.DQLog_ID = :logId
   ORDER BY E.ETL_Job_ID;
 );
--- End of problem logs (issue 7)
+-- End of problem logs
 CREATE TABLE M07_CHECKRESULT (
   DQID VARCHAR(32) NOT NULL,
   TaskRunTime TIMESTAMP(0) NOT NULL,
