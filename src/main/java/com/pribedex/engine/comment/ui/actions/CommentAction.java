@@ -75,7 +75,7 @@ public class CommentAction extends CommonDispatchAction {
 		    }
 		} catch (Exception e) {
 		    logger.info(e);
-			request.setAttribute(MetadataConstants.CURR_MESSAGE, new StringBuffer(String.valueOf(CMessagePropertiesUtil.getDSMessage("ds.error"))).append(e).toString());
+			request.setAttribute(MetadataConstants.CURR_MESSAGE, new StringBuffer(CMessagePropertiesUtil.getDSMessage("ds.error")).append(e).toString());
 		}
 		return mapping.findForward("editCommentResult");
     }

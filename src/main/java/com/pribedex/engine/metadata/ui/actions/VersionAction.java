@@ -124,8 +124,7 @@ public class VersionAction extends CommonDispatchAction{
 	 */
 	public ActionForward setDefaultVer(ActionMapping mapping,ActionForm form,
 			HttpServletRequest request,HttpServletResponse response)throws Exception{
-		String verDate = BizConstants.OUTDATE;
-		request.getSession().setAttribute(MetadataConstants.CURR_VERSION_DATE,verDate);
+		request.getSession().setAttribute(MetadataConstants.CURR_VERSION_DATE,BizConstants.OUTDATE);
 		 
 		 request.setAttribute("editVResult", "1" );
 		 return mapping.findForward("setVer");
