@@ -262,7 +262,7 @@ public class DBUtil
         return all;
     }
 
-    public static int[] executeMacroBatch2(DBQueryEngine engine, List macroList) throws QueryException
+    public static int[] executeMacroBatchByCount(DBQueryEngine engine, List macroList) throws QueryException
     {
 		int[] retArray = new int[0];
 		if (macroList == null)

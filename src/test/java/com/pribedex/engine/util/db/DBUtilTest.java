@@ -43,7 +43,7 @@ public class DBUtilTest {
 				Arrays.asList(Arrays.asList("4", "d"), Arrays.asList("5", "e"))));
 		assertEquals(1, DBUtil.executeMacroBatch(jndi, Arrays.asList("exec BT4UtilAdd(6, 'f')")).length);
 		DBQueryEngine engine = DBUtil.createQueryEngine(jndi);
-		DBUtil.executeMacroBatch2(engine, Arrays.asList("exec BT4UtilAdd(7, 'g')", "INSERT INTO bt4_util VALUES (8, 'h')"));
+		DBUtil.executeMacroBatchByCount(engine, Arrays.asList("exec BT4UtilAdd(7, 'g')", "INSERT INTO bt4_util VALUES (8, 'h')"));
 		DBUtil.destoryQueryEngine(engine);
 		assertEquals("a b c d e f g h", names(DBUtil.executeQuery(get)));
 		DBUtil.execute("DELETE bt4_util WHERE id = 1");
