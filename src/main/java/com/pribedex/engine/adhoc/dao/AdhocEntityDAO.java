@@ -30,10 +30,10 @@ public class AdhocEntityDAO {
 
 	private ResourceBundle rb;
 
-	public AdhocEntityDAO() throws com.pribedex.engine.biz.exception.BIZException {
+	public AdhocEntityDAO() throws BIZException {
 		String dsJndiName = "";
 		try {
-			dsJndiName = com.pribedex.db.DBUtil.getDefaultDSJndi();
+			dsJndiName = DBUtil.getDefaultDSJndi();
 		}
 		catch (QueryException re) {
 			throw new BIZException(re.getMessage(), re.getCause());
@@ -42,7 +42,7 @@ public class AdhocEntityDAO {
 		init(dsJndiName);
 	}
 
-	public AdhocEntityDAO(String dsJndiName) throws com.pribedex.engine.biz.exception.BIZException {
+	public AdhocEntityDAO(String dsJndiName) throws BIZException {
 		init(dsJndiName);
 	}
 
@@ -56,7 +56,7 @@ public class AdhocEntityDAO {
 
 	public int addEntity(List mapList, List filterList, List orderByList, List groupByList, HashMap entityMap,
 			String adhoc_baseinfo_db, String adhoc_nouse_db) throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		int intResult = 0;
 		String update;
 		HashMap tMap;
@@ -90,7 +90,7 @@ public class AdhocEntityDAO {
 		}
 
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 
 			//返回字段
@@ -273,7 +273,7 @@ public class AdhocEntityDAO {
 
 	public String generateSqlInstance(String bizEntityId, HashMap atomMap, String roleId, String adhoc_baseinfo_db,
 			String adhoc_nouse_db) throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		String query = "";
 		String sqlType = "";
 		String sqlInstance = "";
@@ -281,7 +281,7 @@ public class AdhocEntityDAO {
 			atomMap = new HashMap();
 		}
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 
 			query = new StringBuffer("select biz_sql_type from ").append(adhoc_nouse_db).append(".").append(
@@ -308,12 +308,12 @@ public class AdhocEntityDAO {
 		StringBuffer sqlBF = new StringBuffer("");
 		StringBuffer tmpBF = new StringBuffer("");
 		StringBuffer whereBF = new StringBuffer("");
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		String query = "";
 		Pattern p = null;
 		Matcher m = null;
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 
 			//查询实体对应的sql内容
@@ -348,7 +348,7 @@ public class AdhocEntityDAO {
 				if (atomList != null && atomList.size() > 0) {
 					String atomId;
 					HashMap physicalMap = new HashMap();
-					StringBuffer sqlInList = com.pribedex.util.StringUtil.toSqlInString(atomList);
+					StringBuffer sqlInList = StringUtil.toSqlInString(atomList);
 					query = new StringBuffer(
 							"select dbc_database_name,dbc_table_name,dbc_column_name ,biz_atom_id ,biz_atom_expression from ")
 							.append(adhoc_baseinfo_db).append(".").append("TAP_C_INFO_BIZ_ATOM")
@@ -377,7 +377,7 @@ public class AdhocEntityDAO {
 							resultStr = new StringBuffer(database).append(".").append(table).append(".").append(
 									column).toString();
 						}
-						resultStr = com.pribedex.util.StringUtil.filterDollarStr(resultStr);
+						resultStr = StringUtil.filterDollarStr(resultStr);
 						physicalMap.put(atomId1, resultStr);
 					}
 					p = Pattern.compile("\\$A\\{(.*?)\\}");
@@ -400,7 +400,7 @@ public class AdhocEntityDAO {
 				if (tableList != null && tableList.size() > 0) {
 					String tableId;
 					HashMap physicalMap = new HashMap();
-					StringBuffer sqlInList = com.pribedex.util.StringUtil.toSqlInString(tableList);
+					StringBuffer sqlInList = StringUtil.toSqlInString(tableList);
 					query = new StringBuffer(
 							"select dbc_database_name,dbc_table_name ,dbc_table_id from ").append(
 							adhoc_baseinfo_db).append(".").append("TAP_C_DBC_TABLE").append(" ")
@@ -417,7 +417,7 @@ public class AdhocEntityDAO {
 						String tableId1 = dLocal.getString(3);
 
 						String resultStr = new StringBuffer(database).append(".").append(table).toString();
-						resultStr = com.pribedex.util.StringUtil.filterDollarStr(resultStr);
+						resultStr = StringUtil.filterDollarStr(resultStr);
 						physicalMap.put(tableId1, resultStr);
 					}
 
@@ -532,7 +532,7 @@ public class AdhocEntityDAO {
 						tmpBF = new StringBuffer("");
 						m = p.matcher(sqlBF);
 						if (m.find()) {
-							m.appendReplacement(tmpBF, com.pribedex.util.StringUtil
+							m.appendReplacement(tmpBF, StringUtil
 									.filterDollarStr(whereBF.toString()));
 						}
 						m.appendTail(tmpBF);
@@ -555,7 +555,7 @@ public class AdhocEntityDAO {
 		return sqlBF.toString();
 	}
 
-	private List getEntityLimitAtomInfo(String bizEntityId, String atomId, com.pribedex.db.DBQueryEngine dLocal,
+	private List getEntityLimitAtomInfo(String bizEntityId, String atomId, DBQueryEngine dLocal,
 			String adhoc_baseinfo_db, String adhoc_nouse_db) throws BIZException {
 		String query = "";
 		List retList = null;
@@ -593,7 +593,7 @@ public class AdhocEntityDAO {
 	}
 
 	private String getExpression(String column, String dataType, String dataValue1, String dataValue2,
-			String queryLimitType, String queryLimitContent, String codeSql, com.pribedex.db.DBQueryEngine dLocal,
+			String queryLimitType, String queryLimitContent, String codeSql, DBQueryEngine dLocal,
 			List dimValueList) throws BIZException {
 		if (dataType == null || dataType.trim().length() == 0) {
 			return null;
@@ -678,10 +678,10 @@ public class AdhocEntityDAO {
 	}
 
 	public int testEntitySql(String sql) throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		int intResult = 0;
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 
 			//执行sql以校验其是否可用
@@ -707,10 +707,10 @@ public class AdhocEntityDAO {
 	 */
 	public List getEntityLimitAtomInfo(String bizEntityId, String adhoc_baseinfo_db, String adhoc_nouse_db)
 			throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		List retList = null;
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 			retList = getEntityLimitAtomInfo(bizEntityId, null, dLocal, adhoc_baseinfo_db, adhoc_nouse_db);
 		} catch (QueryException e) {
@@ -724,14 +724,14 @@ public class AdhocEntityDAO {
 
 	public int updateLimitAtom(String entityId, List filterList, String adhoc_baseinfo_db, String adhoc_nouse_db)
 			throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		int intResult = 0;
 		String update;
 		update = "";
 		HashMap tMap;
 		String atomId;
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 			//del
 			update = new StringBuffer("delete from ").append(adhoc_nouse_db).append(".").append(
@@ -812,7 +812,7 @@ public class AdhocEntityDAO {
 
 	private void updateBizEntityContent(String entityId, List joinList, StringBuffer atomBF, StringBuffer orderBF,
 			StringBuffer groupBF, String adhoc_baseinfo_db, String adhoc_nouse_db) throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		String update, query;
 		update = "";
 		query = "";
@@ -820,7 +820,7 @@ public class AdhocEntityDAO {
 		StringBuffer selectBF = new StringBuffer("");
 		StringBuffer fromBF = new StringBuffer("");
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 
 			//查询已有的SQL语句
@@ -984,10 +984,10 @@ public class AdhocEntityDAO {
 	}
 
 	public HashMap getLimitAtom(String entityId, String adhoc_baseinfo_db, String adhoc_nouse_db) throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		HashMap map = new HashMap();
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 
 			String sql = "Select ";
@@ -1048,7 +1048,7 @@ public class AdhocEntityDAO {
 
 	public int updateOrderAtom(String entityId, List orderList, String adhoc_baseinfo_db, String adhoc_nouse_db)
 			throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		int intResult = 0;
 		String update;
 		update = "";
@@ -1058,7 +1058,7 @@ public class AdhocEntityDAO {
 		StringBuffer orderBF = new StringBuffer("");
 		try {
 			//Update biz_entity_content
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 
 			if (orderList != null && orderList.size() > 0) {
@@ -1119,11 +1119,11 @@ public class AdhocEntityDAO {
 	 * @throws BIZException
 	 */
 	public HashMap getAtomInfo(String atomId, String adhoc_baseinfo_db, String adhoc_nouse_db) throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		String query = "";
 		List tableV = null;
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 			// a.DBC_TABLE_ID 为业务元子获取表维度
 			query = new StringBuffer(
@@ -1156,10 +1156,10 @@ public class AdhocEntityDAO {
 	 */
 	public List getEntityMapAtomInfo(String bizEntityId, String adhoc_baseinfo_db, String adhoc_nouse_db)
 			throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		List retList = null;
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 			retList = getEntityMapAtomInfo(bizEntityId, null, dLocal, adhoc_baseinfo_db, adhoc_nouse_db);
 		} catch (QueryException e) {
@@ -1176,7 +1176,7 @@ public class AdhocEntityDAO {
 	 *
 	 * @throws BIZException
 	 */
-	private List getEntityMapAtomInfo(String bizEntityId, String atomId, com.pribedex.db.DBQueryEngine dLocal,
+	private List getEntityMapAtomInfo(String bizEntityId, String atomId, DBQueryEngine dLocal,
 			String adhoc_baseinfo_db, String adhoc_nouse_db) throws BIZException {
 		String query = "";
 		List retList = null;
@@ -1230,14 +1230,14 @@ public class AdhocEntityDAO {
 	 */
 	public List getEntityBasicInfo(List entityIdList, String adhoc_baseinfo_db, String adhoc_nouse_db)
 			throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		String query = "";
 		try {
 
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 
-			StringBuffer sqlInBF = com.pribedex.util.StringUtil.toSqlInString(entityIdList);
+			StringBuffer sqlInBF = StringUtil.toSqlInString(entityIdList);
 			query = new StringBuffer("select BIZ_ENTITY_ID,BIZ_ENTITY_NAME,BIZ_ENTITY_TYPE_DESC,BIZ_ENTITY_CONTENT ,a.BIZ_ENTITY_TYPE ,b.BIZ_ENTITY_TYPE_DESC ,QUERY_TYPE_ID,FILTER_DISPLAY_TYPE_ID,RESULT_TYPE_ID,PAGING_FLAG,ROW_PERPAGE,DATASET_TYPE_ID ,RESULT_TITLE ,COL_PERROW ,FILTER_COL_PERROW ,a.BIZ_SQL_TYPE BIZ_SQL_TYPE ,BIZ_SQL_NAME ,a.DB_ID ,DB_IP from ").append(
 					adhoc_nouse_db).append(".").append("TAP_C_INFO_BIZ_ENTITY").append(" a ")
 					.append("left join ").append(adhoc_baseinfo_db).append(".").append("TAP_C_DB")
@@ -1266,10 +1266,10 @@ public class AdhocEntityDAO {
 	public List getEntityJoinRelation(String entityId, String adhoc_baseinfo_db, String adhoc_nouse_db)
 			throws BIZException {
 		Vector retV = null;
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		String query = "";
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 
 			//查询实体对应的条件/关联字段
@@ -1326,13 +1326,13 @@ public class AdhocEntityDAO {
 	 */
 	public List getEntityOrderAtomInfo(String entityId, String adhoc_baseinfo_db, String adhoc_nouse_db)
 			throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		String query = "";
 		List orderV = null;
 		StringBuffer sqlInBF = new StringBuffer("");
 		String bizOrderBy = "";
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 
 			//查找排序信息
@@ -1402,13 +1402,13 @@ public class AdhocEntityDAO {
 	 */
 	public List getEntityGroupAtomInfo(String entityId, String adhoc_baseinfo_db, String adhoc_nouse_db)
 			throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		String query = "";
 		List groupV = null;
 		StringBuffer sqlInBF = new StringBuffer("");
 		String bizGroupBy = "";
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 
 			//查找分组信息
@@ -1461,13 +1461,13 @@ public class AdhocEntityDAO {
 	 */
 	public List getEntityTableList(String entityId, String adhoc_baseinfo_db, String adhoc_nouse_db)
 			throws BIZException {
-		com.pribedex.db.DBQueryEngine dLocal = null;
+		DBQueryEngine dLocal = null;
 		String query = "";
 		List resultV = null;
 		List atomList = null;
 		StringBuffer sqlBF = new StringBuffer("");
 		try {
-			dLocal = new com.pribedex.db.DBQueryEngine();
+			dLocal = new DBQueryEngine();
 			dLocal.createConnection(datasourceJndi);
 
 			//查找实体内容及排序字段
@@ -1490,7 +1490,7 @@ public class AdhocEntityDAO {
 						atomList.add(dLocal.getString(1));
 					}
 				}
-				sqlBF = com.pribedex.util.StringUtil.toSqlInString(atomList);
+				sqlBF = StringUtil.toSqlInString(atomList);
 
 				if (sqlBF.length() > 0) {
 					//查询实体表
