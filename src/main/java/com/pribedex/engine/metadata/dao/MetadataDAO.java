@@ -124,7 +124,7 @@ public class MetadataDAO {
     DBQueryEngine dLocal = null;
  
     try {
-    	dLocal = new com.pribedex.db.DBQueryEngine();
+    	dLocal = new DBQueryEngine();
       dLocal.createConnection(datasourceJndi);
        
 
@@ -154,7 +154,7 @@ public class MetadataDAO {
     DBQueryEngine dLocal = null;
     String query = "";
     try{
-      dLocal = new com.pribedex.db.DBQueryEngine();
+      dLocal = new DBQueryEngine();
       dLocal.createConnection(datasourceJndi);
 			
       if("".equals(searchClass)){
@@ -194,7 +194,7 @@ public class MetadataDAO {
    	String idType = "";
   	DBQueryEngine dLocal = null;
     try{
-      dLocal = new com.pribedex.db.DBQueryEngine();
+      dLocal = new DBQueryEngine();
       dLocal.createConnection(datasourceJndi);
 			
     	String query    =new StringBuffer("select ID_TYPE_CD from ")
@@ -217,7 +217,7 @@ public class MetadataDAO {
     DBQueryEngine dLocal = null;
     String query = "";
     try{
-      dLocal = new com.pribedex.db.DBQueryEngine();
+      dLocal = new DBQueryEngine();
       dLocal.createConnection(datasourceJndi);
 			
       if("".equals(objType)){
@@ -286,7 +286,7 @@ public class MetadataDAO {
     try{
     	Vector vect = new Vector();
     	ResultSetMetaData rsmd = null;
-  		dLocal = new com.pribedex.db.DBQueryEngine();
+  		dLocal = new DBQueryEngine();
       dLocal.createConnection(datasourceJndi);
   		for(int i=0; i<objIds.length; i++){
   			String objId = objIds[i];
@@ -390,7 +390,7 @@ public class MetadataDAO {
     DBQueryEngine dLocal = null;
     String query = "";
     try{
-      dLocal = new com.pribedex.db.DBQueryEngine();
+      dLocal = new DBQueryEngine();
       dLocal.createConnection(datasourceJndi);
 			
       query = new StringBuffer("exec ").append(macroName).toString();

@@ -75,7 +75,7 @@ public class SourceDAO {
     DBQueryEngine dLocal = null;
  
     try {
-    	dLocal = new com.pribedex.db.DBQueryEngine();
+    	dLocal = new DBQueryEngine();
       dLocal.createConnection(datasourceJndi);
 
       String query = new StringBuffer("exec ").append(MetadataMacros.SSChgGetStats).append("(")
