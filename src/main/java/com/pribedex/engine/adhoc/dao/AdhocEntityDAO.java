@@ -1481,7 +1481,7 @@ public class AdhocEntityDAO {
 				String orderBy = dLocal.getString(2);
 				SqlAnalyze sqlAnalyzer = new SqlAnalyze();
 				atomList = sqlAnalyzer
-						.getAtoms(new StringBuffer(String.valueOf(entityContent)).append(orderBy).toString());
+						.getAtoms(entityContent + orderBy);
 				query = new StringBuffer("select biz_atom_id from ").append(adhoc_nouse_db).append(".").append(
 						"TAP_C_INFO_BIZ_ENTITY_LIMIT").append(" ").append("where biz_entity_id=?").toString();
 				dLocal.executeQuery(query, Arrays.asList(new String[] {entityId}));

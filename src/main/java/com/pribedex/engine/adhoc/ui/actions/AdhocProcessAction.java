@@ -192,7 +192,7 @@ public class AdhocProcessAction extends CommonDispatchAction{
 		       dLocal.executeQuery(sql);
 		   }catch(QueryException e){
 			   logger.error(e);
-	       	   errorMsg = new StringBuffer().append(e.getLocalizedMessage()).toString();
+	       	   errorMsg = String.valueOf(e.getLocalizedMessage());
 	       }
 		   
 		   return errorMsg;
