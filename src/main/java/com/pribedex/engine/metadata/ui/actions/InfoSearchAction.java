@@ -62,7 +62,7 @@ public class InfoSearchAction extends CommonDispatchAction{
 			datas = dao.getInfoSearchList(searchName, searchClass, vDate);
 		}catch (Exception e) {
 			logger.error(e);
-			msg = new StringBuffer().append(e).toString();
+			msg = e+"";
 		}
 		request.setAttribute("datas", datas);
 		// 在session中保存一份搜索列表

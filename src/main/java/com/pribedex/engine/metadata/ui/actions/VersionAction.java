@@ -49,10 +49,10 @@ public class VersionAction extends CommonDispatchAction{
 			nResult = dao.delVersion(verId);
 		} catch (Exception e) {
 			logger.error(e);
-			msg = new StringBuffer().append(e).toString();
+			msg = e+"";
 		}
 		
-		request.setAttribute("delVResult", new StringBuffer().append(nResult).toString() );
+		request.setAttribute("delVResult", nResult+"" );
 		request.setAttribute(MetadataConstants.CURR_MESSAGE, msg);		
 		return mapping.findForward("delVResult");
 	}
@@ -80,10 +80,10 @@ public class VersionAction extends CommonDispatchAction{
 			nResult = dao.addVersion(verId, verDesc);
 		} catch (Exception e) {
 			logger.error(e);
-			msg = new StringBuffer().append(e).toString();
+			msg = e+"";
 		}
 		
-		request.setAttribute("editVResult", new StringBuffer().append(nResult).toString() );
+		request.setAttribute("editVResult", nResult+"" );
 		request.setAttribute(MetadataConstants.CURR_MESSAGE, msg);		
 		return mapping.findForward("editVResult");
 	}
