@@ -96,7 +96,7 @@ public class ETLJobMapGen {
 			this.nodes.put(node.getId(), node);
 			Line line = new Line(srcJobID,tgtJobID);
 			if(!this.nodes.containsKey(srcJobID) || !this.nodes.containsKey(tgtJobID)){
-				System.out.println(new StringBuffer(String.valueOf(srcJobID)).append(" | ").append(tgtJobID).toString());
+				System.out.println(srcJobID + " | " + tgtJobID);
 				continue;
 			}
 			this.lines.add(line);

@@ -172,7 +172,7 @@ public class MetadataMapGen
 			String Stage_CD = (String)record.get("STAGE_CD");
 			
 			Node srcSysNode = new Node(SS_ID,NODE_SOURCE_STAGE,
-										new StringBuffer(String.valueOf(SS_CH)).append(" | ").append(SS_EN_AB).toString(),
+										SS_CH + " | " + SS_EN_AB,
 										NODE_SOURCE_STAGE);
 			Node dbNode = new Node(DB_ID,Integer.parseInt(Stage_CD),DBName,Integer.parseInt(Stage_CD));
 			

@@ -83,7 +83,7 @@ public class CognosExtractUtil {
 	}
 
 	public String addEndFlag(String line) {
-		return new StringBuffer(String.valueOf(line)).append(SPACE).toString();
+		return line + SPACE;
 	}
 
 	/**
