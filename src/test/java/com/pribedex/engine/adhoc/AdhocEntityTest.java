@@ -187,7 +187,8 @@ public class AdhocEntityTest {
 
 	@Test
 	public void entityPartsAreReadBack() throws Exception {
-		addEntity(new WebTestSupport(), "ET_E3");
+		WebTestSupport web = new WebTestSupport();
+		addEntity(web, "ET_E3");
 		AdhocEntityDAO dao = new AdhocEntityDAO();
 		assertEquals("", dao.getLimitAtom("ET_E3", B, N).get("_ET_REGION"));
 		assertEquals("region", dao.getAtomInfo("ET_REGION", B, N).get("DBC_COLUMN_NAME"));
@@ -201,6 +202,11 @@ public class AdhocEntityTest {
 
 		dao.updateJoinRelation("ET_E3", Arrays.asList(Arrays.asList("ET_REGION", "ET_AMOUNT")), B, N);
 		assertEquals(2, ((List) dao.getEntityJoinRelation("ET_E3", B, N).get(0)).size());
+		web.post("/adhoc/entity.do", "method", "updateOrderAtom", "entityId", "ET_E3", "orderCount", "1",
+				"atomId0", "ET_AMOUNT", "orderDirect0", "-");
+		dao.updateLimitAtom("ET_E3", new ArrayList(Arrays.asList(filter("ET_REGION", "01"))), B, N);
+		assertEquals(2, ((List) dao.getEntityJoinRelation("ET_E3", B, N).get(0)).size());
+		assertTrue(dao.generateSqlInstance("ET_E3", null, "et_role", B, N).contains(" where adhoc_et.orders.region=adhoc_et.orders.amount "));
 	}
 
 	@Test

@@ -837,6 +837,9 @@ public class AdhocEntityDAO {
 				StringBuffer sqlInBF = new StringBuffer("");
 				//查询映射关系
 				SqlAnalyze sqlAnalyze = new SqlAnalyze();
+				if (joinList == null) {
+					joinList = sqlAnalyze.genWhere(sqlAnalyze.genWhereClause(entityContent));
+				}
 				String atomId;
 				List mapAtomList = getEntityMapAtomInfo(entityId, adhoc_baseinfo_db, adhoc_nouse_db);
 				if (mapAtomList != null && mapAtomList.size() > 0) {
